@@ -1,0 +1,52 @@
+package com.netease.nrtc.video.engine;
+
+import android.util.SparseArray;
+
+import com.netease.nrtc.base.Size2;
+
+public class AspectRatios {
+
+    private static SparseArray<Size2> sizes;
+
+    // Returns the key (1..7) of the closest known ratio, or 0 if none is closer than the ratio itself.
+    public static int findClosestRatio(int width, int height) {
+        if (sizes == null) {
+            initRatios();
+        }
+
+        float rr = (float) width / height;
+
+        int minR = 0;
+        float min = rr;
+
+        for (int i = 1; i <= 7; i++) {
+            Size2 s = sizes.get(i);
+            float f = (float) s.getWidth() / (float) s.getHeight() - rr;
+            if (Math.abs(f) < min) {
+                min = Math.abs(f);
+                minR = i;
+            }
+        }
+
+        return minR;
+    }
+
+    private static synchronized void initRatios() {
+        if (sizes != null) {
+            return;
+        }
+
+        sizes = new SparseArray<>();
+        sizes.put(1, new Size2(1, 1));
+        sizes.put(2, new Size2(3, 2));
+        sizes.put(3, new Size2(2, 3));
+
+        sizes.put(4, new Size2(4, 3));
+        sizes.put(5, new Size2(3, 4));
+
+        sizes.put(6, new Size2(16, 9));
+        sizes.put(7, new Size2(9, 16));
+
+    }
+
+}

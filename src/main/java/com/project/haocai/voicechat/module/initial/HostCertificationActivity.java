@@ -1,0 +1,84 @@
+package com.project.haocai.voicechat.module.initial;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.base.BaseActivity;
+import com.project.haocai.voicechat.main.MainActivity;
+
+public class HostCertificationActivity extends BaseActivity implements View.OnClickListener {
+    private LinearLayout llhs;
+    private ImageView Tvhs;
+    private TextView mBack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_host_certification);
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        llhs = findViewById(R.id.ll_host_start);
+        Tvhs = findViewById(R.id.iv_host_start);
+        mBack=findViewById(R.id.tv_save_person_data);
+        Tvhs.setTag("0");
+
+    }
+
+    @Override
+    public void initData() {
+        initTitle("主播认证");
+        mBack.setVisibility(View.VISIBLE);
+        mBack.setText("跳过");
+        LinearLayout return_personal_information = findViewById(R.id.ll_return);
+        if (return_personal_information != null){
+            return_personal_information.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(MainActivity.class);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setListener() {
+        Tvhs.setOnClickListener(this);
+        mBack.setOnClickListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(MainActivity.class);
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_save_person_data:
+                startActivity(MainActivity.class);
+                finish();
+                break;
+            case R.id.iv_host_start:
+                if (v.getTag().equals("0")) {
+                    llhs.setBackground(getResources().getDrawable(R.drawable.img_host_second));
+                    Tvhs.setBackground(getResources().getDrawable(R.drawable.img_host_second_bt));
+                    Tvhs.setTag("1");
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("code","0");
+                    startActivity(HostActivity.class,bundle);
+                }
+                break;
+        }
+
+    }
+
+
+}
