@@ -72,7 +72,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.handleIntent(intent, this);
+        if (api != null) api.handleIntent(intent, this);
     }
 
     @Override

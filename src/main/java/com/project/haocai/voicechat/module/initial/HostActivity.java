@@ -852,6 +852,8 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 
     private void postAlbumToUPaiYun(final List<LocalMedia> mediaList) {
         DialogMaker.showProgressDialog(this);
+        count = 0;
+        mMinePotoList.clear();
         //Upload pictures to UPaiYun
         for (int i = 0; i < mediaList.size(); i++) {
             if (!TextUtils.isEmpty(mediaList.get(i).getPath())) {

@@ -202,7 +202,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             }
             case R.id.tv_user_protocol: {
-                startActivity(BaseWebViewActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", "用户协议");
+                bundle.putString("url", ApiConfig.USER_PROTOCOL_URL);
+                startActivity(BaseWebViewActivity.class, bundle);
                 break;
             }
         }

@@ -271,8 +271,8 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         aMap.put("name", EdNickName.getText().toString());
         aMap.put("avatar", "/" + dir + "/" + upload);
         aMap.put("birthday", birthdayStr);
-        aMap.put("sex", "1");
-        UserInfoManager.setUserSex(1);
+        aMap.put("sex", "男".equals(mStrSex) ? "2" : "1");
+        UserInfoManager.setUserSex("男".equals(mStrSex) ? 2 : 1);
         String param = JSON.toJSONString(aMap);
         Map<String, String> params = new ArrayMap<>();
         params.put("newInfoJson", param);
