@@ -1,6 +1,6 @@
 // Backend stand-in routes of the start area: phone code, login/register, location, profile, UpYun sign and the
 // UpYun form upload (the UploadEngine stand-in posts to http://v0.api.upyun.com/<bucket>), album, anchor
-// application, WeChat pay sync notice, account detail and the popup ad.
+// application and the popup ad. (Account detail and the WeChat pay sync notice: MineAApi, with its orders.)
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -146,57 +146,6 @@ class StartApi {
             user.put("isAnchor", 2);
             return new JSONObject();
         });
-        // 客户端同步的微信支付结果: 只记下来, 到账只认微信的服务端通知
-        b.route("/v1/pay/wxpaySyncNotice", c -> {
-            if (c.user() == null) {
-                return c.fail(-998, "请重新登录");
-            }
-            JSONObject notice = new JSONObject(true);
-            notice.put("payId", c.param("payId"));
-            notice.put("status", c.param("status"));
-            notice.put("uid", c.user().get("id"));
-            array(c.db, "wxpaySyncNotices").add(notice);
-            return new JSONObject();
-        });
-        // 我的帐号, 以及我对 yunxinAccid 这个人的聊天权限: 钻石不够一分钟的价钱就不能通话 (转到充值钻石)
-        b.route("/v1/account/detail", c -> {
-            JSONObject me = c.user();
-            if (me == null) {
-                return c.fail(-998, "请重新登录");
-            }
-            JSONObject ta = b.findUser("yunxinAccid", c.param("yunxinAccid"));
-            JSONObject data = new JSONObject(true);
-            for (String key : new String[]{"name", "avatar", "isVip", "isAnchor", "diamondNum", "coinNum", "age", "level", "vipLimitTime"}) {
-                data.put(key, me.containsKey(key) ? me.get(key) : ("name".equals(key) || "avatar".equals(key) || "vipLimitTime".equals(key) ? "" : 0));
-            }
-            JSONObject video = new JSONObject();
-            video.put("url", "");
-            video.put("firstFrameUrl", "");
-            if (ta != null) {
-                data.put("chatUid", ta.getString("id"));
-                data.put("chatSex", ta.getIntValue("sex"));
-                data.put("chatName", ta.getString("name"));
-                data.put("chatAvatar", ta.getString("avatar"));
-                data.put("chatCity", ta.getString("city"));
-                data.put("chatPhotos", ta.containsKey("photos") ? ta.get("photos") : new JSONArray());
-                if (ta.getJSONObject("videoInfo") != null) {
-                    video.putAll(ta.getJSONObject("videoInfo"));
-                }
-            }
-            data.put("chatVideo", video);
-            boolean free = me.getIntValue("isAnchor") == 1;
-            for (String kind : new String[]{"voice", "video"}) {
-                int cost = ta == null ? 0 : ta.getIntValue(kind + "ChatCost");
-                boolean right = free || me.getIntValue("diamondNum") >= cost;
-                data.put(kind + "ChatCost", cost);
-                data.put(kind + "ChatRight", right);
-                data.put(kind + "ChatRightMsg", right ? "" : "钻石不足，请先充值");
-                data.put(kind + "ChatRightRedirect", right ? 0 : 2);
-            }
-            data.put("textChatRight", true);
-            data.put("imageChatRight", true);
-            return data;
-        });
         b.route("/v1/popup/getPopupData", c -> {
             JSONObject popup = table(c.db, "popups").getJSONObject(String.valueOf(c.param("scene")));
             return popup == null ? new JSONObject() : popup;
@@ -233,13 +182,6 @@ class StartApi {
             db.put(key, new JSONObject());
         }
         return db.getJSONObject(key);
-    }
-
-    static JSONArray array(JSONObject db, String key) {
-        if (db.getJSONArray(key) == null) {
-            db.put(key, new JSONArray());
-        }
-        return db.getJSONArray(key);
     }
 
     /** 表单字段的文本值; 文件字段只记长度 (fileSize) */

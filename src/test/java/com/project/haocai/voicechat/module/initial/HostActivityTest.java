@@ -1,0 +1,140 @@
+package com.project.haocai.voicechat.module.initial;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.project.haocai.voicechat.R;
+import com.sylavex.lib.UserInfoManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.TestWait;
+
+import static com.project.haocai.voicechat.module.login.PerfectInformationActivityTest.picture;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    /** answers the gallery or camera the screen opened with these files */
+    private static void answer(Activity activity, String... paths) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        List<LocalMedia> media = new ArrayList<>();
+        for (String path : paths) {
+            media.add(new LocalMedia(path, 10000, path.endsWith(".mp4") ? 2 : 1, path.endsWith(".mp4") ? "video/mp4" : "image/png"));
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(media));
+    }
+
+    private static void step(String state) {
+        TestWait.until(() -> state.equals(UserInfoManager.getHostCertificationState()));
+    }
+
+    @Test
+    public void introFlipsThenOpensWizardAndSkipGoesHome() {
+        HostCertificationActivity activity = Robolectric.buildActivity(HostCertificationActivity.class).setup().get();
+        activity.findViewById(R.id.iv_host_start).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.iv_host_start).performClick();
+        Intent wizard = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HostActivity.class.getName(), wizard.getComponent().getClassName());
+        assertEquals("0", wizard.getStringExtra("code"));
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        assertEquals("com.project.haocai.voicechat.main.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachStepUploadsAndTheLastSubmitsTheApplication() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSONObject user = new JSONObject();
+        user.put("id", 9102);
+        user.put("sex", 1);
+        user.put("token", "t-host");
+        Backend.start().db.getJSONArray("users").add(user);
+        UserInfoManager.setUserToken("t-host");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TextView next = activity.findViewById(R.id.tv_next);
+
+        // 相册: 少于 3 张不能提交
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView grid = activity.findViewById(R.id.ph_recycler);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv).performClick();
+        answer(activity, picture(activity, "a1.png"), picture(activity, "a2.png"), picture(activity, "a3.png"));
+        next.performClick();
+        step("3");
+        assertEquals(3, user.getJSONArray("photos").size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_video).getVisibility());
+
+        // 视频: 第一帧和视频各传一次
+        String video = picture(activity, "v.mp4");
+        ShadowMediaMetadataRetriever.addFrame(video, -1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        activity.findViewById(R.id.iv_video).performClick();
+        answer(activity, video);
+        next.performClick();
+        step("4");
+
+        // 自拍
+        activity.findViewById(R.id.iv_take).performClick();
+        answer(activity, picture(activity, "self.png"));
+        next.performClick();
+        step("5");
+
+        // 语音: 录 3 秒
+        activity.findViewById(R.id.iv_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.findViewById(R.id.iv_voice).performClick();
+        assertEquals("3'", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        next.performClick();
+        step("6");
+
+        // 手持身份证正反面, 各先确认一次
+        int[] cards = {R.id.iv_idcard_positive, R.id.iv_idcard_reverse};
+        String[] saved = {"loacHostDcardPositiveImg", "loacHostDcardReverseImg"};
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(cards[i]).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rc_confirm).performClick();
+            answer(activity, picture(activity, saved[i] + ".png"));
+            String key = saved[i];
+            TestWait.until(() -> !SPStaticUtils.getString(key).isEmpty());
+        }
+        next.performClick();
+        step("7");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_complete).getVisibility());
+        assertEquals(2, user.getIntValue("isAnchor"));
+        JSONObject apply = user.getJSONObject("anchorApply");
+        assertTrue(apply.getJSONObject("audioInfo").getString("url").matches("/ta/audio/.+\\.aac"));
+        assertTrue(apply.getJSONObject("videoInfo").getString("url").matches("/ta/video/.+\\.mp4"));
+        assertTrue(Backend.start().db.getJSONObject("files").containsKey(apply.getString("icBackHandPhotoUrl")));
+    }
+}

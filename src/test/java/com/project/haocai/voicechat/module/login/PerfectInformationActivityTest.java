@@ -1,0 +1,88 @@
+package com.project.haocai.voicechat.module.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
+import com.project.haocai.voicechat.module.initial.HostCertificationActivity;
+import com.sylavex.lib.UserInfoManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import backend.Backend;
+import backend.TestWait;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PerfectInformationActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    /** a picture file on the device, as the gallery would give it */
+    public static String picture(Activity activity, String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void avatarNicknameBirthdayThenHostCertification() throws Exception {
+        JSONObject user = new JSONObject();
+        user.put("id", 9101);
+        user.put("sex", 1);
+        user.put("token", "t-perfect");
+        user.put("needFullBaseInfo", true);
+        Backend.start().db.getJSONArray("users").add(user);
+        UserInfoManager.setUserToken("t-perfect");
+        UserInfoManager.setIsShowVideoChat(1);
+        PerfectInformationActivity activity = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
+
+        activity.findViewById(R.id.iv_head).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LocalMedia media = new LocalMedia(picture(activity, "head.png"), 0, 1, "image/png");
+        media.setCutPath(media.getPath());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        TestWait.until(() -> ((ImageView) activity.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
+
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_nick_name)).setText("小美");
+        activity.findViewById(R.id.rl_birthday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btnSubmit).performClick();
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals(HostCertificationActivity.class.getName(), Screens.nextStartedClass());
+        assertEquals("小美", user.getString("name"));
+        assertEquals("1993-01-01", user.getString("birthday"));
+        assertEquals(true, user.getString("avatar").startsWith("/ta/"));
+        assertEquals(true, Backend.start().db.getJSONObject("files").containsKey(user.getString("avatar")));
+        assertEquals("2", UserInfoManager.getHostCertificationState());
+    }
+}
