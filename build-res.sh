@@ -4,7 +4,7 @@ set -e
 T=target
 mkdir -p $T/classes $T/generated-sources/r
 for a in $T/aar/*.aar; do d=${a%.aar}; [ -d "$d" ] || unzip -qo "$a" -d "$d"; done
-S=(-S src/main/res); P=()
+S=(-S src/main/res -S stubs/res); P=()
 for d in $T/aar/*/; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
@@ -14,4 +14,4 @@ for d in $T/aar/*/; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-  -F $T/resources.ap_ --extra-packages "$(IFS=:; echo "${P[*]}"):com.sylavex.penguin:com.yj.tcdsjy"
+  -F $T/resources.ap_ --extra-packages "$(IFS=:; echo "${P[*]}"):com.sylavex.penguin:com.yj.tcdsjy:com.netease.nim.uikit:com.netease.nim.avchatkit"

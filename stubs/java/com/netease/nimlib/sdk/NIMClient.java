@@ -2,6 +2,7 @@
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MsgService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +13,7 @@ public class NIMClient {
 
     static {
         sServices.put(AuthService.class, new AuthService.Local());
+        sServices.put(MsgService.class, new MsgService.Local());
     }
 
     @SuppressWarnings("unchecked")
