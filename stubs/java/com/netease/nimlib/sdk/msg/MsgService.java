@@ -62,6 +62,10 @@ public interface MsgService {
                     && mParser != null && msg.getAttachment() != null) {
                 msg.setAttachment(mParser.parse(msg.getAttachment().toJson(false)));
             }
+            // 单聊里收到的消息来自会话对方
+            if (msg.getDirect() == MsgDirectionEnum.In && msg.getSessionType() == SessionTypeEnum.P2P) {
+                msg.setFromAccount(msg.getSessionId());
+            }
             mMessages.add(msg);
             mLastMessages.remove(msg.getSessionId());
             mLastMessages.put(msg.getSessionId(), msg);
