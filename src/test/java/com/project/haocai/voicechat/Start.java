@@ -39,11 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Start {
 
-    static String sToken;
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        sToken = args.length > 0 ? args[0] : null;
+        if (args.length > 0) {
+            // a system property: the walk runs in Robolectric's own class loader
+            System.setProperty("start.token", args[0]);
+        }
         Result result = new JUnitCore().run(Walk.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("failed: " + failure.getTrace());
@@ -61,8 +62,9 @@ public class Start {
         public void walk() throws Exception {
             Backend.start();
             Application app = RuntimeEnvironment.getApplication();
-            if (sToken != null) {
-                com.sylavex.lib.UserInfoManager.setUserToken(sToken);
+            String token = System.getProperty("start.token");
+            if (token != null) {
+                com.sylavex.lib.UserInfoManager.setUserToken(token);
                 com.sylavex.lib.UserInfoManager.setIsFullBaseInfo(true);
                 // the user allows what the app asks for
                 String[] permissions = app.getPackageManager()

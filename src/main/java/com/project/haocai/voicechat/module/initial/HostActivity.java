@@ -800,7 +800,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { } // release() throws IOException since API 29
         }
         return bitmap;
     }

@@ -98,7 +98,7 @@ public class HostActivityTest {
 
         // 视频: 第一帧和视频各传一次
         String video = picture(activity, "v.mp4");
-        ShadowMediaMetadataRetriever.addFrame(video, -1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         activity.findViewById(R.id.iv_video).performClick();
         answer(activity, video);
         next.performClick();
@@ -110,9 +110,10 @@ public class HostActivityTest {
         next.performClick();
         step("5");
 
-        // 语音: 录 3 秒
+        // 语音: 录 3 秒 (the window is on screen: the timer ticks)
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         activity.findViewById(R.id.iv_voice).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         activity.findViewById(R.id.iv_voice).performClick();
         assertEquals("3'", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
         next.performClick();
