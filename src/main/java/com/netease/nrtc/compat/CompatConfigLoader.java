@@ -135,7 +135,7 @@ public class CompatConfigLoader extends CompatBase {
                         output.flush();
                         boolean rename;
                         synchronized (CompatConfigLoader.class) {
-                            cacheFile.deleteOnExit();
+                            cacheFile.delete();
                             rename = tempFile.renameTo(cacheFile);
                         }
                         Trace.info("Compat", "prepare " + configName + " config from server: updated (" + eTag + ") , rename : " + rename);

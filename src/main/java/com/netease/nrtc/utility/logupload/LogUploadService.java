@@ -101,7 +101,7 @@ public class LogUploadService {
                         builder.appendQueryParameter("sdkLogUrl", UrlEncoder.encode(callInfo.getUploadKey()));
                         builder.appendQueryParameter("deviceid", callInfo.getDeviceId());
                         HttpClient.HttpResponse response = HttpClient.request(builder.build().toString());
-                        if (response != null && response.code == 200) {
+                        if (response != null && response.statusCode == 200) {
                             Trace.info("LogUploadService", String.format("call http onSuccess: %s %s", tag, response.content));
                         } else {
                             Trace.error("LogUploadService", String.format("call http failed: %s", response == null ? "null" : response.content));

@@ -197,16 +197,19 @@ public class VideoEngine {
     }
 
     public void setCropRatioByMode(boolean portrait, int ratio) {
+        if (!isInitialized()) return;
         ReportManager.getInstance()
-                .report(new com.netease.nrtc.reporter.event.CropRatioEvent("" + localChannelId, portrait, ratio));
+                .addEvent(new com.netease.nrtc.reporter.event.CropRatioEvent("" + localChannelId, portrait, ratio));
         localChannel.setCropRatioByMode(portrait, LocalVideoChannel.CropRatio.find(ratio));
     }
 
     public void releaseLocalChannel() {
+        if (!isInitialized()) return;
         localChannel.release();
     }
 
     public void setLocalVideoEnabled(boolean enabled) {
+        if (!isInitialized()) return;
         localChannel.setEnabled(enabled);
     }
 
@@ -223,6 +226,7 @@ public class VideoEngine {
     }
 
     public void setRemoteProtocol(long channelId, int protocol) {
+        if (!isInitialized()) return;
         remoteChannels.setPeerProtocol(channelId, protocol);
     }
 
@@ -493,10 +497,12 @@ public class VideoEngine {
     }
 
     public EncodeStatInfo getEncodeStats(int format){
+        if (!isInitialized()) return null;
         return this.localChannel.getEncodeStats(format);
     }
 
     public DecodeStatInfo getDecodeStats(long channel){
+        if (!isInitialized()) return null;
         return this.remoteChannels.getDecodeStats(channel);
     }
 

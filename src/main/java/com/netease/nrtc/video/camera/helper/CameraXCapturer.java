@@ -200,6 +200,7 @@ public class CameraXCapturer extends AbstractCapturer {
                 case LOW_PERFORMANCE:
                     if (!textureMode) {
                         textureMode = true;
+                        nextType = currentType;
                         handler.postDelayed(retryRunnable, retryDelayMs);
                     }
                     break;

@@ -1,0 +1,5 @@
+package com.netease.nrtc.video.channel;
+
+public interface FrameCallback {
+    void onFrameDropped();
+}
