@@ -1,0 +1,115 @@
+package com.netease.nrtc.video.camera.helper;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
+import android.os.Looper;
+import android.util.Range;
+
+import com.netease.nrtc.sdk.video.IVideoCapturer;
+import com.netease.nrtc.video.gl.SurfaceTextureHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CameraHelperTest {
+
+    @Test
+    public void camera1InfoAndFpsRanges() {
+        addCamera1(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        addCamera1(1, Camera.CameraInfo.CAMERA_FACING_BACK);
+        assertEquals(2, Camera1Helper.getCameraCount());
+        assertTrue(Camera1Helper.isFrontCamera(0));
+        assertFalse(Camera1Helper.isFrontCamera(1));
+        assertFalse(Camera1Helper.isFrontCamera(2));
+        assertEquals(new CaptureFormat.FpsRange(7000, 30000),
+                Camera1Helper.toFpsRanges(Arrays.asList(new int[]{7000, 30000})).get(0));
+    }
+
+    @Test
+    public void camera2IdsAndFpsScale() {
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        int[] facings = {CameraMetadata.LENS_FACING_BACK, CameraMetadata.LENS_FACING_FRONT,
+                CameraMetadata.LENS_FACING_FRONT, CameraMetadata.LENS_FACING_EXTERNAL};
+        for (int i = 0; i < facings.length; i++) {
+            shadowOf(manager).addCamera(String.valueOf(i), characteristics(facings[i], 0));
+        }
+        assertEquals(Arrays.asList("0", "1", "3"), Camera2Helper.getCameraIds(manager));
+
+        Range<Integer>[] fps = new Range[]{new Range<>(15, 30)};
+        assertEquals(1000, Camera2Helper.getFpsScale(fps));
+        assertEquals(new CaptureFormat.FpsRange(15000, 30000), Camera2Helper.scaleFpsRanges(fps, 1000).get(0));
+        assertEquals(1, Camera2Helper.getFpsScale(new Range[]{new Range<>(15000, 30000)}));
+    }
+
+    @Test
+    public void captureFormatPerApi() {
+        CaptureFormat camera2 = new CaptureFormat("Camera2", 640, 480, 15000, 30000);
+        CaptureFormat camera1 = new CaptureFormat("Camera1", 640, 480, new CaptureFormat.FpsRange(15000, 30000));
+        assertEquals(ImageFormat.YUV_420_888, camera2.getImageFormat());
+        assertEquals(ImageFormat.NV21, camera1.getImageFormat());
+        assertEquals(640 * 480 * 3 / 2, camera1.getFrameSize());
+        assertFalse(camera1.equals(camera2));
+    }
+
+    @Test
+    public void tapMapsToSensorArea() {
+        // 后置摄像头，传感器旋转 90 度；屏幕 320x470
+        CoordinateTransformer transformer = new CoordinateTransformer(
+                characteristics(CameraMetadata.LENS_FACING_BACK, 90), RuntimeEnvironment.getApplication());
+        Rect focus = transformer.transformRect(transformer.buildFocusRect(160, 235));
+        assertEquals(2000, focus.centerX(), 2);
+        assertEquals(1500, focus.centerY(), 2);
+        assertEquals(new RectF(0, 0, 100, 100), transformer.buildFocusRect(0, 0));
+    }
+
+    @Test
+    public void cameraXFallsBackFromCamera2ToCamera1() {
+        addCamera1(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        CameraXCapturer capturer = new CameraXCapturer(false, false);
+        assertEquals(IVideoCapturer.Type.CAMERA2, capturer.getType());
+        capturer.initialize(RuntimeEnvironment.getApplication(), new SurfaceTextureHelper(), frame -> { });
+        capturer.startCapture(640, 480, 15);
+
+        // 没有 camera2 设备：500ms 后切到 Camera1，再过 1s 重新开始采集
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(IVideoCapturer.Type.CAMERA1, capturer.getType());
+        assertEquals("Camera1_BUF", capturer.getName());
+        assertEquals("Camera1", ((CaptureFormat) capturer.getCurrentConfig()).api);
+    }
+
+    private static void addCamera1(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    private static CameraCharacteristics characteristics(int facing, int orientation) {
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(c).set(CameraCharacteristics.SENSOR_ORIENTATION, orientation);
+        shadowOf(c).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        return c;
+    }
+}
