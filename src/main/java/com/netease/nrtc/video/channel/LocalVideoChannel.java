@@ -71,11 +71,11 @@ public class LocalVideoChannel implements FilterProvider {
         processor = new FrameProcessor() {
             @Override
             public void processFrame(FrameState state, VideoFrame frame) {
-                if (rendering && renderer != null) {
-                    renderer.renderFrame(frame);
-                }
                 if (sending) {
                     framesSent++;
+                }
+                if (rendering && renderer != null) {
+                    renderer.renderFrame(frame);
                 }
                 snapshotPending = false;
             }
