@@ -318,7 +318,7 @@ public class DiamondTopUpActivity extends BaseActivity implements View.OnClickLi
      */
     private void uploadAlipayResultInfo(String toString) {
         Map map = new ArrayMap<>();
-        map.put("payId", mGoodsInfo.getId() + "");
+        map.put("payId", mAlipayInfo.getPayId());
         map.put("resultString", toString);
 
         NetRequestUtils.netRequest(this, map, ApiConfig.UploadAliPayResultUrl, new NetResultCallback() {

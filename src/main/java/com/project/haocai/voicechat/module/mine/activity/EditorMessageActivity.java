@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sylavex.lib.okgoutils.ApiConfig;
@@ -95,9 +96,9 @@ public class EditorMessageActivity extends BaseActivity implements View.OnClickL
                     initRvList();
                 } else {
                     mListContent = new ArrayList<>();
-                    List<String> list = Arrays.asList(substring.split(","));
+                    List<String> list = JSON.parseArray(success, String.class);
                     for (int i = 0; i < list.size(); i++) {
-                        mListContent.add((list.get(i)).substring(1, list.get(i).length() - 1));
+                        mListContent.add(list.get(i));
                     }
                     mTvAudit.setVisibility(View.GONE);
                     initRvList();

@@ -123,14 +123,17 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
                                     mIvAdd.setVisibility(View.VISIBLE);
                                     ImageloaderUtil.load(mIvAdd, mEditorPhotoBean.get(0).getUrl());
                                     mLlDelete.setVisibility(View.VISIBLE);
+                                    mLlDelete.setTag(mEditorPhotoBean.get(0));
                                 } else if (i == 1) {
                                     mIvAdd2.setVisibility(View.VISIBLE);
                                     ImageloaderUtil.load(mIvAdd2, mEditorPhotoBean.get(1).getUrl());
                                     mLlDelete2.setVisibility(View.VISIBLE);
+                                    mLlDelete2.setTag(mEditorPhotoBean.get(1));
                                 } else if (i == 2) {
                                     mIvAdd3.setVisibility(View.VISIBLE);
                                     ImageloaderUtil.load(mIvAdd3, mEditorPhotoBean.get(2).getUrl());
                                     mLlDelete3.setVisibility(View.VISIBLE);
+                                    mLlDelete3.setTag(mEditorPhotoBean.get(2));
                                 }
                             }
                         }
@@ -233,25 +236,17 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.iv_delete:
-                mEditorPhotoBean.remove(mEditorPhotoBean.get(0));
+                mEditorPhotoBean.remove(v.getTag());
                 mLlDelete.setVisibility(View.GONE);
                 mIvAdd.setVisibility(View.INVISIBLE);
                 break;
             case R.id.iv_delete2:
-                if (mEditorPhotoBean.size() > 1) {
-                    mEditorPhotoBean.remove(mEditorPhotoBean.get(1));
-                } else {
-                    mEditorPhotoBean.remove(mEditorPhotoBean.get(0));
-                }
+                mEditorPhotoBean.remove(v.getTag());
                 mLlDelete2.setVisibility(View.GONE);
                 mIvAdd2.setVisibility(View.INVISIBLE);
                 break;
             case R.id.iv_delete3:
-                if (mEditorPhotoBean.size() > 2) {
-                    mEditorPhotoBean.remove(mEditorPhotoBean.get(2));
-                } else {
-                    mEditorPhotoBean.remove(mEditorPhotoBean.get(0));
-                }
+                mEditorPhotoBean.remove(v.getTag());
                 mIvAdd3.setVisibility(View.INVISIBLE);
                 mLlDelete3.setVisibility(View.GONE);
                 break;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ToastUtils;
 import com.sylavex.lib.bean.UpaiyunInfo;
 import com.sylavex.lib.dialog.DialogMaker;
@@ -28,6 +29,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.base.BaseActivity;
+import com.project.haocai.voicechat.module.mine.bean.EditorPhotoBean;
 import com.project.haocai.voicechat.support.utils.ImageUploadUtils;
 import com.upyun.library.common.UploadEngine;
 import com.upyun.library.listener.UpCompleteListener;
@@ -95,7 +97,10 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                 if (join.equals("")) {
                     mTvAudit.setVisibility(View.GONE);
                 } else {
-                    List<String> list = Arrays.asList(join.split(","));
+                    List<String> list = new ArrayList<String>();
+                    for (EditorPhotoBean bean : JSON.parseArray(response, EditorPhotoBean.class)) {
+                        list.add(JSON.toJSONString(bean.getUrl()));
+                    }
                     mPhotoList = new ArrayList<String>(list);
                     if (mPhotoList == null) {
                         mPhotoList = new ArrayList<String>();
@@ -171,6 +176,9 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         if (requestCode == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 selectList1 = PictureSelector.obtainMultipleResult(data);
@@ -310,6 +318,7 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_save_person_data:
                 //保存相册的图片（上传又拍云返回图片的地址）
+                selectLists.clear();
                 selectLists.addAll(selectList1);
                 selectLists.addAll(selectList2);
                 selectLists.addAll(selectList3);
@@ -368,6 +377,7 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                                     } else {
                                         L.v("PhotoAlbumActivity", "上传图片结果" + result);
                                         ToastUtils.showLong(getString(R.string.uploading_image_failed));
+                                        DialogMaker.dismissProgressDialog();
                                     }
                                 }
                             }
@@ -381,6 +391,7 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFail(String code, String message) {
                         ToastUtils.showLong(getString(R.string.uploading_image_failed));
+                        DialogMaker.dismissProgressDialog();
                     }
                 });
             }

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ImageView;
@@ -255,14 +256,14 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_save_person_data:
-                if (mEditorVoiceBean.getUrl() == null){
+                if (TextUtils.isEmpty(mEditorVoiceBean.getUrl())){
                     if (voicePath!=null&&!voicePath.equals("")){
                         postaudioToUPaiYun(voicePath);
                     }else {
                         ToastUtils.showShort("还未录制语音，请先录制");
                     }
                 }else{
-                    if (temp >= 2 && temp <= 20){
+                    if (Integer.parseInt(mEditorVoiceBean.getDur()) >= 2 && Integer.parseInt(mEditorVoiceBean.getDur()) <= 20){
                         submit(mEditorVoiceBean.getUrl(), mEditorVoiceBean.getMd5(), Long.parseLong(mEditorVoiceBean.getSize()), Integer.parseInt(mEditorVoiceBean.getDur()));
                     }else{
                         ToastUtils.showShort("语音信息必须大于2秒小于20秒");

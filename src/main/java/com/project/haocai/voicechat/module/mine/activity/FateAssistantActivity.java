@@ -287,7 +287,7 @@ public class FateAssistantActivity extends BaseActivity implements View.OnClickL
                         mPopupWindow.dismiss();
 
                     } else {
-                        messageType = "1";
+                        replyType = "1";
                         mTvReply.setText("默认回复");
                         mPopupWindow.dismiss();
                     }
