@@ -14,13 +14,56 @@ import java.util.regex.Pattern;
 /**
  * Routes of area minea (issue 6): goods and payment orders, chat-coin costs, diamond ledger, anchor withdrawals,
  * the anchor's call video, the level detail and the fate assistant (message helper).
- * Seed keys: goods, payWays, appData, payOrders, withdrawConfig, withdrawals, diamondChanges, levelExp, messageHelper.
+ * Also the own profile (/v1/user/baseInfo), the own account (/v1/account/detail) and banners (/v1/banner/getList).
+ * Seed keys: mineProfiles, banners, goods, payWays, appData, payOrders, withdrawConfig, withdrawals, diamondChanges,
+ * levelExp, levelDesc, messageHelper.
  */
 class MineAApi {
 
     private static final int PAGE_SIZE = 10;
 
     static void register(Backend b) {
+        // ---- own profile and account ----
+        b.route("/v1/user/baseInfo", c -> {
+            JSONObject user = c.user();
+            if (user == null) {
+                return c.fail(-998, "请先登录");
+            }
+            JSONObject profile = profile(c.db, user);
+            JSONObject data = new JSONObject(true);
+            data.put("id", user.getString("id"));
+            data.put("uid", user.getIntValue("id"));
+            for (String key : new String[]{"name", "sex", "avatar", "yunxinAccid", "isAnchor", "isVip", "vipLimitTime", "diamondNum", "coinNum"}) {
+                data.put(key, user.get(key));
+            }
+            data.put("phoneAuth", user.getString("phone") == null || user.getString("phone").isEmpty() ? 0 : 1);
+            for (String key : profile.keySet()) {
+                if (!"exp".equals(key)) {
+                    data.put(key, profile.get(key));
+                }
+            }
+            if (user.containsKey("photos")) {
+                data.put("photos", user.get("photos"));
+            }
+            return data;
+        });
+        b.route("/v1/account/detail", c -> {
+            JSONObject user = c.params.get("yunxinAccid") == null ? c.user() : b.findUser("yunxinAccid", c.params.get("yunxinAccid"));
+            if (user == null) {
+                return c.fail(-100, "用户不存在");
+            }
+            JSONObject data = new JSONObject(true);
+            for (String key : new String[]{"name", "avatar", "age", "isAnchor", "isVip", "vipLimitTime", "diamondNum", "coinNum", "chatVideo"}) {
+                data.put(key, user.get(key));
+            }
+            data.put("level", profile(c.db, user).getIntValue("level"));
+            return data;
+        });
+        b.route("/v1/banner/getList", c -> {
+            JSONArray banners = c.db.getJSONObject("banners").getJSONArray(c.params.get("scene"));
+            return banners == null ? new JSONArray() : banners;
+        });
+
         // ---- goods and payment ----
         b.route("/v1/goods/getGoodsAndPayInfo", c -> {
             JSONArray goods = c.db.getJSONObject("goods").getJSONArray(c.params.get("type"));
@@ -114,7 +157,7 @@ class MineAApi {
             JSONArray all = new JSONArray();
             for (Object o : c.db.getJSONArray("diamondChanges")) {
                 JSONObject row = (JSONObject) o;
-                if (row.getIntValue("uid") != user.getIntValue("uid")
+                if (row.getIntValue("uid") != user.getIntValue("id")
                         || (yearMonth != null && !row.getString("createdTime").startsWith(yearMonth))) {
                     continue;
                 }
@@ -136,7 +179,7 @@ class MineAApi {
             JSONObject data = new JSONObject(true);
             data.put("maxApplyNum", maxApplyNum(user, config));
             data.put("noticeMsg", config.getString("noticeMsg"));
-            data.put("amountParam", rate(user, config));
+            data.put("amountParam", rate(c.db, user, config));
             data.put("amountExpDesc", config.getString("amountExpDesc"));
             return data;
         });
@@ -163,8 +206,8 @@ class MineAApi {
             }
             user.put("diamondNum", user.getIntValue("diamondNum") - num);
             JSONObject row = new JSONObject(true);
-            row.put("uid", user.getIntValue("uid"));
-            row.put("amount", new BigDecimal(num).multiply(BigDecimal.valueOf(rate(user, config)))
+            row.put("uid", user.getIntValue("id"));
+            row.put("amount", new BigDecimal(num).multiply(BigDecimal.valueOf(rate(c.db, user, config)))
                     .setScale(2, BigDecimal.ROUND_DOWN).toPlainString());
             row.put("status", 0);
             row.put("applyNum", num);
@@ -185,7 +228,7 @@ class MineAApi {
             JSONArray all = new JSONArray();
             for (Object o : c.db.getJSONArray("withdrawals")) {
                 JSONObject row = (JSONObject) o;
-                if (row.getIntValue("uid") == user.getIntValue("uid")
+                if (row.getIntValue("uid") == user.getIntValue("id")
                         && (yearMonth == null || row.getString("createdTime").startsWith(yearMonth))) {
                     all.add(row);
                 }
@@ -228,10 +271,11 @@ class MineAApi {
                 return c.fail(-998, "请先登录");
             }
             JSONArray levelExp = c.db.getJSONArray("levelExp");
-            int level = user.getIntValue("level");
+            JSONObject profile = profile(c.db, user);
+            int level = profile.getIntValue("level");
             JSONObject data = new JSONObject(true);
             data.put("level", level);
-            data.put("exp", user.getIntValue("exp"));
+            data.put("exp", profile.getIntValue("exp"));
             data.put("nextLevelExp", levelExp.getIntValue(Math.min(level, levelExp.size() - 1)));
             data.put("levelDesc", c.db.getString("levelDesc"));
             return data;
@@ -306,13 +350,22 @@ class MineAApi {
         });
     }
 
+    /**
+     * 个人资料里用户表没有的部分（等级、计数、提现汇率…），没有时用 default
+     */
+    private static JSONObject profile(JSONObject db, JSONObject user) {
+        JSONObject profiles = db.getJSONObject("mineProfiles");
+        JSONObject profile = profiles.getJSONObject(user.getString("id"));
+        return profile != null ? profile : profiles.getJSONObject("default");
+    }
+
     private static JSONObject helper(Backend.Call c) {
         JSONObject user = c.user();
         if (user == null) {
             return null;
         }
         JSONObject all = c.db.getJSONObject("messageHelper");
-        String uid = user.getString("uid");
+        String uid = user.getString("id");
         JSONObject helper = all.getJSONObject(uid);
         if (helper == null) {
             helper = JSON.parseObject(all.getJSONObject("default").toJSONString());
@@ -339,7 +392,7 @@ class MineAApi {
     private static JSONObject newOrder(JSONObject db, JSONObject user, JSONObject goods, String way) {
         JSONObject order = new JSONObject(true);
         order.put("payId", "P" + System.currentTimeMillis() + db.getJSONArray("payOrders").size());
-        order.put("uid", user.getIntValue("uid"));
+        order.put("uid", user.getIntValue("id"));
         order.put("goodsId", goods.getIntValue("id"));
         order.put("goodsType", goods.getString("goodsType"));
         order.put("num", goods.getIntValue("num"));
@@ -357,7 +410,7 @@ class MineAApi {
         }
         for (Object o : c.db.getJSONArray("payOrders")) {
             JSONObject order = (JSONObject) o;
-            if (payId.equals(order.getString("payId")) && order.getIntValue("uid") == user.getIntValue("uid")) {
+            if (payId.equals(order.getString("payId")) && order.getIntValue("uid") == user.getIntValue("id")) {
                 return order;
             }
         }
@@ -374,7 +427,7 @@ class MineAApi {
         order.put("status", 1);
         JSONObject user = null;
         for (Object o : db.getJSONArray("users")) {
-            if (((JSONObject) o).getIntValue("uid") == order.getIntValue("uid")) {
+            if (((JSONObject) o).getIntValue("id") == order.getIntValue("uid")) {
                 user = (JSONObject) o;
             }
         }
@@ -399,7 +452,7 @@ class MineAApi {
 
     private static void addDiamondChange(JSONObject db, JSONObject user, int type, String typeDesc, int changeNum) {
         JSONObject row = new JSONObject(true);
-        row.put("uid", user.getIntValue("uid"));
+        row.put("uid", user.getIntValue("id"));
         row.put("type", type);
         row.put("typeDesc", typeDesc);
         row.put("changeNum", changeNum);
@@ -411,8 +464,8 @@ class MineAApi {
         return Math.max(0, Math.min(user.getIntValue("diamondNum"), config.getIntValue("maxApplyNum")));
     }
 
-    private static double rate(JSONObject user, JSONObject config) {
-        double rate = user.getDoubleValue("diamondWithdrawRate");
+    private static double rate(JSONObject db, JSONObject user, JSONObject config) {
+        double rate = profile(db, user).getDoubleValue("diamondWithdrawRate");
         return rate > 0 ? rate : config.getDoubleValue("amountParam");
     }
 
