@@ -39,11 +39,41 @@ class MineAApi {
             data.put("phoneAuth", user.getString("phone") == null || user.getString("phone").isEmpty() ? 0 : 1);
             for (String key : profile.keySet()) {
                 if (!"exp".equals(key)) {
-                    data.put(key, profile.get(key));
+                    data.put(key, user.containsKey(key) ? user.get(key) : profile.get(key));
                 }
             }
-            if (user.containsKey("photos")) {
-                data.put("photos", user.get("photos"));
+            // 喜欢、看过的人数按关系表计（有关系表时）
+            int me = user.getIntValue("id");
+            JSONArray likes = c.db.getJSONArray("likes");
+            if (likes != null) {
+                int likeMe = 0, myLike = 0, both = 0;
+                for (Object o : likes) {
+                    JSONObject like = (JSONObject) o;
+                    if (like.getIntValue("to") == me) {
+                        likeMe++;
+                    }
+                    if (like.getIntValue("from") == me) {
+                        myLike++;
+                        for (Object back : likes) {
+                            if (((JSONObject) back).getIntValue("from") == like.getIntValue("to") && ((JSONObject) back).getIntValue("to") == me) {
+                                both++;
+                            }
+                        }
+                    }
+                }
+                data.put("likeMeNum", likeMe);
+                data.put("myLikeNum", myLike);
+                data.put("bothwayLikeNum", both);
+            }
+            JSONArray visits = c.db.getJSONArray("visits");
+            if (visits != null) {
+                int viewed = 0, view = 0;
+                for (Object o : visits) {
+                    viewed += ((JSONObject) o).getIntValue("to") == me ? 1 : 0;
+                    view += ((JSONObject) o).getIntValue("from") == me ? 1 : 0;
+                }
+                data.put("viewedNum", viewed);
+                data.put("viewNum", view);
             }
             return data;
         });
