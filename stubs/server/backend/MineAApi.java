@@ -14,7 +14,8 @@ import java.util.regex.Pattern;
 /**
  * Routes of area minea (issue 6): goods and payment orders, chat-coin costs, diamond ledger, anchor withdrawals,
  * the anchor's call video, the level detail and the fate assistant (message helper).
- * Also the own profile (/v1/user/baseInfo), the own account (/v1/account/detail) and banners (/v1/banner/getList).
+ * Also the own profile (/v1/user/baseInfo) and banners (/v1/banner/getList). (WeChat's sync notice and the account
+ * detail: StartApi; a WeChat order is only recorded there, never paid by the client's word.)
  * Seed keys: mineProfiles, banners, goods, payWays, appData, payOrders, withdrawConfig, withdrawals, diamondChanges,
  * levelExp, levelDesc, messageHelper.
  */
@@ -75,18 +76,6 @@ class MineAApi {
                 data.put("viewedNum", viewed);
                 data.put("viewNum", view);
             }
-            return data;
-        });
-        b.route("/v1/account/detail", c -> {
-            JSONObject user = c.params.get("yunxinAccid") == null ? c.user() : b.findUser("yunxinAccid", c.params.get("yunxinAccid"));
-            if (user == null) {
-                return c.fail(-100, "用户不存在");
-            }
-            JSONObject data = new JSONObject(true);
-            for (String key : new String[]{"name", "avatar", "age", "isAnchor", "isVip", "vipLimitTime", "diamondNum", "coinNum", "chatVideo"}) {
-                data.put(key, user.get(key));
-            }
-            data.put("level", profile(c.db, user).getIntValue("level"));
             return data;
         });
         b.route("/v1/banner/getList", c -> {
@@ -161,19 +150,6 @@ class MineAApi {
             data.put("type", "app");
             data.put("params", params);
             return data;
-        });
-        b.route("/v1/pay/wxpaySyncNotice", c -> {
-            JSONObject order = findOrder(c, c.params.get("payId"));
-            if (order == null) {
-                return c.fail(-100, "订单不存在");
-            }
-            // 微信回调 0 为支付成功，-1 错误，-2 取消
-            if ("0".equals(c.params.get("status"))) {
-                markPaid(c.db, order);
-            } else if (order.getIntValue("status") == 0) {
-                order.put("status", 2);
-            }
-            return new JSONObject();
         });
 
         // ---- diamond ledger and withdrawals ----
@@ -272,7 +248,7 @@ class MineAApi {
             if (user == null) {
                 return c.fail(-998, "请先登录");
             }
-            JSONObject video = user.getJSONObject("chatVideo");
+            JSONObject video = user.getJSONObject("videoInfo");
             JSONObject data = new JSONObject(true);
             data.put("url", video == null || video.getString("url") == null ? "" : video.getString("url"));
             data.put("firstFrameUrl", video == null || video.getString("firstFrameUrl") == null ? "" : video.getString("firstFrameUrl"));
@@ -290,7 +266,7 @@ class MineAApi {
             JSONObject video = new JSONObject(true);
             video.put("url", videoInfo.getString("url"));
             video.put("firstFrameUrl", videoInfo.getString("firstFrameUrl"));
-            user.put("chatVideo", video);
+            user.put("videoInfo", video);
             return new JSONObject();
         });
 
