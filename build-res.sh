@@ -12,6 +12,6 @@ for d in $T/aar/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && P+=("$p")
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/resources.ap_ --extra-packages "$(IFS=:; echo "${P[*]}"):com.sylavex.penguin:com.yj.tcdsjy"

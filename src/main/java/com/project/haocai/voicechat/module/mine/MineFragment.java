@@ -37,6 +37,7 @@ import com.project.haocai.voicechat.module.mine.activity.FateAssistantActivity;
 import com.project.haocai.voicechat.module.mine.activity.FeedBackActivity;
 import com.project.haocai.voicechat.module.mine.activity.GiftsReceivedActivity;
 import com.project.haocai.voicechat.module.mine.activity.GiftsReceivedByMaleActivity;
+import com.project.haocai.voicechat.module.mine.activity.HostSwitchActivity;
 import com.project.haocai.voicechat.module.mine.activity.MyDynamicActivity;
 import com.project.haocai.voicechat.module.mine.activity.MyGradesActivity;
 import com.project.haocai.voicechat.module.mine.activity.MyWalletActivity;
@@ -51,6 +52,7 @@ import com.project.haocai.voicechat.module.mine.bean.MineUserInfo;
 import com.project.haocai.voicechat.support.view.BannerView;
 import com.project.haocai.voicechat.support.view.Rotate3D;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener {
@@ -378,6 +380,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (mUserInfo.getSex() == 1) {
                     if (mUserInfo.getIsAnchor() == 1) {
                         ToastUtils.showLong("已经是主播啦，无需再认证");
+                        bundle.putString("voiceChatCost", mUserInfo.getVoiceChatCost() + "");
+                        bundle.putSerializable("voiceChatCostRange", new ArrayList<>(mUserInfo.getVoiceChatCostRange()));
+                        getBaseActivity().startActivity(HostSwitchActivity.class, bundle);
                     } else if (mUserInfo.getIsAnchor() == 0) {
                         if (UserInfoManager.getHostCertificationState().equals("7")) {
                             UserInfoManager.setHostCertificationState("");

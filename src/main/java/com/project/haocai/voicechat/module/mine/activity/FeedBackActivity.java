@@ -235,12 +235,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             NetRequestUtils.netRequest(FeedBackActivity.this, map1, ApiConfig.ComplainUrL, new NetResultCallback() {
                 @Override
                 public void onSuccess(String result) {
+                    DialogMaker.dismissProgressDialog();
                     ToastUtils.showShort("提交成功");
                     finish();
                 }
 
                 @Override
                 public void onFail(String code, String msg) {
+                    DialogMaker.dismissProgressDialog();
 
                 }
             });

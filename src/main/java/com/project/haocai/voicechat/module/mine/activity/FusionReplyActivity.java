@@ -434,7 +434,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0) {
                     voicePath = selectList.get(0).getPath();
-                    voiceDur = ("" + selectList.get(0).getDuration()).substring(0, 1);
+                    voiceDur = "" + selectList.get(0).getDuration() / 1000;
                     mLlVoicePlay.setVisibility(View.VISIBLE);
                     mTVTime.setText(voiceDur + "'");
                     mTvAddVoice.setVisibility(View.VISIBLE);

@@ -96,9 +96,12 @@ public class GiftsReceivedActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 for (int i = 0; i < mUserDetailInfo.getReceiveGifts().size(); i++) {
-
+                    if (mUserDetailInfo.getReceiveGifts().get(i).getIsTransToDiamond() == 0) {
                     diamondnum += mUserDetailInfo.getReceiveGifts().get(i).getDiamondCost() * mUserDetailInfo.getReceiveGifts().get(i).getNum();
+                    haveReceivelist.add(mUserDetailInfo.getReceiveGifts().get(i));
+                    } else {
                     notReceivelist.add(mUserDetailInfo.getReceiveGifts().get(i));
+                    }
 
                 }
 
@@ -108,6 +111,8 @@ public class GiftsReceivedActivity extends BaseActivity implements View.OnClickL
                 mAdapter = new MyAdapter(GiftsReceivedActivity.this, R.layout.item_received_gifts, notReceivelist);
                 mRvNotReceive.setLayoutManager(new GridLayoutManager(GiftsReceivedActivity.this, 4));
                 mRvNotReceive.setAdapter(mAdapter);
+                mRvHaveReceive.setLayoutManager(new GridLayoutManager(GiftsReceivedActivity.this, 4));
+                mRvHaveReceive.setAdapter(new MyAdapter(GiftsReceivedActivity.this, R.layout.item_received_gifts, haveReceivelist));
             }
 
             @Override

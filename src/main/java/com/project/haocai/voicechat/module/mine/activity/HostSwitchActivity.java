@@ -37,6 +37,7 @@ public class HostSwitchActivity extends BaseActivity implements View.OnClickList
     private TextView mTvVoiceAnswered;
     private List<Integer> list;
     private Boolean flag = true;
+    private Boolean directFlag = true;
     private String voiceAnsweredStr;
     private Boolean switchd = false;
     private String voiceChatCost;
@@ -163,13 +164,13 @@ public class HostSwitchActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.img_direct_rate:
-                if (flag) {
+                if (directFlag) {
                     mImgDirectRate.setImageDrawable(getResources().getDrawable(R.drawable.img_message_prompt_on));
-                    flag = false;
+                    directFlag = false;
 
                 } else {
                     mImgDirectRate.setImageDrawable(getResources().getDrawable(R.drawable.img_message_prompt_off));
-                    flag = true;
+                    directFlag = true;
                 }
                 break;
 

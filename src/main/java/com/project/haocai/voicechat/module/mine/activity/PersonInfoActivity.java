@@ -475,6 +475,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
                                         } else {
                                             L.v("PersoninfoActivity", "上传图片结果" + result);
+                                            DialogMaker.dismissProgressDialog();
                                             ToastUtils.showLong(getString(R.string.uploading_image_failed));
                                         }
                                     }
@@ -487,6 +488,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail(String code, String msg) {
+                DialogMaker.dismissProgressDialog();
                 ToastUtils.showLong(getString(R.string.uploading_image_failed));
             }
         });

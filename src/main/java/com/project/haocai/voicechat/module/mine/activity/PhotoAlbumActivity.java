@@ -62,6 +62,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     private int count = 0;
     private List<String> mPhotoList;
     private TextView mTvsavePersonData;
+    private LocalMedia[] mSlotMedia = new LocalMedia[7];//每格新选的图片，重选同一格时替换
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -328,7 +329,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
         DialogMaker.showProgressDialog(this);
         for (int i = 0; i < listpath.size(); i++) {
             if (!TextUtils.isEmpty(listpath.get(i).getPath())) {
-                final File file = new File(listpath.get(i).getPath());
+                final File file = new File(listpath.get(i).isCut() ? listpath.get(i).getCutPath() : listpath.get(i).getPath());
                 final String uploadpath = FileUtil.getTenFileName() + ".png";
                 Map<String, String> map = new ArrayMap<>();
                 map.put("method", "POST");
@@ -401,6 +402,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        int oldSize = selectLists.size();
         if (requestCode == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<LocalMedia> selectListc = PictureSelector.obtainMultipleResult(data);
@@ -503,6 +505,10 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
             } else {
                 Toast.makeText(getBaseContext(), "上传失败", Toast.LENGTH_LONG).show();
             }
+        }
+        if (selectLists.size() > oldSize) {
+            selectLists.remove(mSlotMedia[requestCode]);
+            mSlotMedia[requestCode] = selectLists.get(selectLists.size() - 1);
         }
     }
 }

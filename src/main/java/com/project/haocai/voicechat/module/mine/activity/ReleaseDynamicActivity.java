@@ -481,12 +481,14 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         NetRequestUtils.netRequest(ReleaseDynamicActivity.this, params, ApiConfig.GetActionSubmitUrL, false, new NetResultCallback() {
             @Override
             public void onSuccess(String data) {
+                DialogMaker.dismissProgressDialog();
                 ToastUtils.showShort("提交成功");
                 finish();
             }
 
             @Override
             public void onFail(String errorCode, String msg) {
+                DialogMaker.dismissProgressDialog();
 
             }
         });
