@@ -1,0 +1,93 @@
+package com.project.haocai.voicechat.module.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.module.mine.activity.MyDynamicActivity;
+import com.project.haocai.voicechat.module.mine.activity.RelatedUserActivity;
+import com.project.haocai.voicechat.module.mine.activity.WhoSeenMeActivity;
+import com.sylavex.lib.UserInfoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.TestWait;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineListsTest {
+
+    private String mSnapshot;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void keepState() {
+        mSnapshot = MineBTestUtil.snapshot();
+    }
+
+    @After
+    public void putStateBack() {
+        MineBTestUtil.restore(mSnapshot);
+    }
+
+    private static RecyclerView loaded(RecyclerView list) {
+        TestWait.until(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void myDynamicsListsMyPosts() {
+        UserInfoManager.setUserToken("t1");
+        MyDynamicActivity activity = Robolectric.buildActivity(MyDynamicActivity.class,
+                new Intent().putExtra("id", 1)).setup().get();
+        RecyclerView list = loaded(activity.findViewById(R.id.rv_list));
+        assertEquals("海边的风", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void whoLikesMeAndLikingBackMakesItMutual() {
+        UserInfoManager.setUserToken("t2");
+        Bundle extras = new Bundle();
+        extras.putString("topTitle", "谁喜欢我");
+        extras.putString("type", "2");
+        RelatedUserActivity activity = Robolectric.buildActivity(RelatedUserActivity.class, new Intent().putExtras(extras)).setup().get();
+        RecyclerView list = loaded(activity.findViewById(R.id.rv_list));
+        assertEquals("小雨", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nick_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.img_like_other).performClick();
+        TestWait.until(() -> Backend.start().db.getJSONArray("likes").stream()
+                .anyMatch(o -> ((com.alibaba.fastjson.JSONObject) o).getIntValue("from") == 2));
+
+        extras.putString("topTitle", "互相喜欢");
+        extras.putString("type", "5");
+        RelatedUserActivity mutual = Robolectric.buildActivity(RelatedUserActivity.class, new Intent().putExtras(extras)).setup().get();
+        RecyclerView both = loaded(mutual.findViewById(R.id.rv_list));
+        assertEquals(1, both.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void whoHasSeenMe() {
+        UserInfoManager.setUserToken("t2");
+        Bundle extras = new Bundle();
+        extras.putString("userIcon", "http://img.voicechat.example/a2.png");
+        extras.putString("viewNum", "1");
+        WhoSeenMeActivity activity = Robolectric.buildActivity(WhoSeenMeActivity.class, new Intent().putExtras(extras)).setup().get();
+        assertEquals("1人看过我", ((TextView) activity.findViewById(R.id.tv_view_num)).getText().toString());
+        RecyclerView list = loaded(activity.findViewById(R.id.rv_list));
+        assertEquals("小雨", ((TextView) list.getChildAt(0).findViewById(R.id.id_user_name)).getText().toString());
+    }
+}

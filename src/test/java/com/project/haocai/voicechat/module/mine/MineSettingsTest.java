@@ -1,0 +1,155 @@
+package com.project.haocai.voicechat.module.mine;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.base.BaseWebViewActivity;
+import com.project.haocai.voicechat.module.mine.activity.AboutActivity;
+import com.project.haocai.voicechat.module.mine.activity.GiftsReceivedActivity;
+import com.project.haocai.voicechat.module.mine.activity.GiftsReceivedByMaleActivity;
+import com.project.haocai.voicechat.module.mine.activity.HostSwitchActivity;
+import com.project.haocai.voicechat.module.mine.activity.SetUpActivity;
+import com.sylavex.lib.UserInfoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import backend.Backend;
+import backend.TestWait;
+
+import static com.project.haocai.voicechat.module.mine.MineBTestUtil.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineSettingsTest {
+
+    private String mSnapshot;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void keepState() {
+        mSnapshot = MineBTestUtil.snapshot();
+    }
+
+    @After
+    public void putStateBack() {
+        MineBTestUtil.restore(mSnapshot);
+    }
+
+    @Test
+    public void settingsOpenAboutAndAgreementsAndLogOutClearsTheSession() {
+        UserInfoManager.setUserToken("t2");
+        Bundle extras = new Bundle();
+        extras.putString("phoneAuth", "1");
+        extras.putString("sex", "2");
+        SetUpActivity activity = Robolectric.buildActivity(SetUpActivity.class, new Intent().putExtras(extras)).setup().get();
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.rv_beauty).getVisibility());
+
+        ImageView push = activity.findViewById(R.id.img_msg_switch);
+        push.performClick();
+        assertEquals(R.drawable.img_message_prompt_off, shadowOf(push.getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.rv_clear_cache).performClick();
+        assertEquals("0 MB", ((TextView) activity.findViewById(R.id.tv_clear_cache)).getText().toString());
+
+        activity.findViewById(R.id.rv_about_us).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.rv_user_policy).performClick();
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("隐私权政策", policy.getStringExtra("title"));
+        assertTrue(policy.getStringExtra("url").endsWith("/h5/privacyAgreement"));
+
+        activity.findViewById(R.id.tv_out).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("", UserInfoManager.getUserToken());
+        assertTrue(activity.isFinishing());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), relaunch.getComponent());
+    }
+
+    @Test
+    public void womanClaimsHerGiftsAsDiamonds() {
+        UserInfoManager.setUserToken("t1");
+        int diamonds = user(1).getIntValue("diamondNum");
+        Bundle extras = new Bundle();
+        extras.putDouble("diamondWithdrawRate", 0.1);
+        GiftsReceivedActivity activity = Robolectric.buildActivity(GiftsReceivedActivity.class, new Intent().putExtras(extras)).setup().get();
+        TextView total = activity.findViewById(R.id.tv_diamond_num);
+        TestWait.until(() -> !"钻石:0".equals(total.getText().toString()));
+        assertEquals("钻石:20", total.getText().toString());
+        assertEquals("￥2.00", ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_have_receive)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.ll_get).performClick();
+        TestWait.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(diamonds + 20, user(1).getIntValue("diamondNum"));
+        assertEquals("钻石:0", total.getText().toString());
+        activity.findViewById(R.id.ll_get).performClick();
+        assertEquals("已经没有领取的了，请勿再领取", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manSeesHisUnconvertedGifts() {
+        UserInfoManager.setUserToken("t2");
+        GiftsReceivedByMaleActivity activity = Robolectric.buildActivity(GiftsReceivedByMaleActivity.class).setup().get();
+        RecyclerView gifts = activity.findViewById(R.id.rv_have_receive);
+        TestWait.until(() -> gifts.getAdapter() != null);
+        assertEquals(1, gifts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anchorPicksHerVoicePriceAndSwitchesAnsweringOffAndOn() {
+        UserInfoManager.setUserToken("t1");
+        JSONObject anchor = user(1);
+        Bundle extras = new Bundle();
+        extras.putString("voiceChatCost", anchor.getString("voiceChatCost"));
+        extras.putSerializable("voiceChatCostRange", new ArrayList<>(anchor.getJSONArray("voiceChatCostRange").toJavaList(Integer.class)));
+        HostSwitchActivity activity = Robolectric.buildActivity(HostSwitchActivity.class, new Intent().putExtras(extras)).setup().get();
+        TextView price = activity.findViewById(R.id.tv_voice_answered);
+        assertEquals("20钻石/分钟", price.getText().toString());
+
+        price.performClick();
+        NumberPicker prices = ShadowDialog.getLatestDialog().findViewById(R.id.options1);
+        assertEquals(Arrays.asList("10", "15", "20", "25", "30"), Arrays.asList(prices.getDisplayedValues()));
+        prices.setValue(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        TestWait.until(() -> user(1).getIntValue("voiceChatCost") == 30);
+        assertEquals("30钻石/分钟", price.getText().toString());
+
+        activity.findViewById(R.id.img_voice_answered).performClick();
+        TestWait.until(() -> user(1).getIntValue("voiceChatCost") == 0);
+        // 直接扣费开关不影响接听开关
+        activity.findViewById(R.id.img_direct_rate).performClick();
+        activity.findViewById(R.id.img_voice_answered).performClick();
+        TestWait.until(() -> user(1).getIntValue("voiceChatCost") == 30);
+    }
+}
