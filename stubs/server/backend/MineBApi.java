@@ -1,27 +1,19 @@
-// Backend stand-in routes of the "mine" screens, part 2: profile, album, phone binding, feedback, dynamics posted,
-// fusion auto-reply, gifts received and their claim, anchor price switch, VIP page, liked/liking/visitor lists,
-// and the UpYun form-upload service (sign data + the upload itself).
+// Backend stand-in routes of the "mine" screens, part 2: profile detail, phone binding, feedback, dynamics posted,
+// fusion auto-reply, gifts received and their claim, the anchor's voice price, likes and the liked/liking/visitor
+// lists. (Phone code, profile change, album, UpYun sign/upload: StartApi; VIP goods, banners, account: MineAApi.)
 package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 class MineBApi {
 
-    private static final String UPYUN_OPERATOR = "voicechat";
-    private static final Random sRandom = new Random();
 
     static void register(Backend b) {
         // 种子里每个用户的资料补到用户上（已有的字段不覆盖）
@@ -46,56 +38,11 @@ class MineBApi {
                 data.put(key, user.getString(key) == null ? "" : user.getString(key));
             }
             data.put("sex", user.getIntValue("sex"));
-            data.put("tags", list(user, "tags"));
+            // 资料修改时 tags 以 "a, b" 存下
+            Object tags = user.get("tags");
+            data.put("tags", tags instanceof String ? split((String) tags) : list(user, "tags"));
             data.put("receiveGifts", list(user, "receiveGifts"));
             return data;
-        });
-
-        // 部分更新：newInfoJson 里给出的字段；tags 以 "a, b" 传来
-        b.route("/v1/user/changeInfo", c -> {
-            JSONObject user = c.user();
-            if (user == null) {
-                return c.fail(-998, "请重新登录");
-            }
-            JSONObject info = JSON.parseObject(c.param("newInfoJson"));
-            if (info == null || "".equals(info.getString("name"))) {
-                return c.fail(-100, "昵称不能为空");
-            }
-            for (Map.Entry<String, Object> e : info.entrySet()) {
-                if (e.getKey().equals("tags")) {
-                    String tags = String.valueOf(e.getValue()).trim();
-                    user.put("tags", tags.isEmpty() ? new JSONArray() : new JSONArray(new ArrayList<>(Arrays.asList(tags.split("\\s*,\\s*")))));
-                } else if (e.getKey().equals("sex")) {
-                    user.put("sex", Integer.parseInt(String.valueOf(e.getValue())));
-                } else {
-                    user.put(e.getKey(), e.getValue());
-                }
-            }
-            return new JSONObject();
-        });
-
-        b.route("/v1/user/submitPhotos", c -> {
-            JSONObject user = c.user();
-            if (user == null) {
-                return c.fail(-998, "请重新登录");
-            }
-            JSONArray photos = JSON.parseArray(c.param("photos"));
-            if (photos == null || photos.size() > 6) {
-                return c.fail(-100, "照片最多6张");
-            }
-            user.put("photos", photos);
-            return new JSONObject();
-        });
-
-        // 短信验证码：存在 phoneCodes 里（真服务器发短信）
-        b.route("/v1/login/sendPhoneCode", c -> {
-            String phone = c.param("phone");
-            if (phone == null || !phone.matches("1\\d{10}")) {
-                return c.fail(-100, "请输入正确的手机号");
-            }
-            String code = String.format("%06d", sRandom.nextInt(1000000));
-            obj(c.db, "phoneCodes").put(phone, code);
-            return new JSONObject();
         });
 
         b.route("/v1/user/bindPhone", c -> {
@@ -116,6 +63,10 @@ class MineBApi {
             user.put("phone", phone);
             user.put("phoneAuth", 1);
             user.put("isGuideToBindPhone", 0);
+            JSONObject profile = profile(c.db, user);
+            if (profile != null) {
+                profile.put("isGuideToBindPhone", 0);
+            }
             return new JSONObject();
         });
 
@@ -174,8 +125,10 @@ class MineBApi {
                 dynamic.put("type", 1);
                 dynamic.put("images", images);
             }
-            dynamic.put("zanNum", "0");
-            dynamic.put("isZan", "0");
+            dynamic.put("chargeType", "free");
+            dynamic.put("zanNum", 0);
+            dynamic.put("zanUsers", new JSONArray());
+            dynamic.put("comments", new JSONArray());
             dynamic.put("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             dynamics.add(0, dynamic);
             return new JSONObject();
@@ -239,42 +192,17 @@ class MineBApi {
             if (user.getIntValue("isAnchor") != 1) {
                 return c.fail(-100, "不是主播");
             }
+            // 价格区间是 voiceChatCostRange 的前两个数（最小、最大）
             int price = Integer.parseInt(c.param("voiceChatPrice"));
-            List<Integer> range = user.getJSONArray("voiceChatCostRange") == null ? null
-                    : user.getJSONArray("voiceChatCostRange").toJavaList(Integer.class);
-            if (price != 0 && range != null && range.size() == 2 && (price < range.get(0) || price > range.get(1))) {
+            JSONObject profile = profile(c.db, user);
+            JSONObject holder = profile != null ? profile : user;
+            JSONArray range = holder.getJSONArray("voiceChatCostRange");
+            if (price != 0 && range != null && range.size() >= 2 && (price < range.getIntValue(0) || price > range.getIntValue(1))) {
                 return c.fail(-100, "价格不在范围内");
             }
+            holder.put("voiceChatCost", price);
             user.put("voiceChatCost", price);
             return new JSONObject();
-        });
-
-        // VIP 页
-        b.route("/v1/banner/getList", c -> {
-            JSONArray banners = obj(c.db, "banners").getJSONArray(c.param("scene"));
-            return banners == null ? new JSONArray() : banners;
-        });
-        b.route("/v1/goods/getGoodsAndPayInfo", c -> {
-            JSONObject data = new JSONObject(true);
-            JSONArray goods = obj(c.db, "goods").getJSONArray(c.param("type"));
-            data.put("goods", goods == null ? new JSONArray() : goods);
-            data.put("alipay", obj(c.db, "payWays").getJSONObject("alipay"));
-            data.put("wxpay", obj(c.db, "payWays").getJSONObject("wxpay"));
-            return data;
-        });
-        b.route("/v1/account/detail", c -> {
-            JSONObject user = c.user();
-            if (user == null) {
-                return c.fail(-998, "请重新登录");
-            }
-            JSONObject data = new JSONObject();
-            for (String key : new String[]{"name", "vipLimitTime", "yunxinAccid"}) {
-                data.put(key, user.getString(key) == null ? "" : user.getString(key));
-            }
-            for (String key : new String[]{"isVip", "isAnchor", "diamondNum", "coinNum", "voiceChatCost"}) {
-                data.put(key, user.getIntValue(key));
-            }
-            return data;
         });
 
         // 喜欢 / 取消喜欢
@@ -356,53 +284,6 @@ class MineBApi {
             return result;
         });
 
-        // 又拍云：签名数据，policy 里带 bucket（uri 去掉 /）和 save-key；dir 为 save-key 的目录部分
-        b.route("/v1/upyun/getSignData", c -> {
-            String uri = c.param("uri");
-            String saveKey = c.param("saveKey");
-            if (uri == null || !uri.startsWith("/") || saveKey == null || !saveKey.startsWith("/") || saveKey.lastIndexOf('/') < 1) {
-                return c.fail(-100, "参数错误");
-            }
-            JSONObject policy = new JSONObject(true);
-            policy.put("bucket", uri.substring(1));
-            policy.put("save-key", saveKey);
-            policy.put("expiration", System.currentTimeMillis() / 1000 + 1800);
-            policy.put("content-md5", c.param("contentMd5"));
-            String policyText = Base64.getEncoder().encodeToString(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
-            JSONObject data = new JSONObject();
-            data.put("policy", policyText);
-            data.put("operator", UPYUN_OPERATOR);
-            data.put("sign", md5((UPYUN_OPERATOR + "&" + policyText).getBytes(StandardCharsets.UTF_8)));
-            data.put("dir", saveKey.substring(1, saveKey.lastIndexOf('/')));
-            return data;
-        });
-        Backend.Handler upload = c -> {
-            Map<String, byte[]> parts = Multipart.parse(c.headers.get("CONTENT-TYPE"), c.body);
-            String policyText = parts.containsKey("policy") ? new String(parts.get("policy"), StandardCharsets.UTF_8) : "";
-            String auth = parts.containsKey("authorization") ? new String(parts.get("authorization"), StandardCharsets.UTF_8) : "";
-            if (!auth.equals("UPYUN " + UPYUN_OPERATOR + ":" + md5((UPYUN_OPERATOR + "&" + policyText).getBytes(StandardCharsets.UTF_8)))) {
-                return c.fail(401, "sign error");
-            }
-            JSONObject policy = JSON.parseObject(new String(Base64.getMimeDecoder().decode(policyText), StandardCharsets.UTF_8));
-            byte[] file = parts.get("file");
-            if (file == null || !("/" + policy.getString("bucket")).equals(c.path)) {
-                return c.fail(400, "bad upload");
-            }
-            String md5 = md5(file);
-            String expected = policy.getString("content-md5");
-            if (expected != null && !expected.isEmpty() && !expected.equalsIgnoreCase(md5)) {
-                return c.fail(400, "content-md5 mismatch");
-            }
-            JSONObject stored = new JSONObject();
-            stored.put("size", file.length);
-            stored.put("md5", md5);
-            obj(c.db, "upyunFiles").put(policy.getString("save-key"), stored);
-            JSONObject data = new JSONObject();
-            data.put("url", policy.getString("save-key"));
-            return data;
-        };
-        b.route("/mf-image", upload);
-        b.route("/mf-av", upload);
     }
 
     static JSONObject findRelation(JSONArray relations, int from, int to) {
@@ -437,56 +318,19 @@ class MineBApi {
         return list(db, key);
     }
 
-    static String md5(byte[] bytes) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(bytes)) {
-            hex.append(String.format("%02x", x));
-        }
-        return hex.toString();
+    /** 我的资料（等级、价格等，见 MineAApi），没有时为 null */
+    static JSONObject profile(JSONObject db, JSONObject user) {
+        JSONObject profiles = db.getJSONObject("mineProfiles");
+        return profiles == null ? null : profiles.getJSONObject(user.getString("id"));
     }
 
-    /** multipart/form-data: name → bytes of each part */
-    static class Multipart {
-        static Map<String, byte[]> parse(String contentType, byte[] body) {
-            Map<String, byte[]> parts = new java.util.HashMap<>();
-            int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-            if (b < 0) {
-                return parts;
+    static JSONArray split(String tags) {
+        JSONArray list = new JSONArray();
+        for (String tag : tags.split(",")) {
+            if (!tag.trim().isEmpty()) {
+                list.add(tag.trim());
             }
-            byte[] delimiter = ("--" + contentType.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-            int pos = indexOf(body, delimiter, 0);
-            while (pos >= 0) {
-                int start = pos + delimiter.length;
-                if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                    break;
-                }
-                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-                int next = indexOf(body, delimiter, start);
-                if (headersEnd < 0 || next < 0) {
-                    break;
-                }
-                String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-                int n = headers.indexOf("name=\"");
-                if (n >= 0) {
-                    String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
-                    parts.put(name, Arrays.copyOfRange(body, headersEnd + 4, next - 2));
-                }
-                pos = next;
-            }
-            return parts;
         }
-
-        static int indexOf(byte[] data, byte[] pattern, int from) {
-            outer:
-            for (int i = from; i <= data.length - pattern.length; i++) {
-                for (int j = 0; j < pattern.length; j++) {
-                    if (data[i + j] != pattern[j]) {
-                        continue outer;
-                    }
-                }
-                return i;
-            }
-            return -1;
-        }
+        return list;
     }
 }

@@ -3,8 +3,11 @@ package com.project.haocai.voicechat.module.mine;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.module.mine.activity.MyDynamicActivity;
 import com.project.haocai.voicechat.module.mine.activity.RelatedUserActivity;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import backend.Backend;
 import backend.TestWait;
@@ -52,10 +57,26 @@ public class MineListsTest {
     @Test
     public void myDynamicsListsMyPosts() {
         UserInfoManager.setUserToken("t1");
+        JSONObject posted = new JSONObject();
+        posted.put("id", 9001);
+        posted.put("uid", 1);
+        posted.put("uname", "小雨");
+        posted.put("title", "海边的风");
+        posted.put("type", 1);
+        posted.put("images", Arrays.asList("/ta/s1.png", "/ta/s2.png"));
+        posted.put("createdTime", "2026-12-01 10:00:00");
+        posted.put("chargeType", "free");
+        posted.put("zanNum", 0);
+        posted.put("zanUsers", new JSONArray());
+        posted.put("comments", new JSONArray());
+        Backend.start().db.getJSONArray("dynamics").add(0, posted);
         MyDynamicActivity activity = Robolectric.buildActivity(MyDynamicActivity.class,
                 new Intent().putExtra("id", 1)).setup().get();
         RecyclerView list = loaded(activity.findViewById(R.id.rv_list));
-        assertEquals("海边的风", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        View first = list.getChildAt(0);
+        assertEquals("海边的风", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("12月", ((TextView) first.findViewById(R.id.tv_mounth)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_img_two).getVisibility());
     }
 
     @Test
@@ -70,7 +91,7 @@ public class MineListsTest {
 
         list.getChildAt(0).findViewById(R.id.img_like_other).performClick();
         TestWait.until(() -> Backend.start().db.getJSONArray("likes").stream()
-                .anyMatch(o -> ((com.alibaba.fastjson.JSONObject) o).getIntValue("from") == 2));
+                .anyMatch(o -> ((JSONObject) o).getIntValue("from") == 2));
 
         extras.putString("topTitle", "互相喜欢");
         extras.putString("type", "5");

@@ -62,7 +62,7 @@ public class MinePostTest {
     }
 
     private static boolean uploaded(String path) {
-        JSONObject files = Backend.start().db.getJSONObject("upyunFiles");
+        JSONObject files = Backend.start().db.getJSONObject("files");
         return path != null && files != null && files.containsKey(path);
     }
 

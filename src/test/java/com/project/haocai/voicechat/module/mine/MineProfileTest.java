@@ -68,7 +68,7 @@ public class MineProfileTest {
     }
 
     private static boolean uploaded(String path) {
-        JSONObject files = Backend.start().db.getJSONObject("upyunFiles");
+        JSONObject files = Backend.start().db.getJSONObject("files");
         return path != null && files != null && files.containsKey(path);
     }
 
@@ -122,14 +122,13 @@ public class MineProfileTest {
         assertEquals("1996-05-20", saved.getString("birthday"));
         assertEquals("广东省", saved.getString("province"));
         assertEquals("广州市", saved.getString("city"));
-        assertEquals(Arrays.asList("温柔", "声控"), saved.getJSONArray("tags").toJavaList(String.class));
+        assertEquals("温柔, 声控", saved.getString("tags"));
     }
 
     @Test
     public void photoAlbumDeletesAnOldPhotoAddsNewOnesAndSubmits() throws Exception {
         UserInfoManager.setUserToken("t1");
-        JSONArray old = user(1).getJSONArray("photos");
-        SPStaticUtils.put("photos", old.getString(0) + "," + old.getString(1) + "," + old.getString(2));
+        SPStaticUtils.put("photos", "/ta/p1.png,/ta/p2.png,/ta/p3.png");
         putFile("album_a.png");
         putFile("album_b.png");
         PhotoAlbumActivity activity = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
@@ -147,7 +146,7 @@ public class MineProfileTest {
 
         JSONArray photos = user(1).getJSONArray("photos");
         assertEquals(4, photos.size());
-        assertEquals(Arrays.asList(old.getString(0), old.getString(2)), photos.subList(0, 2));
+        assertEquals(Arrays.asList("/ta/p1.png", "/ta/p3.png"), photos.subList(0, 2));
         assertTrue(uploaded(photos.getString(2)) && uploaded(photos.getString(3)));
     }
 

@@ -129,10 +129,11 @@ public class MineSettingsTest {
     @Test
     public void anchorPicksHerVoicePriceAndSwitchesAnsweringOffAndOn() {
         UserInfoManager.setUserToken("t1");
-        JSONObject anchor = user(1);
+        JSONObject profile = Backend.start().db.getJSONObject("mineProfiles").getJSONObject("1");
+        profile.put("voiceChatCostRange", Arrays.asList(10, 30));
         Bundle extras = new Bundle();
-        extras.putString("voiceChatCost", anchor.getString("voiceChatCost"));
-        extras.putSerializable("voiceChatCostRange", new ArrayList<>(anchor.getJSONArray("voiceChatCostRange").toJavaList(Integer.class)));
+        extras.putString("voiceChatCost", "20");
+        extras.putSerializable("voiceChatCostRange", new ArrayList<>(Arrays.asList(10, 30)));
         HostSwitchActivity activity = Robolectric.buildActivity(HostSwitchActivity.class, new Intent().putExtras(extras)).setup().get();
         TextView price = activity.findViewById(R.id.tv_voice_answered);
         assertEquals("20钻石/分钟", price.getText().toString());
@@ -142,14 +143,14 @@ public class MineSettingsTest {
         assertEquals(Arrays.asList("10", "15", "20", "25", "30"), Arrays.asList(prices.getDisplayedValues()));
         prices.setValue(4);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        TestWait.until(() -> user(1).getIntValue("voiceChatCost") == 30);
+        TestWait.until(() -> profile.getIntValue("voiceChatCost") == 30);
         assertEquals("30钻石/分钟", price.getText().toString());
 
         activity.findViewById(R.id.img_voice_answered).performClick();
-        TestWait.until(() -> user(1).getIntValue("voiceChatCost") == 0);
+        TestWait.until(() -> profile.getIntValue("voiceChatCost") == 0);
         // 直接扣费开关不影响接听开关
         activity.findViewById(R.id.img_direct_rate).performClick();
         activity.findViewById(R.id.img_voice_answered).performClick();
-        TestWait.until(() -> user(1).getIntValue("voiceChatCost") == 30);
+        TestWait.until(() -> profile.getIntValue("voiceChatCost") == 30);
     }
 }
