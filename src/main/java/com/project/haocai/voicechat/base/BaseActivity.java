@@ -68,4 +68,12 @@ public class BaseActivity extends AppCompatActivity {
         }
         startActivity(intent);
     }
+
+    public void startActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
 }
