@@ -1,6 +1,7 @@
 package com.project.haocai.voicechat.module.mine;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.base.BaseWebViewActivity;
@@ -18,6 +20,7 @@ import com.project.haocai.voicechat.module.mine.activity.GiftsReceivedActivity;
 import com.project.haocai.voicechat.module.mine.activity.GiftsReceivedByMaleActivity;
 import com.project.haocai.voicechat.module.mine.activity.HostSwitchActivity;
 import com.project.haocai.voicechat.module.mine.activity.SetUpActivity;
+import com.project.haocai.voicechat.module.mine.activity.VipTopUpActivity;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import backend.TestWait;
 
 import static com.project.haocai.voicechat.module.mine.MineBTestUtil.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +156,34 @@ public class MineSettingsTest {
         activity.findViewById(R.id.img_direct_rate).performClick();
         activity.findViewById(R.id.img_voice_answered).performClick();
         TestWait.until(() -> profile.getIntValue("voiceChatCost") == 30);
+    }
+
+    @Test
+    public void vipPackagesPreselectTheDefaultAndBuyingGoesToThePaymentStandIns() {
+        UserInfoManager.setUserToken("t2");
+        String vipUntil = user(2).getString("vipLimitTime");
+        VipTopUpActivity activity = Robolectric.buildActivity(VipTopUpActivity.class).setup().get();
+        RecyclerView packages = activity.findViewById(R.id.rv_list);
+        TestWait.until(() -> packages.getChildCount() > 0);
+        assertEquals("VIP到期时间：" + vipUntil, ((TextView) activity.findViewById(R.id.tv_user_type)).getText().toString());
+        JSONArray goods = Backend.start().db.getJSONObject("goods").getJSONArray("vip");
+        for (int i = 0; i < goods.size(); i++) {
+            int background = shadowOf(packages.getChildAt(i).findViewById(R.id.re_item_vip_bg).getBackground()).getCreatedFromResId();
+            assertEquals(goods.getJSONObject(i).getIntValue("isDefault") == 1 ? R.drawable.img_item_vip_bg : R.drawable.img_item_vip_unbg, background);
+        }
+
+        // 支付宝：支付宝替身回答未支付，服务端不记为已付款
+        activity.findViewById(R.id.tv_buy).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.ll_alipay).performClick();
+        TestWait.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("6001"));
+        assertFalse(activity.isFinishing());
+        assertEquals(vipUntil, user(2).getString("vipLimitTime"));
+
+        // 微信：没有微信客户端
+        activity.findViewById(R.id.tv_buy).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.ll_wechat).performClick();
+        TestWait.until(() -> "请您先安装微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
