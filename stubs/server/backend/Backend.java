@@ -99,6 +99,7 @@ public class Backend {
         port = server.getAddress().getPort();
         InitApi.register(this);
         MineAApi.register(this);
+        MineBApi.register(this);
     }
 
     public void route(String path, Handler handler) {
