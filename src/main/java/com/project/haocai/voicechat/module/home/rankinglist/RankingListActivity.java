@@ -181,7 +181,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
             case R.id.tab1:
                 mTvTabCharm.setTextColor(ContextCompat.getColor(this, R.color.color_pink));
                 mTvTabCharm.setTextSize(17);
-                mTvTabCharm.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                mTvTabCharm.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 mTvTabHero.setTextColor(ContextCompat.getColor(this, R.color.white));
                 mTvTabHero.setTextSize(15);
                 mTvTabHero.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -191,9 +191,10 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
             case R.id.tab2:
                 mTvTabCharm.setTextColor(ContextCompat.getColor(this, R.color.white));
                 mTvTabCharm.setTextSize(15);
-                mTvTabCharm.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                mTvTabCharm.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 mTvTabHero.setTextColor(ContextCompat.getColor(this, R.color.color_pink));
                 mTvTabHero.setTextSize(17);
+                mTvTabHero.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 getDataList(REFRESH, "hero");
                 break;
         }
@@ -213,6 +214,9 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
                 }
                 List<RankListInfo> list = DataAnalysisUtil.jsonToArrayList(data, RankListInfo.class);
                 mRankingInfoList.addAll(list);
+                if (mRankingInfoList.size() < 3) {
+                    return;
+                }
                 mRankingInfoArrayList.clear();
                 initRank(type);
                 mRankingInfoList.remove(mRankingInfoList.get(0));

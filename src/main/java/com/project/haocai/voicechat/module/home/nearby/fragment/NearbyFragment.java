@@ -317,7 +317,7 @@ public class NearbyFragment extends BaseFragment {
                     } else {
                         //跳转竖屏播放，传递当前位置之后的视频用户列表
                         bundle.putInt("position", position);
-                        bundle.putString("type", "rec");
+                        bundle.putString("type", "near");
                         bundle.putInt("page", page);
                         List<UserBaseInfo> userList = new ArrayList<>();
                         for (int i = position; i < mUserBaseInfoList.size(); i++) {

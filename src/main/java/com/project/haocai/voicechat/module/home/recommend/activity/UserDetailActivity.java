@@ -96,10 +96,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         mLlGifts = findViewById(R.id.ll_gifts);
 
         //资料、私密相册、动态
-        UserDynamicFragment userDynamicFragment = new UserDynamicFragment();
+        UserDynamicFragment userDynamicFragment = UserDynamicFragment.newInstance();
         userDynamicFragment.setActivity(this);
-        mFragmentList.add(new UserInfoFragment());
-        mFragmentList.add(new UserPrivateAlbumsFragment());
+        mFragmentList.add(UserInfoFragment.newInstance());
+        mFragmentList.add(UserPrivateAlbumsFragment.newInstance());
         mFragmentList.add(userDynamicFragment);
         mVpUserDetail.setOffscreenPageLimit(mFragmentList.size());
         mVpUserDetail.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -60,8 +60,8 @@ public class UserInfoFragment extends BaseFragment {
         // Required empty public constructor
     }
 
-    public static UserDynamicFragment newInstance() {
-        UserDynamicFragment fragment = new UserDynamicFragment();
+    public static UserInfoFragment newInstance() {
+        UserInfoFragment fragment = new UserInfoFragment();
         return fragment;
     }
 
@@ -175,7 +175,7 @@ public class UserInfoFragment extends BaseFragment {
 
         if(UserInfoManager.getIsShowVideoChat() == 1){
             mLlUserContact.setVisibility(View.VISIBLE);
-            mLlUserGifts.setVisibility(View.VISIBLE);
+            mLlUserGifts.setVisibility(mReceiveGiftsList.size() == 0 ? View.GONE : View.VISIBLE);
         }else{
             mLlUserContact.setVisibility(View.GONE);
             mLlUserGifts.setVisibility(View.GONE);

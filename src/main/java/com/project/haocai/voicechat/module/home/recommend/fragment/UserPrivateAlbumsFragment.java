@@ -45,8 +45,8 @@ public class UserPrivateAlbumsFragment extends BaseFragment {
     private UserAlbumAdapter mUserAlbumAdapter;
     private List<String> mUserAlbumList = new ArrayList<>();
 
-    public static UserDynamicFragment newInstance() {
-        UserDynamicFragment fragment = new UserDynamicFragment();
+    public static UserPrivateAlbumsFragment newInstance() {
+        UserPrivateAlbumsFragment fragment = new UserPrivateAlbumsFragment();
         return fragment;
     }
 
