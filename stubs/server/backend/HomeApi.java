@@ -1,6 +1,7 @@
 // Backend stand-in routes of the home tab: user lists (recommend, nearby), profiles, likes, contact info,
 // my rights toward a user (account detail), ranking, one-key match / say-hi / picture / greet, gifts and banners.
-// Seed keys: homeUsers (profile fields merged into users by id), gifts, giftRecords, likes, banners.
+// Seed keys: homeUsers (profile fields merged into users by id), gifts, giftRecords, homeLikes (added to likes
+// {from, to, time}, shared with MineBApi) and homeBanners (scenes added to banners, shared with MineAApi).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,13 @@ class HomeApi {
 
     static void register(Backend b) {
         mergeHomeUsers(b.db);
+        array(b.db, "likes").addAll(b.db.getJSONArray("homeLikes"));
+        if (b.db.getJSONObject("banners") == null) {
+            b.db.put("banners", new JSONObject());
+        }
+        for (String scene : b.db.getJSONObject("homeBanners").keySet()) {
+            b.db.getJSONObject("banners").putIfAbsent(scene, b.db.getJSONObject("homeBanners").get(scene));
+        }
 
         // 推荐 / 附近：异性用户（主播看到男用户），附近按距离排序
         b.route("/v1/ta/getTaList", c -> {
@@ -80,13 +88,14 @@ class HomeApi {
                 return c.fail(-998, "请先登录");
             }
             int taId = Integer.parseInt(c.param("id"));
-            JSONArray likes = c.db.getJSONArray("likes");
-            likes.removeIf(o -> ((JSONObject) o).getIntValue("fromId") == me.getIntValue("id")
-                    && ((JSONObject) o).getIntValue("toId") == taId);
+            JSONArray likes = array(c.db, "likes");
+            likes.removeIf(o -> ((JSONObject) o).getIntValue("from") == me.getIntValue("id")
+                    && ((JSONObject) o).getIntValue("to") == taId);
             if ("1".equals(c.param("status"))) {
                 JSONObject like = new JSONObject();
-                like.put("fromId", me.getIntValue("id"));
-                like.put("toId", taId);
+                like.put("from", me.getIntValue("id"));
+                like.put("to", taId);
+                like.put("time", System.currentTimeMillis() / 1000);
                 likes.add(like);
             }
             return new JSONObject();
@@ -271,6 +280,17 @@ class HomeApi {
             record.put("num", num);
             record.put("isTransToDiamond", 0);
             c.db.getJSONArray("giftRecords").add(record);
+            // 收到的礼物（我的礼物页读取、可兑换钻石）
+            JSONObject received = new JSONObject(true);
+            received.put("icon", gift.getString("icon"));
+            received.put("name", gift.getString("name"));
+            received.put("num", num);
+            received.put("diamondCost", gift.getIntValue("diamondCost"));
+            received.put("isTransToDiamond", 0);
+            if (ta.getJSONArray("receiveGifts") == null) {
+                ta.put("receiveGifts", new JSONArray());
+            }
+            ta.getJSONArray("receiveGifts").add(received);
             JSONObject d = new JSONObject();
             d.put("restDiamondNum", me.getIntValue("diamondNum"));
             return d;
@@ -403,7 +423,12 @@ class HomeApi {
     }
 
     static boolean isLike(JSONObject db, int fromId, int toId) {
-        return has(db.getJSONArray("likes"), fromId, toId, null);
+        for (Object o : array(db, "likes")) {
+            if (((JSONObject) o).getIntValue("from") == fromId && ((JSONObject) o).getIntValue("to") == toId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean bought(JSONObject db, int fromId, int toId, String type) {
