@@ -100,6 +100,7 @@ public class Backend {
         InitApi.register(this);
         MineAApi.register(this);
         MineBApi.register(this);
+        HomeApi.register(this);
     }
 
     public void route(String path, Handler handler) {
