@@ -98,6 +98,7 @@ public class Backend {
         server.start();
         port = server.getAddress().getPort();
         InitApi.register(this);
+        DamApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -90,7 +90,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_hot_video, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return mView;
     }
 
@@ -278,7 +278,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (mCurrentItem == 0) {
-                    mSmartRefreshLayout.setEnableRefresh(false);
+                    mSmartRefreshLayout.setEnableRefresh(true);
                 } else {
                     mSmartRefreshLayout.setEnableRefresh(false);
                 }

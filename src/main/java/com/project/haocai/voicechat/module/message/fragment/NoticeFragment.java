@@ -42,7 +42,7 @@ public class NoticeFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         mView = inflater.inflate(R.layout.fragment_notice, container, false);
         return mView;
     }
@@ -60,9 +60,9 @@ public class NoticeFragment extends BaseFragment {
             mViewLikeMeTag.setVisibility(View.VISIBLE);
         } else if (event.getActionType().equals("viewed")){
             mViewSeeMeTag.setVisibility(View.VISIBLE);
-        } else if (event.getActionType().equals("viewed")){
+        } else if (event.getActionType().equals("greeted")){
             mViewSayHiTag.setVisibility(View.VISIBLE);
-        } else if (event.getActionType().equals("viewed")){
+        } else if (event.getActionType().equals("called")){
             mViewChatRecordTag.setVisibility(View.VISIBLE);
         }
     }
