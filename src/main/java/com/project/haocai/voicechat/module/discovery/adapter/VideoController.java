@@ -6,17 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dueeeke.videoplayer.controller.BaseVideoController;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.project.haocai.voicechat.R;
 
 /**
  * 抖音式视频控制器：封面图 + 暂停时的播放按钮，点击切换播放/暂停
  */
 public class VideoController extends BaseVideoController {
-    /* 空闲（换了视频） */
-    private static final int STATE_IDLE = 0;
-    /* 播放中 */
-    private static final int STATE_PLAYING = 3;
-
     private ImageView mThumb;
     private ImageView mIvPlay;
     //是否处于暂停（由用户或页面切换暂停）
@@ -39,14 +35,15 @@ public class VideoController extends BaseVideoController {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mMediaPlayer == null) {
+                if (!(getParent() instanceof IjkVideoView)) {
                     return;
                 }
+                IjkVideoView videoView = (IjkVideoView) getParent();
                 if (mIsSelect) {
-                    mMediaPlayer.start();
+                    videoView.resume();
                     setSelect(false);
                 } else {
-                    mMediaPlayer.pause();
+                    videoView.pause();
                     setSelect(true);
                 }
             }
@@ -56,9 +53,9 @@ public class VideoController extends BaseVideoController {
     @Override
     public void setPlayState(int playState) {
         super.setPlayState(playState);
-        if (playState == STATE_IDLE) {
+        if (playState == IjkVideoView.STATE_IDLE) {
             mThumb.setVisibility(VISIBLE);
-        } else if (playState == STATE_PLAYING) {
+        } else if (playState == IjkVideoView.STATE_PLAYING) {
             mThumb.setVisibility(GONE);
         }
     }
