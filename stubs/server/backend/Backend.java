@@ -101,6 +101,7 @@ public class Backend {
         MineAApi.register(this);
         MineBApi.register(this);
         HomeApi.register(this);
+        DamApi.register(this);
     }
 
     public void route(String path, Handler handler) {
