@@ -102,6 +102,7 @@ public class Backend {
         MineBApi.register(this);
         HomeApi.register(this);
         DamApi.register(this);
+        StartApi.register(this);
     }
 
     public void route(String path, Handler handler) {
