@@ -4,7 +4,7 @@ set -e
 T=target
 mkdir -p $T/classes $T/generated-sources/r
 for a in $T/aar/*.aar; do d=${a%.aar}; [ -d "$d" ] || unzip -qo "$a" -d "$d"; done
-S=(-S src/main/res); P=()
+S=(-S src/main/res -S stubs/res); P=()
 for d in $T/aar/*/; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done

@@ -1,0 +1,13 @@
+// Stand-in for youth Banner 1.4.x's ImageLoader: the ImageView-based loader the app's GlideImageLoader extends.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+
+    @Override
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}
