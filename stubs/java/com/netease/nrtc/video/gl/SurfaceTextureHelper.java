@@ -11,8 +11,4 @@ public class SurfaceTextureHelper {
     public SurfaceTexture getSurfaceTexture() {
         return surfaceTexture;
     }
-
-    public void dispose() {
-        surfaceTexture.release();
-    }
 }

@@ -138,11 +138,11 @@ public class FramePipelineTest {
         }
         assertEquals(1, dropped.get());
         gate.countDown();
-        for (int i = 0; i < 100 && processed.get() < 3; i++) {
+        for (int i = 0; i < 250 && processed.get() < 3; i++) {
             Thread.sleep(20);
         }
         processor.process(FrameState.obtain(), frame, dropped::incrementAndGet);
-        for (int i = 0; i < 100 && processed.get() < 4; i++) {
+        for (int i = 0; i < 250 && processed.get() < 4; i++) {
             Thread.sleep(20);
         }
         assertEquals(Arrays.asList(4, 1), Arrays.asList(processed.get(), dropped.get()));

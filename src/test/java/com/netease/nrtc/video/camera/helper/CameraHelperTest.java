@@ -11,7 +11,9 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.os.Looper;
 import android.util.Range;
+import android.util.Size;
 
+import com.netease.nrtc.base.Size2;
 import com.netease.nrtc.sdk.video.IVideoCapturer;
 import com.netease.nrtc.video.gl.SurfaceTextureHelper;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -43,6 +46,9 @@ public class CameraHelperTest {
         assertTrue(Camera1Helper.isFrontCamera(0));
         assertFalse(Camera1Helper.isFrontCamera(1));
         assertFalse(Camera1Helper.isFrontCamera(2));
+        Camera.Size size = Camera.open(0).getParameters().getSupportedPreviewSizes().get(0);
+        Size2 first = Camera1Helper.toSizes(Arrays.asList(size)).get(0);
+        assertEquals(size.width + "x" + size.height, first.getWidth() + "x" + first.getHeight());
         assertEquals(new CaptureFormat.FpsRange(7000, 30000),
                 Camera1Helper.toFpsRanges(Arrays.asList(new int[]{7000, 30000})).get(0));
     }
@@ -56,6 +62,11 @@ public class CameraHelperTest {
             shadowOf(manager).addCamera(String.valueOf(i), characteristics(facings[i], 0));
         }
         assertEquals(Arrays.asList("0", "1", "3"), Camera2Helper.getCameraIds(manager));
+        CameraCharacteristics c = characteristics(CameraMetadata.LENS_FACING_BACK, 90);
+        shadowOf(c).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720)).build());
+        assertEquals(1280, Camera2Helper.getSupportedSizes(c).get(0).getWidth());
 
         Range<Integer>[] fps = new Range[]{new Range<>(15, 30)};
         assertEquals(1000, Camera2Helper.getFpsScale(fps));
