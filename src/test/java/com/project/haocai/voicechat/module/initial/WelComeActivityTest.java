@@ -2,6 +2,7 @@ package com.project.haocai.voicechat.module.initial;
 
 import android.Manifest;
 
+import com.lzy.okgo.OkGo;
 import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
@@ -53,6 +54,7 @@ public class WelComeActivityTest {
     public void backendDownToastsNetworkFailure() {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
+        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
         try {
             Robolectric.buildActivity(WelComeActivity.class).setup();
             TestWait.until(() -> "网络连接失败，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
