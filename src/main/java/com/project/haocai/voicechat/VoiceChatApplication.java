@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
 import com.lzy.okgo.OkGo;
+import com.project.haocai.voicechat.support.nimConfig.SessionHelper;
 import com.sylavex.lib.okgoutils.utils.ApplicationHolder;
 
 public class VoiceChatApplication extends Application {
@@ -14,5 +15,6 @@ public class VoiceChatApplication extends Application {
         ApplicationHolder.instance = this;
         Utils.init(this);
         OkGo.getInstance().init(this);
+        SessionHelper.init();
     }
 }
