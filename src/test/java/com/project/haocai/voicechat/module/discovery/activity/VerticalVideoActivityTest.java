@@ -1,0 +1,98 @@
+package com.project.haocai.voicechat.module.discovery.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.module.discovery.bean.DynamicListBean;
+import com.sylavex.lib.UserInfoManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import backend.Backend;
+import backend.TestWait;
+
+import static com.project.haocai.voicechat.module.discovery.fragment.HotVideoFragmentTest.player;
+import static com.project.haocai.voicechat.module.discovery.fragment.HotVideoFragmentTest.swipeTo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VerticalVideoActivityTest {
+
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void startBackend() {
+        sBackend = Backend.start();
+    }
+
+    /** 第一页付费视频，像列表页那样传进来 */
+    private VerticalVideoActivity open(String token) {
+        UserInfoManager.setUserToken(token);
+        ArrayList<DynamicListBean> list = new ArrayList<>();
+        for (Object o : sBackend.db.getJSONArray("dynamics")) {
+            if ("charge".equals(((JSONObject) o).getString("chargeType")) && list.size() < 10) {
+                list.add(JSON.parseObject(((JSONObject) o).toJSONString(), DynamicListBean.class));
+            }
+        }
+        Intent intent = new Intent().putExtra("urllist", list).putExtra("position", 0);
+        VerticalVideoActivity activity = Robolectric.buildActivity(VerticalVideoActivity.class, intent).setup().get();
+        TestWait.until(() -> player(activity.findViewById(R.id.verticalviewpager)) != null);
+        return activity;
+    }
+
+    @Test
+    public void nonVipIsStoppedAfterThreeVideos() {
+        VerticalVideoActivity activity = open("t6");
+        ViewPager pager = activity.findViewById(R.id.verticalviewpager);
+        swipeTo(pager, 2);
+        TestWait.until(() -> "http://video.voicechat.example/v26.mp4".equals(player(pager).getUrl()));
+        swipeTo(pager, 3);
+        TestWait.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("她只允许VIP用户查看自己的私密视频哦！", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals("http://video.voicechat.example/v26.mp4", player(pager).getUrl());
+    }
+
+    @Test
+    public void vipLoadsMoreAndReports() {
+        VerticalVideoActivity activity = open("t2");
+        ViewPager pager = activity.findViewById(R.id.verticalviewpager);
+        swipeTo(pager, 3);
+        TestWait.until(() -> "http://video.voicechat.example/v27.mp4".equals(player(pager).getUrl()));
+        swipeTo(pager, 9);
+        assertEquals("加载中，请稍后", ShadowToast.getTextOfLatestToast());
+        TestWait.until(() -> pager.getAdapter().getCount() == 12);
+
+        // 举报：底部弹框 -> 举报页，提交后服务器记下
+        activity.findViewById(R.id.iv_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_report).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        ((RadioButton) report.findViewById(R.id.rb_report_ad)).setChecked(true);
+        report.findViewById(R.id.tv_submit).performClick();
+        TestWait.until(report::isFinishing);
+        JSONArray complaints = sBackend.db.getJSONArray("complaints");
+        JSONObject complaint = complaints.getJSONObject(complaints.size() - 1);
+        assertEquals(intent.getStringExtra("yunxinAccid"), complaint.getString("yunxinAccid"));
+        assertEquals("广告骚扰", complaint.getString("reason"));
+        assertTrue(!intent.getStringExtra("yunxinAccid").isEmpty());
+    }
+}
