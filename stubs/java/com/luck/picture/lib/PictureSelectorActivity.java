@@ -213,7 +213,7 @@ public class PictureSelectorActivity extends Activity {
         }
         Bitmap cut = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2,
                 Math.max(width, 1), Math.max(height, 1));
-        File out = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + "_" + file.getName() + ".jpg");
+        File out = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             cut.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             return out.getPath();
