@@ -90,8 +90,10 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     @Override
     protected void returnData() {
-        mListener.onOptionsSelect(mOptions1.getValue(),
-                mItems2 == null ? 0 : mOptions2.getValue(),
-                mItems3 == null ? 0 : mOptions3.getValue(), null);
+        // 下级索引不超出所选上级的列表
+        int option1 = mOptions1.getValue();
+        int option2 = mItems2 == null ? 0 : Math.max(0, Math.min(mOptions2.getValue(), mItems2.get(option1).size() - 1));
+        int option3 = mItems3 == null ? 0 : Math.max(0, Math.min(mOptions3.getValue(), mItems3.get(option1).get(option2).size() - 1));
+        mListener.onOptionsSelect(option1, option2, option3, null);
     }
 }

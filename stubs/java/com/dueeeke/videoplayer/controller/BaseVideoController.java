@@ -6,9 +6,12 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public abstract class BaseVideoController extends FrameLayout {
+
+    protected View mControllerView;
 
     public BaseVideoController(Context context) {
         this(context, null);
@@ -22,7 +25,7 @@ public abstract class BaseVideoController extends FrameLayout {
     protected abstract int getLayoutId();
 
     protected void initView() {
-        LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
+        mControllerView = LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
     }
 
     public void setPlayState(int playState) {
