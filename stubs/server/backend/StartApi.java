@@ -1,6 +1,6 @@
 // Backend stand-in routes of the start area: phone code, login/register, location, profile, UpYun sign and the
 // UpYun form upload (the UploadEngine stand-in posts to http://v0.api.upyun.com/<bucket>), album, anchor
-// application and the popup ad. (Account detail and the WeChat pay sync notice: MineAApi, with its orders.)
+// application, the WeChat pay sync notice (on MineAApi's orders) and the popup ad.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -145,6 +145,25 @@ class StartApi {
             user.put("anchorApply", apply);
             user.put("isAnchor", 2);
             return new JSONObject();
+        });
+        // 客户端同步的微信支付结果 (0 成功, -1 错误, -2 取消): 只记在订单上; 到账只认微信的服务端通知,
+        // 用户取消或出错时未付的订单关闭
+        b.route("/v1/pay/wxpaySyncNotice", c -> {
+            JSONObject user = c.user();
+            if (user == null) {
+                return c.fail(-998, "请重新登录");
+            }
+            for (Object o : c.db.getJSONArray("payOrders")) {
+                JSONObject order = (JSONObject) o;
+                if (order.getString("payId").equals(c.param("payId")) && order.getIntValue("uid") == user.getIntValue("id")) {
+                    order.put("syncStatus", c.param("status"));
+                    if (!"0".equals(c.param("status")) && order.getIntValue("status") == 0) {
+                        order.put("status", 2);
+                    }
+                    return new JSONObject();
+                }
+            }
+            return c.fail(-100, "订单不存在");
         });
         b.route("/v1/popup/getPopupData", c -> {
             JSONObject popup = table(c.db, "popups").getJSONObject(String.valueOf(c.param("scene")));

@@ -70,7 +70,8 @@ public class WXPayEntryActivityTest {
         for (Class<?> copy : COPIES) {
             JSONObject paid = order("wx-ok-" + copy.getName());
             Activity ok = Robolectric.buildActivity((Class<Activity>) copy, fromWeChat(copy, 0)).setup().get();
-            TestWait.until(() -> paid.getIntValue("status") == 1);
+            TestWait.until(() -> "0".equals(paid.getString("syncStatus")));
+            assertEquals(0, paid.getIntValue("status"));
             assertEquals("支付成功", ((TextView) ok.findViewById(R.id.tv_title)).getText().toString());
             ok.findViewById(R.id.tv_sure_return).performClick();
             assertTrue(ok.isFinishing());
@@ -78,6 +79,7 @@ public class WXPayEntryActivityTest {
             JSONObject canceled = order("wx-cancel-" + copy.getName());
             Activity no = Robolectric.buildActivity((Class<Activity>) copy, fromWeChat(copy, -2)).setup().get();
             TestWait.until(() -> canceled.getIntValue("status") == 2);
+            assertEquals("-2", canceled.getString("syncStatus"));
             assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
             assertTrue(no.isFinishing());
         }
