@@ -300,7 +300,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { }
         }
 
         return bitmap;
