@@ -221,7 +221,7 @@ public class CallVideoActivity extends BaseActivity implements View.OnClickListe
         } catch (final IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { }
         }
         return bitmap;
     }
