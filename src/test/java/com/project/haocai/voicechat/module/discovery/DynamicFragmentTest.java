@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import backend.Backend;
 import backend.TestWait;
 
@@ -55,6 +57,18 @@ public class DynamicFragmentTest {
         return sBackend.db.getJSONArray("dynamics").getJSONObject(index);
     }
 
+    /** 点击前让时间走过防重复点击的间隔 */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** 点列表第 position 行里的 id */
+    private static void click(RecyclerView rv, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(rv, position).findViewById(id).performClick();
+    }
+
     private static View row(RecyclerView rv, int position) {
         // 位置 0 是 banner 头部
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -63,7 +77,7 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void feedLikeCommentAndLoadMore() throws InterruptedException {
+    public void feedLikeCommentAndLoadMore() {
         DynamicFragment fragment = show("t2");
         RecyclerView rv = fragment.getView().findViewById(R.id.rv_discovery);
         TestWait.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
@@ -73,13 +87,12 @@ public class DynamicFragmentTest {
 
         // 点赞：数字立刻加一，服务器记下
         int zanNum = dynamic(0).getIntValue("zanNum");
-        row(rv, 0).findViewById(R.id.ll_like).performClick();
+        click(rv, 0, R.id.ll_like);
         assertEquals(String.valueOf(zanNum + 1), ((TextView) row(rv, 0).findViewById(R.id.tv_like_num)).getText().toString());
         TestWait.until(() -> dynamic(0).getJSONArray("zanUsers").contains("acc2"));
         assertEquals(zanNum + 1, dynamic(0).getIntValue("zanNum"));
         // 再点取消
-        Thread.sleep(600);
-        row(rv, 0).findViewById(R.id.ll_like).performClick();
+        click(rv, 0, R.id.ll_like);
         TestWait.until(() -> !dynamic(0).getJSONArray("zanUsers").contains("acc2"));
         assertEquals(zanNum, dynamic(0).getIntValue("zanNum"));
 
@@ -91,15 +104,14 @@ public class DynamicFragmentTest {
         TestWait.until(() -> rv.getAdapter().getItemCount() == 11);
 
         // 评论：打开详情，发表一条
-        Thread.sleep(600);
-        row(rv, 0).findViewById(R.id.ll_comments).performClick();
+        click(rv, 0, R.id.ll_comments);
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(DynamicDetailsActivity.class.getName(), intent.getComponent().getClassName());
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
         RecyclerView comments = details.findViewById(R.id.rv_comment);
         TestWait.until(() -> comments.getAdapter().getItemCount() == 1);
         ((EditText) details.findViewById(R.id.et_comment)).setText("真好看");
-        details.findViewById(R.id.tv_send_comment).performClick();
+        click(details.findViewById(R.id.tv_send_comment));
         TestWait.until(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals("真好看", dynamic(0).getJSONArray("comments").getJSONObject(1).getString("content"));
         assertEquals("阿杰", dynamic(0).getJSONArray("comments").getJSONObject(1).getString("uname"));
@@ -108,14 +120,14 @@ public class DynamicFragmentTest {
     @Test
     public void onlyVipsPostDynamics() {
         DynamicFragment fragment = show("t6");
-        fragment.getView().findViewById(R.id.iv_release_dynamic).performClick();
+        click(fragment.getView().findViewById(R.id.iv_release_dynamic));
         TestWait.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("请购买VIP，解锁动态发布功能", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
         assertEquals(null, shadowOf(mActivity).getNextStartedActivity());
 
         fragment = show("t2");
-        fragment.getView().findViewById(R.id.iv_release_dynamic).performClick();
+        click(fragment.getView().findViewById(R.id.iv_release_dynamic));
         TestWait.until(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         assertEquals(ReleaseDynamicActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
