@@ -87,7 +87,7 @@ public class HotVideoFragmentTest {
     }
 
     @Test
-    public void pagesPerVideoLoadMoreProfileAndCall() throws InterruptedException {
+    public void pagesPerVideoLoadMoreProfileAndCall() {
         ViewPager pager = show("t2");
         assertEquals("http://video.voicechat.example/v13.mp4", player(pager).getUrl());
         assertEquals(IjkVideoView.STATE_PLAYING, player(pager).getCurrentPlayState());
@@ -108,7 +108,7 @@ public class HotVideoFragmentTest {
         page.findViewById(R.id.iv_head).performClick();
         TestWait.until(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         assertEquals(UserDetailActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.img_yuyin).performClick();
         TestWait.until(() -> AVChatKit.sLastCall != null && "acc3".equals(AVChatKit.sLastCall.account));
         assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
@@ -117,6 +117,7 @@ public class HotVideoFragmentTest {
     @Test
     public void nonVipGetsTheVipDialogForProfiles() {
         ViewPager pager = show("t6");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((View) player(pager).getParent().getParent()).findViewById(R.id.iv_head).performClick();
         TestWait.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
