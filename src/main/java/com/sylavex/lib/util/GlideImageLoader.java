@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
 /**
- * banner 的图片加载（Glide）
+ * 轮播图图片加载（Glide）
  */
 public class GlideImageLoader extends ImageLoader {
 
