@@ -1,0 +1,102 @@
+package com.project.haocai.voicechat.module.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.netease.nim.avchatkit.AVChatKit;
+import com.sylavex.lib.UserInfoManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import backend.Backend;
+import backend.TestWait;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the home tab's tests: the backend stand-in, a logged-in user, the list host, row clicks.
+ */
+public abstract class HomeTestBase {
+
+    protected static Backend sBackend;
+    private static int sTests;
+
+    @BeforeClass
+    public static void startBackend() {
+        sBackend = Backend.start();
+    }
+
+    @Before
+    public void resetClock() {
+        // ViewClickUtil debounces 500 ms on a static time that outlives one test's clock: each test starts later
+        ShadowSystemClock.advanceBy(Duration.ofHours(++sTests));
+        AVChatKit.sLastCall = null;
+    }
+
+    /** logs in the seed user of this token; the app shows video chat */
+    protected static void login(String token, int isAnchor) {
+        UserInfoManager.setUserToken(token);
+        UserInfoManager.setIsAnchor(isAnchor);
+        UserInfoManager.setIsShowVideoChat(1);
+    }
+
+    protected static void grantCallPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+    }
+
+    protected static HomeTestHost host(Class<?> fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeTestHost.class).putExtra("fragment", fragment.getName());
+        return Robolectric.buildActivity(HomeTestHost.class, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** the view of list item {@code position} (header left out), once it is laid out */
+    protected static View row(final RecyclerView rv, final int position, final int viewId) {
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
+        final int layoutPosition = position + adapter.getHeaderLayoutCount();
+        rv.scrollToPosition(layoutPosition);
+        TestWait.until(() -> rv.findViewHolderForLayoutPosition(layoutPosition) != null);
+        View item = rv.findViewHolderForLayoutPosition(layoutPosition).itemView;
+        return viewId == 0 ? item : item.findViewById(viewId);
+    }
+
+    /** a click a second after the last one (the app ignores double clicks) */
+    protected static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    protected static int count(String dbKey) {
+        synchronized (sBackend.db) {
+            return sBackend.db.getJSONArray(dbKey) == null ? 0 : sBackend.db.getJSONArray(dbKey).size();
+        }
+    }
+
+    protected static boolean liked(int fromId, int toId) {
+        synchronized (sBackend.db) {
+            for (Object o : sBackend.db.getJSONArray("likes")) {
+                com.alibaba.fastjson.JSONObject like = (com.alibaba.fastjson.JSONObject) o;
+                if (like.getIntValue("from") == fromId && like.getIntValue("to") == toId) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    protected static com.alibaba.fastjson.JSONObject user(int id) {
+        return sBackend.findUser("id", id);
+    }
+}

@@ -1,0 +1,57 @@
+package com.project.haocai.voicechat.module.home;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.module.home.nearby.fragment.NearbyFragment;
+import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.TestWait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 2: the nearby list, nearest first with the distance; its message button opens the chat; a video user
+ * opens the video pager, whose last page loads the next page of the nearby list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyListTest extends HomeTestBase {
+
+    @Test
+    public void nearestFirstChatAndVideoPagerLoadsNearby() {
+        login("t2", 0);
+        HomeTestHost host = host(NearbyFragment.class);
+        final RecyclerView rv = host.findViewById(R.id.rv_nearby);
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
+        // 阿杰在上海：最近的是上海的可可
+        assertEquals("可可", ((TextView) row(rv, 0, R.id.tv_user_name)).getText().toString());
+        assertTrue(((TextView) row(rv, 0, R.id.tv_user_city)).getText().toString().contains("上海"));
+
+        click(row(rv, 1, R.id.img_nearby_message));
+        TestWait.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("acc5", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+
+        // 婷婷（视频详情）：翻页器里是她和其后的视频用户糖糖；翻到最后一页加载附近第 2 页的视频用户安琪
+        click(row(rv, 2, 0));
+        Intent video = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserVideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("near", video.getStringExtra("type"));
+        UserVideoDetailActivity pagerActivity = start(UserVideoDetailActivity.class, video);
+        final ViewPager pager = pagerActivity.findViewById(R.id.verticalviewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        TestWait.until(() -> pager.getAdapter().getCount() == 3);
+    }
+}

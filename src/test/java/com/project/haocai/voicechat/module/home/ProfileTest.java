@@ -1,0 +1,150 @@
+package com.project.haocai.voicechat.module.home;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.awen.photo.photopick.ui.PhotoPagerActivity;
+import com.dueeeke.videoplayer.player.IjkVideoView;
+import com.netease.nim.avchatkit.AVChatKit;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.module.home.recommend.activity.MaleUserDetailActivity;
+import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
+import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
+import com.project.haocai.voicechat.module.home.recommend.fragment.UserInfoFragment;
+import com.project.haocai.voicechat.module.home.recommend.fragment.UserPrivateAlbumsFragment;
+import com.sylavex.lib.bean.UserBaseInfo;
+import com.sylavex.lib.dialogFragment.MesaageDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import backend.TestWait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 3: the female profile's tabs (info with tags and gifts, private album, dynamics), the male profile and
+ * the swipe-through video profiles; the call buttons call, or show the VIP dialog when the server refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends HomeTestBase {
+
+    private static Intent profile(Class<?> cls, int id, String name, String accid) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls)
+                .putExtra("userId", id).putExtra("userName", name).putExtra("userAccid", accid);
+    }
+
+    private static View tab(UserDetailActivity activity, Class<? extends Fragment> cls) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + cls.getSimpleName());
+    }
+
+    private static DialogFragment dialog(Activity activity) {
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void femaleProfileTabsAndCallsForVip() {
+        login("t2", 0);
+        grantCallPermissions();
+        UserDetailActivity detail = start(UserDetailActivity.class, profile(UserDetailActivity.class, 1, "小雨", "acc1"));
+        View info = tab(detail, UserInfoFragment.class);
+        final RecyclerView tags = info.findViewById(R.id.rv_user_tag);
+        TestWait.until(() -> tags.getAdapter() != null);
+        assertEquals("喜欢旅行和唱歌", ((TextView) info.findViewById(R.id.tv_short_desc)).getText().toString());
+        assertEquals(4, tags.getAdapter().getItemCount());
+        assertTrue(((RecyclerView) info.findViewById(R.id.rv_user_gifts)).getAdapter().getItemCount() >= 2);
+
+        // VIP 看全部私密相册
+        final RecyclerView album = tab(detail, UserPrivateAlbumsFragment.class).findViewById(R.id.rv_user_album);
+        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 5);
+        click(row(album, 4, 0));
+        assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        click(detail.findViewById(R.id.ll_video_chat));
+        TestWait.until(() -> AVChatKit.sLastCall != null);
+        assertEquals("acc1", AVChatKit.sLastCall.account);
+        assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
+    }
+
+    @Test
+    public void nonVipSeesThreePhotosAndGetsTheVipDialog() {
+        login("t6", 0);
+        grantCallPermissions();
+        UserDetailActivity detail = start(UserDetailActivity.class, profile(UserDetailActivity.class, 1, "小雨", "acc1"));
+        final RecyclerView album = tab(detail, UserPrivateAlbumsFragment.class).findViewById(R.id.rv_user_album);
+        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 5);
+        click(row(album, 2, 0));
+        assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        click(row(album, 3, 0));
+        TestWait.until(() -> dialog(detail) != null);
+        assertEquals("她只允许VIP用户查看自己的私密相册", dialog(detail).getArguments().getString("message"));
+        dialog(detail).dismissAllowingStateLoss();
+
+        click(detail.findViewById(R.id.ll_voice_chat));
+        TestWait.until(() -> dialog(detail) instanceof MesaageDialogFragment);
+        assertEquals("1", dialog(detail).getArguments().getString("turnType"));
+        assertEquals(null, AVChatKit.sLastCall);
+    }
+
+    @Test
+    public void maleProfileShowsGiftsGivenAndCalls() {
+        login("t1", 1);
+        grantCallPermissions();
+        MaleUserDetailActivity male = start(MaleUserDetailActivity.class, profile(MaleUserDetailActivity.class, 2, "阿杰", "acc2"));
+        final RecyclerView gifts = male.findViewById(R.id.rv_male_user_gifts);
+        TestWait.until(() -> gifts.getAdapter() != null);
+        assertEquals("阿杰", ((TextView) male.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(gifts.getAdapter().getItemCount() >= 2);
+        // ll_gifts 是语音通话
+        click(male.findViewById(R.id.ll_gifts));
+        TestWait.until(() -> AVChatKit.sLastCall != null);
+        assertEquals(AVChatType.AUDIO, AVChatKit.sLastCall.type);
+    }
+
+    @Test
+    public void videoProfilePlaysTheUsersVideoAndCalls() {
+        login("t2", 0);
+        grantCallPermissions();
+        UserBaseInfo tangtang = new UserBaseInfo();
+        tangtang.setId(3);
+        tangtang.setName("糖糖");
+        tangtang.setYunxinAccid("acc3");
+        tangtang.setSex(1);
+        tangtang.setDetailPageType(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserVideoDetailActivity.class)
+                .putExtra("userBaseInfo", tangtang).putExtra("urllist", new ArrayList<UserBaseInfo>())
+                .putExtra("type", "rec").putExtra("page", 1);
+        UserVideoDetailActivity video = start(UserVideoDetailActivity.class, intent);
+        final FrameLayout container = video.findViewById(R.id.container);
+        TestWait.until(() -> container.getChildCount() > 0);
+        assertEquals("http://video.voicechat.example/v3.mp4", ((IjkVideoView) container.getChildAt(0)).getUrl());
+        click(video.findViewById(R.id.iv_voice_chat));
+        TestWait.until(() -> AVChatKit.sLastCall != null);
+        assertNotNull(AVChatKit.sLastCall);
+        assertEquals("acc3", AVChatKit.sLastCall.account);
+    }
+}

@@ -1,0 +1,70 @@
+package com.project.haocai.voicechat.module.home;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.netease.nim.avchatkit.AVChatKit;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
+import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
+import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.TestWait;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 1: the recommend list loads, refreshes and loads more; a row opens the profile, where like and chat work;
+ * the row's video button calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendListTest extends HomeTestBase {
+
+    @Test
+    public void listPagesOpensProfileLikesChatsAndCalls() {
+        login("t2", 0);
+        grantCallPermissions();
+        HomeTestHost host = host(RecommendFragment.class);
+        final RecyclerView rv = host.findViewById(R.id.rv_recommend);
+        // 男用户看到女用户，每页 4 个；加载更多追加第 2 页，刷新回到第 1 页
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
+        SmartRefreshLayout refresh = host.findViewById(R.id.smart_refresh);
+        refresh.autoLoadMore();
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 6);
+        refresh.autoRefresh();
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
+
+        // 资料页类型 1 的女用户打开 UserDetailActivity，类型 2 打开视频详情
+        click(row(rv, 0, 0));
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1, profile.getIntExtra("userId", 0));
+        click(row(rv, 1, 0));
+        assertEquals(UserVideoDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // 行内视频聊天：VIP 且钻石足够，直接呼叫
+        click(row(rv, 0, R.id.img_recommend_video_chat));
+        TestWait.until(() -> AVChatKit.sLastCall != null);
+        assertEquals("acc1", AVChatKit.sLastCall.account);
+        assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
+
+        // 资料页：喜欢，私信
+        UserDetailActivity detail = start(UserDetailActivity.class, profile);
+        TestWait.until(() -> "小雨".contentEquals(((android.widget.TextView) detail.findViewById(R.id.tv_user_name)).getText()));
+        boolean liked = liked(2, 1);
+        click(detail.findViewById(R.id.img_isLike));
+        TestWait.until(() -> liked(2, 1) != liked);
+        click(detail.findViewById(R.id.ll_text_chat));
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("acc1", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+    }
+}
