@@ -1,6 +1,7 @@
 // Backend stand-in routes of the "mine" screens, part 2: profile detail, phone binding, feedback, dynamics posted,
-// fusion auto-reply, gifts received and their claim, the anchor's voice price, likes and the liked/liking/visitor
-// lists. (Phone code, profile change, album, UpYun sign/upload: StartApi; VIP goods, banners, account: MineAApi.)
+// fusion auto-reply, gifts received and their claim, the anchor's voice price and the liked/liking/visitor lists.
+// (Phone code, profile change, album, UpYun sign/upload: StartApi; VIP goods, banners, account: MineAApi;
+// likes and gift records: HomeApi.) Seed keys: userProfiles (merged into users by id), visits, fusionReplies.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -41,7 +42,7 @@ class MineBApi {
             // 资料修改时 tags 以 "a, b" 存下
             Object tags = user.get("tags");
             data.put("tags", tags instanceof String ? split((String) tags) : list(user, "tags"));
-            data.put("receiveGifts", list(user, "receiveGifts"));
+            data.put("receiveGifts", receivedGifts(c.db, user.getIntValue("id")));
             return data;
         });
 
@@ -162,18 +163,19 @@ class MineBApi {
             return new JSONObject();
         });
 
-        // 收到的礼物转成钻石（未转换的）
+        // 收到的礼物（未转换的）转成钻石
         b.route("/v1/anchor/transGiftToDiamond", c -> {
             JSONObject user = c.user();
             if (user == null) {
                 return c.fail(-998, "请重新登录");
             }
             int diamonds = 0;
-            for (Object o : list(user, "receiveGifts")) {
-                JSONObject gift = (JSONObject) o;
-                if (gift.getIntValue("isTransToDiamond") == 0) {
-                    diamonds += gift.getIntValue("diamondCost") * gift.getIntValue("num");
-                    gift.put("isTransToDiamond", 1);
+            for (Object o : arr(c.db, "giftRecords")) {
+                JSONObject record = (JSONObject) o;
+                JSONObject gift = gift(c.db, record.getIntValue("giftId"));
+                if (record.getIntValue("toId") == user.getIntValue("id") && record.getIntValue("isTransToDiamond") == 0 && gift != null) {
+                    diamonds += gift.getIntValue("diamondCost") * record.getIntValue("num");
+                    record.put("isTransToDiamond", 1);
                 }
             }
             if (diamonds == 0) {
@@ -202,30 +204,6 @@ class MineBApi {
             }
             holder.put("voiceChatCost", price);
             user.put("voiceChatCost", price);
-            return new JSONObject();
-        });
-
-        // 喜欢 / 取消喜欢
-        b.route("/v1/ta/like", c -> {
-            JSONObject user = c.user();
-            if (user == null) {
-                return c.fail(-998, "请重新登录");
-            }
-            JSONObject ta = b.findUser("id", c.param("id"));
-            if (ta == null || ta == user) {
-                return c.fail(-100, "用户不存在");
-            }
-            JSONArray likes = arr(c.db, "likes");
-            JSONObject like = findRelation(likes, user.getIntValue("id"), ta.getIntValue("id"));
-            if ("1".equals(c.param("status")) && like == null) {
-                like = new JSONObject();
-                like.put("from", user.getIntValue("id"));
-                like.put("to", ta.getIntValue("id"));
-                like.put("time", System.currentTimeMillis() / 1000);
-                likes.add(like);
-            } else if ("2".equals(c.param("status")) && like != null) {
-                likes.remove(like);
-            }
             return new JSONObject();
         });
 
@@ -276,7 +254,7 @@ class MineBApi {
                 info.put("isLike", isLike != null);
                 info.put("isLiked", isLiked != null);
                 info.put("isLikeBothway", isLike != null && isLiked != null);
-                long time = relation.getLongValue("time");
+                long time = relation.containsKey("time") ? relation.getLongValue("time") : System.currentTimeMillis() / 1000;
                 info.put("relatedTimeInt", String.valueOf(time));
                 info.put("relatedTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time * 1000)));
                 result.add(info);
@@ -289,8 +267,47 @@ class MineBApi {
     static JSONObject findRelation(JSONArray relations, int from, int to) {
         for (Object o : relations) {
             JSONObject r = (JSONObject) o;
-            if (r.getIntValue("from") == from && r.getIntValue("to") == to) {
+            if (r.getIntValue("fromId") == from && r.getIntValue("toId") == to) {
                 return r;
+            }
+        }
+        return null;
+    }
+
+    /** 收到的礼物（giftRecords，见 HomeApi）：按礼物和是否已转钻石合并 */
+    static JSONArray receivedGifts(JSONObject db, int userId) {
+        JSONArray data = new JSONArray();
+        for (Object o : arr(db, "giftRecords")) {
+            JSONObject record = (JSONObject) o;
+            JSONObject gift = gift(db, record.getIntValue("giftId"));
+            if (record.getIntValue("toId") != userId || gift == null) {
+                continue;
+            }
+            JSONObject item = null;
+            for (Object i : data) {
+                JSONObject same = (JSONObject) i;
+                if (same.getIntValue("giftId") == gift.getIntValue("id") && same.getIntValue("isTransToDiamond") == record.getIntValue("isTransToDiamond")) {
+                    item = same;
+                }
+            }
+            if (item == null) {
+                item = new JSONObject(true);
+                item.put("giftId", gift.getIntValue("id"));
+                item.put("icon", gift.getString("icon"));
+                item.put("diamondCost", gift.getIntValue("diamondCost"));
+                item.put("isTransToDiamond", record.getIntValue("isTransToDiamond"));
+                item.put("num", 0);
+                data.add(item);
+            }
+            item.put("num", item.getIntValue("num") + record.getIntValue("num"));
+        }
+        return data;
+    }
+
+    static JSONObject gift(JSONObject db, int id) {
+        for (Object o : arr(db, "gifts")) {
+            if (((JSONObject) o).getIntValue("id") == id) {
+                return (JSONObject) o;
             }
         }
         return null;

@@ -82,6 +82,10 @@ public class MineListsTest {
     @Test
     public void whoLikesMeAndLikingBackMakesItMutual() {
         UserInfoManager.setUserToken("t2");
+        JSONObject like = new JSONObject();
+        like.put("fromId", 1);
+        like.put("toId", 2);
+        Backend.start().db.getJSONArray("likes").add(like);
         Bundle extras = new Bundle();
         extras.putString("topTitle", "谁喜欢我");
         extras.putString("type", "2");
@@ -91,7 +95,7 @@ public class MineListsTest {
 
         list.getChildAt(0).findViewById(R.id.img_like_other).performClick();
         TestWait.until(() -> Backend.start().db.getJSONArray("likes").stream()
-                .anyMatch(o -> ((JSONObject) o).getIntValue("from") == 2));
+                .anyMatch(o -> ((JSONObject) o).getIntValue("fromId") == 2 && ((JSONObject) o).getIntValue("toId") == 1));
 
         extras.putString("topTitle", "互相喜欢");
         extras.putString("type", "5");

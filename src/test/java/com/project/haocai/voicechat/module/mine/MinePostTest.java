@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import backend.Backend;
 import backend.TestWait;
@@ -135,7 +137,8 @@ public class MinePostTest {
         UserInfoManager.setUserToken("t1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File video = putFile("clip.mp4");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        // 视频第一帧（getFrameAtTime() 取的那一帧）
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         ReleaseDynamicActivity activity = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         clickAddCell(activity.findViewById(R.id.recycler));
         dialogView(ShadowDialog.getLatestDialog(), "视频").performClick();
@@ -158,6 +161,8 @@ public class MinePostTest {
     @Test
     public void fusionReplyEditorSubmitsTextImageVoiceAndCallInOrder() throws Exception {
         UserInfoManager.setUserToken("t1");
+        // 手机上的文件路径短（编辑页按内容长度区分本地路径和服务端的 json）
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sd"));
         putFile("reply.png");
         putFile("reply.aac");
         FusionReplyActivity activity = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -93,6 +95,7 @@ public class MineSettingsTest {
         activity.findViewById(R.id.tv_out).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", UserInfoManager.getUserToken());
         assertTrue(activity.isFinishing());
         Application app = RuntimeEnvironment.getApplication();
@@ -100,22 +103,43 @@ public class MineSettingsTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), relaunch.getComponent());
     }
 
+    private static JSONObject record(int giftId, int num, int isTransToDiamond) {
+        JSONObject record = new JSONObject();
+        record.put("fromId", 6);
+        record.put("giftId", giftId);
+        record.put("num", num);
+        record.put("isTransToDiamond", isTransToDiamond);
+        return record;
+    }
+
+    /** the gifts the user has received, and no others */
+    private static void giftRecords(int toId, JSONObject... records) {
+        JSONArray all = Backend.start().db.getJSONArray("giftRecords");
+        all.removeIf(o -> ((JSONObject) o).getIntValue("toId") == toId);
+        for (JSONObject record : records) {
+            record.put("toId", toId);
+            all.add(record);
+        }
+    }
+
     @Test
     public void womanClaimsHerGiftsAsDiamonds() {
         UserInfoManager.setUserToken("t1");
+        // 收到：棒棒糖(5钻) x2 未领取，跑车 x1 已领取
+        giftRecords(1, record(2, 2, 0), record(5, 1, 1));
         int diamonds = user(1).getIntValue("diamondNum");
         Bundle extras = new Bundle();
         extras.putDouble("diamondWithdrawRate", 0.1);
         GiftsReceivedActivity activity = Robolectric.buildActivity(GiftsReceivedActivity.class, new Intent().putExtras(extras)).setup().get();
         TextView total = activity.findViewById(R.id.tv_diamond_num);
         TestWait.until(() -> !"钻石:0".equals(total.getText().toString()));
-        assertEquals("钻石:20", total.getText().toString());
-        assertEquals("￥2.00", ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("钻石:10", total.getText().toString());
+        assertEquals("￥1.00", ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_have_receive)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.ll_get).performClick();
         TestWait.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(diamonds + 20, user(1).getIntValue("diamondNum"));
+        assertEquals(diamonds + 10, user(1).getIntValue("diamondNum"));
         assertEquals("钻石:0", total.getText().toString());
         activity.findViewById(R.id.ll_get).performClick();
         assertEquals("已经没有领取的了，请勿再领取", ShadowToast.getTextOfLatestToast());
@@ -124,6 +148,7 @@ public class MineSettingsTest {
     @Test
     public void manSeesHisUnconvertedGifts() {
         UserInfoManager.setUserToken("t2");
+        giftRecords(2, record(1, 3, 0), record(3, 1, 1));
         GiftsReceivedByMaleActivity activity = Robolectric.buildActivity(GiftsReceivedByMaleActivity.class).setup().get();
         RecyclerView gifts = activity.findViewById(R.id.rv_have_receive);
         TestWait.until(() -> gifts.getAdapter() != null);
@@ -173,6 +198,7 @@ public class MineSettingsTest {
         }
 
         // 支付宝：支付宝替身回答未支付，服务端不记为已付款
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.tv_buy).performClick();
         activity.getFragmentManager().executePendingTransactions();
         ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.ll_alipay).performClick();
@@ -181,6 +207,7 @@ public class MineSettingsTest {
         assertEquals(vipUntil, user(2).getString("vipLimitTime"));
 
         // 微信：没有微信客户端
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.tv_buy).performClick();
         activity.getFragmentManager().executePendingTransactions();
         ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.ll_wechat).performClick();
