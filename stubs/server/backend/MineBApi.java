@@ -1,7 +1,8 @@
 // Backend stand-in routes of the "mine" screens, part 2: profile detail, phone binding, feedback, dynamics posted,
 // fusion auto-reply, gifts received and their claim, the anchor's voice price and the liked/liking/visitor lists.
 // (Phone code, profile change, album, UpYun sign/upload: StartApi; VIP goods, banners, account: MineAApi;
-// likes and gift records: HomeApi.) Seed keys: userProfiles (merged into users by id), visits, fusionReplies.
+// gift records: HomeApi.) Seed keys: userProfiles (merged into users by id), likes and visits ({from, to, time}),
+// fusionReplies.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -267,7 +268,7 @@ class MineBApi {
     static JSONObject findRelation(JSONArray relations, int from, int to) {
         for (Object o : relations) {
             JSONObject r = (JSONObject) o;
-            if (r.getIntValue("fromId") == from && r.getIntValue("toId") == to) {
+            if (r.getIntValue("from") == from && r.getIntValue("to") == to) {
                 return r;
             }
         }
