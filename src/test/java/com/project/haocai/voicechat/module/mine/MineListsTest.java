@@ -91,7 +91,7 @@ public class MineListsTest {
 
         list.getChildAt(0).findViewById(R.id.img_like_other).performClick();
         TestWait.until(() -> Backend.start().db.getJSONArray("likes").stream()
-                .anyMatch(o -> ((JSONObject) o).getIntValue("from") == 2));
+                .anyMatch(o -> ((JSONObject) o).getIntValue("from") == 2 && ((JSONObject) o).getIntValue("to") == 1));
 
         extras.putString("topTitle", "互相喜欢");
         extras.putString("type", "5");
