@@ -64,6 +64,7 @@ public class Start {
             Application app = RuntimeEnvironment.getApplication();
             String token = System.getProperty("start.token");
             if (token != null) {
+                // what the app stored when this user logged in earlier
                 com.sylavex.lib.UserInfoManager.setUserToken(token);
                 com.sylavex.lib.UserInfoManager.setIsFullBaseInfo(true);
                 // the user allows what the app asks for
