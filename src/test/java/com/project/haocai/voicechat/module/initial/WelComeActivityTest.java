@@ -1,6 +1,7 @@
 package com.project.haocai.voicechat.module.initial;
 
 import android.Manifest;
+import android.content.Intent;
 
 import com.lzy.okgo.OkGo;
 import com.project.haocai.voicechat.Screens;
@@ -48,6 +49,17 @@ public class WelComeActivityTest {
         UserInfoManager.setIsFullBaseInfo(false);
         Robolectric.buildActivity(WelComeActivity.class).setup();
         assertEquals(InitialActivity.class.getName(), Screens.nextStartedClass());
+    }
+
+    @Test
+    public void unknownTokenGoesBackToTheEntryByItsAction() {
+        UserInfoManager.setUserToken("no-such-token");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(WelComeActivity.class).setup();
+        Intent next = Screens.nextStarted();
+        assertEquals("com.project.haocai.voicechat.InitialActivity", next.getAction());
+        assertEquals(InitialActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 
     @Test
