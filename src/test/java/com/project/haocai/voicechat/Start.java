@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sylavex.lib.UserInfoManager;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -65,8 +67,8 @@ public class Start {
             String token = System.getProperty("start.token");
             if (token != null) {
                 // what the app stored when this user logged in earlier
-                com.sylavex.lib.UserInfoManager.setUserToken(token);
-                com.sylavex.lib.UserInfoManager.setIsFullBaseInfo(true);
+                UserInfoManager.setUserToken(token);
+                UserInfoManager.setIsFullBaseInfo(true);
                 // the user allows what the app asks for
                 String[] permissions = app.getPackageManager()
                         .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
