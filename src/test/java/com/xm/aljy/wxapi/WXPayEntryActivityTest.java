@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sylavex.lib.UserInfoManager;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yj.tcdsjy.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,20 @@ public class WXPayEntryActivityTest {
     private static final Class<?>[] COPIES = {WXPayEntryActivity.class, com.melvonix.moyu.wxapi.WXPayEntryActivity.class,
             com.melvonix.mitao.wxapi.WXPayEntryActivity.class, com.melvonix.tcmyma.wxapi.WXPayEntryActivity.class};
 
+    private static int sOrders;
+
     @BeforeClass
     public static void server() {
-        Backend.start();
+        sOrders = Backend.start().db.getJSONArray("payOrders").size();
+    }
+
+    /** other tests see the seed's orders */
+    @AfterClass
+    public static void dropOrders() {
+        JSONArray orders = Backend.start().db.getJSONArray("payOrders");
+        while (orders.size() > sOrders) {
+            orders.remove(orders.size() - 1);
+        }
     }
 
     /** the Intent WeChat opens <appId>.wxapi.WXPayEntryActivity with after a payment */

@@ -14,8 +14,10 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +42,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HostActivityTest {
 
+    private static int sUsers;
+
     @BeforeClass
     public static void server() {
         Backend.start();
+        sUsers = Screens.users();
+    }
+
+    @AfterClass
+    public static void dropUsers() {
+        Screens.dropUsersFrom(sUsers);
     }
 
     /** answers the gallery or camera the screen opened with these files */
@@ -77,11 +87,7 @@ public class HostActivityTest {
     public void eachStepUploadsAndTheLastSubmitsTheApplication() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        JSONObject user = new JSONObject();
-        user.put("id", 9102);
-        user.put("sex", 1);
-        user.put("token", "t-host");
-        Backend.start().db.getJSONArray("users").add(user);
+        JSONObject user = Screens.addUser(9102, 1, "t-host");
         UserInfoManager.setUserToken("t-host");
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         TextView next = activity.findViewById(R.id.tv_next);

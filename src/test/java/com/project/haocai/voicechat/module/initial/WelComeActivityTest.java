@@ -7,6 +7,7 @@ import com.lzy.okgo.OkGo;
 import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WelComeActivityTest {
 
+    private static int sUsers;
+
     @BeforeClass
     public static void server() {
         Backend.start();
+        sUsers = Screens.users();
+    }
+
+    @AfterClass
+    public static void dropUsers() {
+        Screens.dropUsersFrom(sUsers);
     }
 
     @Test
@@ -39,12 +48,13 @@ public class WelComeActivityTest {
 
     @Test
     public void withTokenSubmitsLocationThenOpensMainOrEntry() {
-        UserInfoManager.setUserToken("t2");
+        Screens.addUser(9100, 2, "t-welcome");
+        UserInfoManager.setUserToken("t-welcome");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         UserInfoManager.setIsFullBaseInfo(true);
         Robolectric.buildActivity(WelComeActivity.class).setup();
         assertEquals("com.project.haocai.voicechat.main.MainActivity", Screens.nextStartedClass());
-        assertEquals(true, Backend.start().findUser("token", "t2").containsKey("lat"));
+        assertEquals(true, Backend.start().findUser("token", "t-welcome").containsKey("lat"));
 
         UserInfoManager.setIsFullBaseInfo(false);
         Robolectric.buildActivity(WelComeActivity.class).setup();

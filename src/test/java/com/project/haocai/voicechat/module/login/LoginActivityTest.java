@@ -11,6 +11,7 @@ import com.project.haocai.voicechat.support.nimConfig.NimCache;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    private static int sUsers;
+
     @BeforeClass
     public static void server() {
         Backend.start();
+        sUsers = Screens.users();
+    }
+
+    @AfterClass
+    public static void dropUsers() {
+        Screens.dropUsersFrom(sUsers);
     }
 
     @Before

@@ -16,6 +16,7 @@ import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.initial.HostCertificationActivity;
 import com.sylavex.lib.UserInfoManager;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PerfectInformationActivityTest {
 
+    private static int sUsers;
+
     @BeforeClass
     public static void server() {
         Backend.start();
+        sUsers = Screens.users();
+    }
+
+    @AfterClass
+    public static void dropUsers() {
+        Screens.dropUsersFrom(sUsers);
     }
 
     /** a picture file on the device, as the gallery would give it */
@@ -53,12 +62,7 @@ public class PerfectInformationActivityTest {
 
     @Test
     public void avatarNicknameBirthdayThenHostCertification() throws Exception {
-        JSONObject user = new JSONObject();
-        user.put("id", 9101);
-        user.put("sex", 1);
-        user.put("token", "t-perfect");
-        user.put("needFullBaseInfo", true);
-        Backend.start().db.getJSONArray("users").add(user);
+        JSONObject user = Screens.addUser(9101, 1, "t-perfect");
         UserInfoManager.setUserToken("t-perfect");
         UserInfoManager.setIsShowVideoChat(1);
         PerfectInformationActivity activity = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
