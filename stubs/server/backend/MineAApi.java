@@ -14,8 +14,8 @@ import java.util.regex.Pattern;
 /**
  * Routes of area minea (issue 6): goods and payment orders, chat-coin costs, diamond ledger, anchor withdrawals,
  * the anchor's call video, the level detail and the fate assistant (message helper).
- * Also the own profile (/v1/user/baseInfo) and banners (/v1/banner/getList). (WeChat's sync notice and the account
- * detail: StartApi; a WeChat order is only recorded there, never paid by the client's word.)
+ * Also the own profile (/v1/user/baseInfo). (Banners: HomeApi, from the banners key; WeChat's sync notice and the
+ * account detail: StartApi; a WeChat order is only recorded there, never paid by the client's word.)
  * Seed keys: mineProfiles, banners, goods, payWays, appData, payOrders, withdrawConfig, withdrawals, diamondChanges,
  * levelExp, levelDesc, messageHelper.
  */
@@ -78,11 +78,6 @@ class MineAApi {
             }
             return data;
         });
-        b.route("/v1/banner/getList", c -> {
-            JSONArray banners = c.db.getJSONObject("banners").getJSONArray(c.params.get("scene"));
-            return banners == null ? new JSONArray() : banners;
-        });
-
         // ---- goods and payment ----
         b.route("/v1/goods/getGoodsAndPayInfo", c -> {
             JSONArray goods = c.db.getJSONObject("goods").getJSONArray(c.params.get("type"));

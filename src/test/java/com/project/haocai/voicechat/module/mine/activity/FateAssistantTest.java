@@ -1,0 +1,215 @@
+package com.project.haocai.voicechat.module.mine.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.project.haocai.voicechat.R;
+import com.sylavex.lib.UserInfoManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import backend.Backend;
+import backend.TestWait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 缘分助手：开关改在服务端；打招呼消息、自动回复、图片（两个页面）、私密语音的编辑：读取、编辑、提交
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FateAssistantTest {
+
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void startBackend() {
+        sBackend = Backend.start();
+    }
+
+    @Before
+    public void logIn() {
+        UserInfoManager.setUserToken("t1");
+    }
+
+    // 小雨的缘分助手数据（第一次用时从 default 复制）
+    private static JSONObject helper() {
+        JSONObject all = sBackend.db.getJSONObject("messageHelper");
+        if (all.getJSONObject("1") == null) {
+            all.put("1", JSONObject.parseObject(all.getJSONObject("default").toJSONString()));
+        }
+        return all.getJSONObject("1");
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> screen, String topTitle) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("topTitle", topTitle);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static File imageOnDevice(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void switchesChangeOnTheServerAndThePopupOpensTheMessageEditor() {
+        final FateAssistantActivity activity = open(FateAssistantActivity.class, null);
+        final TextView hello = activity.findViewById(R.id.tv_hello_message);
+        TestWait.until(() -> "默认消息".equals(hello.getText().toString()));
+        final JSONObject switches = helper().getJSONObject("switch");
+
+        activity.findViewById(R.id.img_hello_message1).performClick();
+        TestWait.until(() -> switches.getIntValue("textSender") == 1);
+        activity.findViewById(R.id.img_each_like1).performClick();
+        TestWait.until(() -> switches.getIntValue("isAutoLike") == 1);
+
+        // 打招呼消息改用自己编辑的：弹窗里“编辑消息”
+        hello.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_text1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("编辑消息", next.getStringExtra("topTitle"));
+        activity.findViewById(R.id.img_hello_message1).performClick();
+        TestWait.until(() -> switches.getIntValue("textSender") == 0);
+        assertEquals(2, switches.getIntValue("textSenderSource"));
+    }
+
+    @Test
+    public void greetingMessagesLoadEditAndSubmit() {
+        helper().getJSONObject("edited").put("text", JSONArray.parseArray("[\"在吗, 聊聊天\", \"晚安\"]"));
+        final EditorMessageActivity activity = open(EditorMessageActivity.class, "编辑消息");
+        final RecyclerView list = activity.findViewById(R.id.rv_text_recycler);
+        TestWait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("1. 在吗, 聊聊天", ((TextView) MineTestUtil.item(list, 0).findViewById(R.id.tv_text)).getText().toString());
+
+        MineTestUtil.item(list, 1).findViewById(R.id.ll_delete).performClick();
+        ((EditText) activity.findViewById(R.id.et_text_content)).setText("你好呀");
+        activity.findViewById(R.id.tv_save).performClick();
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        assertEquals("[\"在吗, 聊聊天\",\"你好呀\"]", helper().getJSONObject("edited").getJSONArray("text").toJSONString());
+    }
+
+    @Test
+    public void autoRepliesLoadEditAndSubmit() {
+        final EditorAutoReplyActivity activity = open(EditorAutoReplyActivity.class, "编辑自动回复");
+        final RecyclerView list = activity.findViewById(R.id.rv_text_recycler);
+        TestWait.until(() -> list.getAdapter() != null);
+        ((EditText) activity.findViewById(R.id.et_text_content)).setText("价格");
+        activity.findViewById(R.id.tv_save).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // 点关键词，在弹窗里加一条回复
+        MineTestUtil.item(list, 0).findViewById(R.id.rl_keyWord).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.et_texts_content)).setText("私聊告诉你");
+        popup.getContentView().findViewById(R.id.tv_texts_save).performClick();
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        JSONObject reply = helper().getJSONObject("edited").getJSONArray("autoReply").getJSONObject(0);
+        assertEquals("价格", reply.getString("keyWords"));
+        assertEquals("[\"私聊告诉你\"]", reply.getJSONArray("texts").toJSONString());
+    }
+
+    @Test
+    public void massPhotosLoadDeleteAddAndSubmit() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        helper().getJSONObject("edited").put("image", JSONArray.parseArray(
+                "[{\"url\":\"/ta/a.png\"},{\"url\":\"/ta/b.png\"},{\"url\":\"/ta/c.png\"}]"));
+        File photo = imageOnDevice("mass.png");
+        final EditorPhotoActivity activity = open(EditorPhotoActivity.class, null);
+        final View delete3 = activity.findViewById(R.id.iv_delete3);
+        TestWait.until(() -> delete3.getVisibility() == View.VISIBLE);
+
+        // 删第 1 张再删第 2 张：留下第 3 张
+        activity.findViewById(R.id.iv_delete).performClick();
+        activity.findViewById(R.id.iv_delete2).performClick();
+        RecyclerView grid = activity.findViewById(R.id.rv_photo_recycler);
+        MineTestUtil.item(grid, 0).findViewById(R.id.fiv).performClick();
+        MineTestUtil.pickInGallery(activity, photo);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        JSONArray images = helper().getJSONObject("edited").getJSONArray("image");
+        assertEquals(2, images.size());
+        assertEquals("/ta/c.png", images.getJSONObject(0).getString("url"));
+        assertTrue(images.getJSONObject(1).getString("url").matches("/ta/\\w+\\.png"));
+        assertEquals(6, images.getJSONObject(1).getIntValue("width"));
+    }
+
+    @Test
+    public void olderPhotoScreenLoadsAddsAndSubmits() throws Exception {
+        helper().getJSONObject("edited").put("image", JSONArray.parseArray("[{\"url\":\"/ta/a.png\"}]"));
+        File photo = imageOnDevice("older.png");
+        final EditorPhotosActivity activity = open(EditorPhotosActivity.class, null);
+        final View delete = activity.findViewById(R.id.iv_delete);
+        TestWait.until(() -> delete.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.iv_add).performClick();
+        MineTestUtil.pickInGallery(activity, photo);
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        JSONArray images = helper().getJSONObject("edited").getJSONArray("image");
+        assertEquals(2, images.size());
+        assertEquals("/ta/a.png", images.getJSONObject(0).getString("url"));
+        assertTrue(images.getJSONObject(1).getString("url").matches("/ta/\\w+\\.png"));
+    }
+
+    @Test
+    public void voiceGreetingIsKeptOrRecordedAgainAndUploaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        helper().getJSONObject("edited").put("audio", JSONObject.parseObject(
+                "{\"url\":\"/ta/audio/old.aac\",\"size\":\"2048\",\"dur\":\"8\",\"md5\":\"0f\",\"ext\":\"aac\"}"));
+        // 已有的语音：显示时长，原样提交
+        final EditorVoiceActivity activity = open(EditorVoiceActivity.class, null);
+        final TextView time = activity.findViewById(R.id.tv_time);
+        TestWait.until(() -> "8'".equals(time.getText().toString()));
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        assertEquals("/ta/audio/old.aac", helper().getJSONObject("edited").getJSONObject("audio").getString("url"));
+
+        // 重新录一段：上传新的语音
+        final EditorVoiceActivity again = open(EditorVoiceActivity.class, null);
+        final TextView againTime = again.findViewById(R.id.tv_time);
+        TestWait.until(() -> "8'".equals(againTime.getText().toString()));
+        again.findViewById(R.id.iv_voice).performClick();
+        assertEquals("点击结束", ((TextView) again.findViewById(R.id.tv_voice)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        again.findViewById(R.id.iv_voice).performClick();
+        assertEquals("点击开始", ((TextView) again.findViewById(R.id.tv_voice)).getText().toString());
+        again.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(again::isFinishing);
+        JSONObject audio = helper().getJSONObject("edited").getJSONObject("audio");
+        assertTrue(audio.getString("url").matches("/ta/audio/\\w+\\.aac"));
+        assertEquals("aac", audio.getString("ext"));
+    }
+}
