@@ -273,7 +273,8 @@ class MineAApi {
             }
             JSONArray levelExp = c.db.getJSONArray("levelExp");
             JSONObject profile = profile(c.db, user);
-            int level = profile.getIntValue("level");
+            // 等级与 /v1/user/baseInfo 一致：用户表里有的优先
+            int level = user.containsKey("level") ? user.getIntValue("level") : profile.getIntValue("level");
             JSONObject data = new JSONObject(true);
             data.put("level", level);
             data.put("exp", profile.getIntValue("exp"));

@@ -121,6 +121,17 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void levelScreenShowsTheExperienceToTheNextLevel() {
+        UserInfoManager.setUserToken("t1");
+        MyGradesActivity grades = Robolectric.buildActivity(MyGradesActivity.class).setup().get();
+        final TextView next = grades.findViewById(R.id.tv_next_level);
+        TestWait.until(() -> next.getText().length() > 0);
+        // 5 级 1260 经验，升 6 级要 2100
+        assertEquals("Lv.5", ((TextView) grades.findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("距离Lv.6还需840经验", next.getText().toString());
+    }
+
+    @Test
     public void applyAsHostFollowsTheRules() {
         // 已是主播
         MainActivity main = openMineTab("t1");
