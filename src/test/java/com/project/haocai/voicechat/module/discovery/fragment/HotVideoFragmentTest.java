@@ -48,6 +48,7 @@ public class HotVideoFragmentTest {
     public void setUp() {
         UserInfoManager.setIsShowVideoChat(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        AVChatKit.sLastCall = null;
     }
 
     /** 竖屏翻到某一页并等它停下 */
