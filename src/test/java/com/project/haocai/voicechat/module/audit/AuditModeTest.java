@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import backend.TestWait;
 
+import static com.project.haocai.voicechat.DamTests.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +35,6 @@ public class AuditModeTest {
     @BeforeClass
     public static void startBackend() {
         Backend.start();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 3000);
-        return rv.findViewHolderForLayoutPosition(position).itemView;
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.project.haocai.voicechat.module.discovery;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,13 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import backend.Backend;
 import backend.TestWait;
 
+import static com.project.haocai.voicechat.DamTests.click;
+import static com.project.haocai.voicechat.DamTests.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,25 +54,6 @@ public class DynamicFragmentTest {
         return sBackend.db.getJSONArray("dynamics").getJSONObject(index);
     }
 
-    /** 点击前让时间走过防重复点击的间隔 */
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-    }
-
-    /** 点列表第 position 行里的 id */
-    private static void click(RecyclerView rv, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row(rv, position).findViewById(id).performClick();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        // 位置 0 是 banner 头部
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv.findViewHolderForLayoutPosition(position + 1).itemView;
-    }
-
     @Test
     public void feedLikeCommentAndLoadMore() {
         DynamicFragment fragment = show("t2");
@@ -83,16 +61,16 @@ public class DynamicFragmentTest {
         TestWait.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
         BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
         assertEquals(1, adapter.getHeaderLayoutCount());
-        assertEquals("今天的心情 1", ((TextView) row(rv, 0).findViewById(R.id.tv_publish_content)).getText().toString());
+        assertEquals("今天的心情 1", ((TextView) row(rv, 1).findViewById(R.id.tv_publish_content)).getText().toString());
 
         // 点赞：数字立刻加一，服务器记下
         int zanNum = dynamic(0).getIntValue("zanNum");
-        click(rv, 0, R.id.ll_like);
-        assertEquals(String.valueOf(zanNum + 1), ((TextView) row(rv, 0).findViewById(R.id.tv_like_num)).getText().toString());
+        click(row(rv, 1).findViewById(R.id.ll_like));
+        assertEquals(String.valueOf(zanNum + 1), ((TextView) row(rv, 1).findViewById(R.id.tv_like_num)).getText().toString());
         TestWait.until(() -> dynamic(0).getJSONArray("zanUsers").contains("acc2"));
         assertEquals(zanNum + 1, dynamic(0).getIntValue("zanNum"));
         // 再点取消
-        click(rv, 0, R.id.ll_like);
+        click(row(rv, 1).findViewById(R.id.ll_like));
         TestWait.until(() -> !dynamic(0).getJSONArray("zanUsers").contains("acc2"));
         assertEquals(zanNum, dynamic(0).getIntValue("zanNum"));
 
@@ -104,7 +82,7 @@ public class DynamicFragmentTest {
         TestWait.until(() -> rv.getAdapter().getItemCount() == 11);
 
         // 评论：打开详情，发表一条
-        click(rv, 0, R.id.ll_comments);
+        click(row(rv, 1).findViewById(R.id.ll_comments));
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(DynamicDetailsActivity.class.getName(), intent.getComponent().getClassName());
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 import backend.TestWait;
 
+import static com.project.haocai.voicechat.DamTests.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,6 @@ public class ChatBubblesTest {
                 : new IMMessage.Local("acc9", SessionTypeEnum.P2P, type, null, attachment);
         message.setDirect(MsgDirectionEnum.In);
         NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
-    }
-
-    private static View bubble(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 3000);
-        return rv.findViewHolderForLayoutPosition(position).itemView;
     }
 
     @Test
@@ -89,11 +84,11 @@ public class ChatBubblesTest {
         RecyclerView rv = chat.findViewById(R.id.messageListView);
         int first = rv.getAdapter().getItemCount() - 4;
 
-        View call = bubble(rv, first);
+        View call = row(rv, first);
         assertEquals("通话时间 01:05", ((TextView) call.findViewById(R.id.tv_message_chat_time_in)).getText().toString());
         assertEquals(View.VISIBLE, call.findViewById(R.id.rl_message_chat_time_in).getVisibility());
-        assertEquals("已取消语音通话", ((TextView) bubble(rv, first + 1).findViewById(R.id.message_item_avchat_state_in)).getText().toString());
-        assertEquals("《" + gift.getString("name") + "》", ((TextView) bubble(rv, first + 2).findViewById(R.id.tv_blag_gift_name)).getText().toString());
+        assertEquals("已取消语音通话", ((TextView) row(rv, first + 1).findViewById(R.id.message_item_avchat_state_in)).getText().toString());
+        assertEquals("《" + gift.getString("name") + "》", ((TextView) row(rv, first + 2).findViewById(R.id.tv_blag_gift_name)).getText().toString());
 
         // 点通话记录回拨视频
         AVChatKit.sLastCall = null;
@@ -104,14 +99,14 @@ public class ChatBubblesTest {
 
         // 点收到配对发起视频通话
         AVChatKit.sLastCall = null;
-        bubble(rv, first + 3).findViewById(R.id.rl_message_reveive_match).performClick();
+        row(rv, first + 3).findViewById(R.id.rl_message_reveive_match).performClick();
         TestWait.until(() -> AVChatKit.sLastCall != null);
         assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
 
         // 点索要礼物，送出她要的礼物
         JSONObject me = sBackend.findUser("yunxinAccid", "acc2");
         int diamonds = me.getIntValue("diamondNum");
-        bubble(rv, first + 2).findViewById(R.id.rl_blag_gift).performClick();
+        row(rv, first + 2).findViewById(R.id.rl_blag_gift).performClick();
         TestWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_give_gift) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_give_gift).performClick();
         TestWait.until(() -> me.getIntValue("diamondNum") == diamonds - gift.getIntValue("diamondCost"));

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.module.discovery.fragment.HotVideoFragmentTest.player;
-import static com.project.haocai.voicechat.module.discovery.fragment.HotVideoFragmentTest.swipeTo;
+import static com.project.haocai.voicechat.DamTests.player;
+import static com.project.haocai.voicechat.DamTests.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,10 +2,8 @@ package com.project.haocai.voicechat.module.discovery.fragment;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dueeeke.videoplayer.player.IjkVideoView;
@@ -26,11 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import backend.Backend;
 import backend.TestWait;
 
+import static com.project.haocai.voicechat.DamTests.click;
+import static com.project.haocai.voicechat.DamTests.player;
+import static com.project.haocai.voicechat.DamTests.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,32 +48,6 @@ public class HotVideoFragmentTest {
         UserInfoManager.setIsShowVideoChat(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         AVChatKit.sLastCall = null;
-    }
-
-    /** 竖屏翻到某一页并等它停下 */
-    public static void swipeTo(ViewPager pager, int item) {
-        pager.setCurrentItem(item);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            pager.computeScroll();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 当前装着播放器的页 */
-    public static IjkVideoView player(View view) {
-        if (view instanceof IjkVideoView) {
-            return (IjkVideoView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                IjkVideoView found = player(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private ViewPager show(String token) {
@@ -106,11 +79,10 @@ public class HotVideoFragmentTest {
 
         // VIP 点头像看资料，点视频按钮发起视频通话
         View page = (View) player(pager).getParent().getParent();
-        page.findViewById(R.id.iv_head).performClick();
+        click(page.findViewById(R.id.iv_head));
         TestWait.until(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         assertEquals(UserDetailActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        page.findViewById(R.id.img_yuyin).performClick();
+        click(page.findViewById(R.id.img_yuyin));
         TestWait.until(() -> AVChatKit.sLastCall != null && "acc3".equals(AVChatKit.sLastCall.account));
         assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
     }
@@ -118,8 +90,7 @@ public class HotVideoFragmentTest {
     @Test
     public void nonVipGetsTheVipDialogForProfiles() {
         ViewPager pager = show("t6");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((View) player(pager).getParent().getParent()).findViewById(R.id.iv_head).performClick();
+        click(((View) player(pager).getParent().getParent()).findViewById(R.id.iv_head));
         TestWait.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("只有VIP用户才能查看妹妹的资料呦", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
