@@ -1,6 +1,7 @@
 package com.project.haocai.voicechat.module.mine;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -2,6 +2,7 @@ package com.project.haocai.voicechat.module.mine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 import backend.Backend;
 import backend.TestWait;
 
+import static com.project.haocai.voicechat.module.mine.MineBTestUtil.dialogView;
 import static com.project.haocai.voicechat.module.mine.MineBTestUtil.findByText;
 import static com.project.haocai.voicechat.module.mine.MineBTestUtil.pick;
 import static com.project.haocai.voicechat.module.mine.MineBTestUtil.putFile;
