@@ -17,7 +17,9 @@ class DamApi {
         if (b.db.getJSONObject("banners") == null) {
             b.db.put("banners", new JSONObject());
         }
-        b.db.getJSONObject("banners").putAll(b.db.getJSONObject("damBanners"));
+        if (b.db.getJSONObject("damBanners") != null) {
+            b.db.getJSONObject("banners").putAll(b.db.getJSONObject("damBanners"));
+        }
         // 动态列表：发现页（图片/免费视频/付费视频）与某人的动态页
         b.route("/v1/action/getList", c -> {
             String type = c.params.getOrDefault("type", "all");
