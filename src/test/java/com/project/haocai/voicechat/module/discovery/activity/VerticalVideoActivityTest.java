@@ -3,6 +3,8 @@ package com.project.haocai.voicechat.module.discovery.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -10,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.base.BaseActivity;
+import com.project.haocai.voicechat.module.discovery.adapter.DynamicAdapter;
 import com.project.haocai.voicechat.module.discovery.bean.DynamicListBean;
 import com.sylavex.lib.UserInfoManager;
 
@@ -27,6 +31,7 @@ import backend.Backend;
 import backend.TestWait;
 
 import static com.project.haocai.voicechat.DamTests.player;
+import static com.project.haocai.voicechat.DamTests.row;
 import static com.project.haocai.voicechat.DamTests.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +60,24 @@ public class VerticalVideoActivityTest {
         VerticalVideoActivity activity = Robolectric.buildActivity(VerticalVideoActivity.class, intent).setup().get();
         TestWait.until(() -> player(activity.findViewById(R.id.verticalviewpager)) != null);
         return activity;
+    }
+
+    @Test
+    public void aVideoPostOfTheFeedOpensTheViewerOnItsVideos() {
+        ArrayList<DynamicListBean> posts = new ArrayList<>();
+        for (int id : new int[]{1, 24, 25}) {
+            posts.add(JSON.parseObject(sBackend.db.getJSONArray("dynamics").getJSONObject(id - 1).toJSONString(), DynamicListBean.class));
+        }
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setAdapter(new DynamicAdapter(activity, R.layout.item_dynamic, posts));
+        activity.setContentView(rv);
+        row(rv, 2).findViewById(R.id.img_video).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VerticalVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, ((ArrayList<?>) intent.getSerializableExtra("urllist")).size());
+        assertEquals(1, intent.getIntExtra("position", -1));
     }
 
     @Test
