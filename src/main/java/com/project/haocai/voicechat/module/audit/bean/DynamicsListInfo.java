@@ -8,21 +8,11 @@ import java.util.List;
  */
 public class DynamicsListInfo {
 
-    private int id;
     private String name;
     private String avatar;
     private String content;
-    private String createdTime;
     private List<String> tags = new ArrayList<>();
     private List<CommentsBean> comments = new ArrayList<>();
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
@@ -46,14 +36,6 @@ public class DynamicsListInfo {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getCreatedTime() {
-        return createdTime;
-    }
-
-    public void setCreatedTime(String createdTime) {
-        this.createdTime = createdTime;
     }
 
     public List<String> getTags() {

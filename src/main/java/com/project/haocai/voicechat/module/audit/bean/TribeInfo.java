@@ -8,7 +8,6 @@ public class TribeInfo {
     private int id;
     private String name;
     private String cover;
-    private String descri;
     private int memberNum;
 
     public int getId() {
@@ -33,14 +32,6 @@ public class TribeInfo {
 
     public void setCover(String cover) {
         this.cover = cover;
-    }
-
-    public String getDescri() {
-        return descri;
-    }
-
-    public void setDescri(String descri) {
-        this.descri = descri;
     }
 
     public int getMemberNum() {

@@ -5,19 +5,9 @@ package com.project.haocai.voicechat.module.discovery.bean;
  */
 public class CommentInfo {
 
-    private int id;
     private String uname;
     private String avatar;
     private String content;
-    private String createdTime;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getUname() {
         return uname;
@@ -41,13 +31,5 @@ public class CommentInfo {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getCreatedTime() {
-        return createdTime;
-    }
-
-    public void setCreatedTime(String createdTime) {
-        this.createdTime = createdTime;
     }
 }

@@ -9,7 +9,6 @@ public class BlagGiftInfo {
     private String giftName;
     private String giftIcon;
     private int diamondCost;
-    private int num;
 
     public int getGiftId() {
         return giftId;
@@ -41,13 +40,5 @@ public class BlagGiftInfo {
 
     public void setDiamondCost(int diamondCost) {
         this.diamondCost = diamondCost;
-    }
-
-    public int getNum() {
-        return num;
-    }
-
-    public void setNum(int num) {
-        this.num = num;
     }
 }
