@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
 import backend.TestWait;
 
@@ -50,8 +53,15 @@ public class DynamicFragmentTest {
         return fragment;
     }
 
-    private static JSONObject dynamic(int index) {
-        return sBackend.db.getJSONArray("dynamics").getJSONObject(index);
+    /** 服务器上的图片动态，按列表顺序（别的测试可能新发了动态） */
+    private static List<JSONObject> images() {
+        List<JSONObject> images = new ArrayList<>();
+        for (Object o : sBackend.db.getJSONArray("dynamics")) {
+            if (((JSONObject) o).getIntValue("type") == 1) {
+                images.add((JSONObject) o);
+            }
+        }
+        return images;
     }
 
     @Test
@@ -61,23 +71,24 @@ public class DynamicFragmentTest {
         TestWait.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
         BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
         assertEquals(1, adapter.getHeaderLayoutCount());
-        assertEquals("今天的心情 1", ((TextView) row(rv, 1).findViewById(R.id.tv_publish_content)).getText().toString());
+        JSONObject first = images().get(0);
+        assertEquals(first.getString("title"), ((TextView) row(rv, 1).findViewById(R.id.tv_publish_content)).getText().toString());
 
         // 点赞：数字立刻加一，服务器记下
-        int zanNum = dynamic(0).getIntValue("zanNum");
+        int zanNum = first.getIntValue("zanNum");
         click(row(rv, 1).findViewById(R.id.ll_like));
         assertEquals(String.valueOf(zanNum + 1), ((TextView) row(rv, 1).findViewById(R.id.tv_like_num)).getText().toString());
-        TestWait.until(() -> dynamic(0).getJSONArray("zanUsers").contains("acc2"));
-        assertEquals(zanNum + 1, dynamic(0).getIntValue("zanNum"));
+        TestWait.until(() -> first.getJSONArray("zanUsers").contains("acc2"));
+        assertEquals(zanNum + 1, first.getIntValue("zanNum"));
         // 再点取消
         click(row(rv, 1).findViewById(R.id.ll_like));
-        TestWait.until(() -> !dynamic(0).getJSONArray("zanUsers").contains("acc2"));
-        assertEquals(zanNum, dynamic(0).getIntValue("zanNum"));
+        TestWait.until(() -> !first.getJSONArray("zanUsers").contains("acc2"));
+        assertEquals(zanNum, first.getIntValue("zanNum"));
 
         // 加载更多，再下拉刷新回到第一页
         SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.smart_refresh);
         refresh.autoLoadMore();
-        TestWait.until(() -> rv.getAdapter().getItemCount() == 13);
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + Math.min(20, images().size()));
         refresh.autoRefresh();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 11);
 
@@ -87,12 +98,13 @@ public class DynamicFragmentTest {
         assertEquals(DynamicDetailsActivity.class.getName(), intent.getComponent().getClassName());
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
         RecyclerView comments = details.findViewById(R.id.rv_comment);
-        TestWait.until(() -> comments.getAdapter().getItemCount() == 1);
+        int count = first.getJSONArray("comments").size();
+        TestWait.until(() -> comments.getAdapter().getItemCount() == count);
         ((EditText) details.findViewById(R.id.et_comment)).setText("真好看");
         click(details.findViewById(R.id.tv_send_comment));
-        TestWait.until(() -> comments.getAdapter().getItemCount() == 2);
-        assertEquals("真好看", dynamic(0).getJSONArray("comments").getJSONObject(1).getString("content"));
-        assertEquals("阿杰", dynamic(0).getJSONArray("comments").getJSONObject(1).getString("uname"));
+        TestWait.until(() -> comments.getAdapter().getItemCount() == count + 1);
+        assertEquals("真好看", first.getJSONArray("comments").getJSONObject(count).getString("content"));
+        assertEquals("阿杰", first.getJSONArray("comments").getJSONObject(count).getString("uname"));
     }
 
     @Test

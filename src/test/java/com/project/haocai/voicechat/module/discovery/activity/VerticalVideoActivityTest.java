@@ -64,9 +64,13 @@ public class VerticalVideoActivityTest {
 
     @Test
     public void aVideoPostOfTheFeedOpensTheViewerOnItsVideos() {
+        // 一条图片动态和两条视频动态
         ArrayList<DynamicListBean> posts = new ArrayList<>();
-        for (int id : new int[]{1, 24, 25}) {
-            posts.add(JSON.parseObject(sBackend.db.getJSONArray("dynamics").getJSONObject(id - 1).toJSONString(), DynamicListBean.class));
+        for (Object o : sBackend.db.getJSONArray("dynamics")) {
+            int id = ((JSONObject) o).getIntValue("id");
+            if (id == 1 || id == 24 || id == 25) {
+                posts.add(JSON.parseObject(((JSONObject) o).toJSONString(), DynamicListBean.class));
+            }
         }
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         RecyclerView rv = new RecyclerView(activity);

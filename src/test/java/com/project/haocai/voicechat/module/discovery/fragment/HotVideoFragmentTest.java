@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -24,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
 import backend.TestWait;
 
@@ -36,11 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HotVideoFragmentTest {
 
+    private static Backend sBackend;
     private BaseActivity mActivity;
 
     @BeforeClass
     public static void startBackend() {
-        Backend.start();
+        sBackend = Backend.start();
     }
 
     @Before
@@ -60,30 +65,45 @@ public class HotVideoFragmentTest {
         return pager;
     }
 
+    /** 服务器上的免费视频，按列表顺序（别的测试可能新发了视频） */
+    private static List<JSONObject> freeVideos() {
+        List<JSONObject> videos = new ArrayList<>();
+        for (Object o : sBackend.db.getJSONArray("dynamics")) {
+            JSONObject d = (JSONObject) o;
+            if (d.getIntValue("type") != 1 && "free".equals(d.getString("chargeType"))) {
+                videos.add(d);
+            }
+        }
+        return videos;
+    }
+
     @Test
     public void pagesPerVideoLoadMoreProfileAndCall() {
+        List<JSONObject> videos = freeVideos();
         ViewPager pager = show("t2");
-        assertEquals("http://video.voicechat.example/v13.mp4", player(pager).getUrl());
+        assertEquals(videos.get(0).getJSONObject("video").getString("url"), player(pager).getUrl());
         assertEquals(IjkVideoView.STATE_PLAYING, player(pager).getCurrentPlayState());
 
         // 翻到第二页换成第二个视频
         swipeTo(pager, 1);
-        TestWait.until(() -> "http://video.voicechat.example/v14.mp4".equals(player(pager).getUrl()));
+        TestWait.until(() -> videos.get(1).getJSONObject("video").getString("url").equals(player(pager).getUrl()));
 
-        // 翻到最后一页加载下一页
+        // 翻到最后一页加载下一页，再到底就没有了
         swipeTo(pager, 9);
         assertEquals("加载中，请稍后", ShadowToast.getTextOfLatestToast());
-        TestWait.until(() -> pager.getAdapter().getCount() == 11);
-        swipeTo(pager, 10);
+        TestWait.until(() -> pager.getAdapter().getCount() == Math.min(20, videos.size()));
+        swipeTo(pager, pager.getAdapter().getCount() - 1);
         TestWait.until(() -> "无更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
-        // VIP 点头像看资料，点视频按钮发起视频通话
+        // VIP 点头像看资料，点视频按钮与她视频通话
+        JSONObject last = videos.get(pager.getAdapter().getCount() - 1);
         View page = (View) player(pager).getParent().getParent();
         click(page.findViewById(R.id.iv_head));
         TestWait.until(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         assertEquals(UserDetailActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         click(page.findViewById(R.id.img_yuyin));
-        TestWait.until(() -> AVChatKit.sLastCall != null && "acc3".equals(AVChatKit.sLastCall.account));
+        TestWait.until(() -> AVChatKit.sLastCall != null);
+        assertEquals(last.getString("yunxinAccid"), AVChatKit.sLastCall.account);
         assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
     }
 
