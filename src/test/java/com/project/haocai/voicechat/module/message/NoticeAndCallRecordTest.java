@@ -99,7 +99,7 @@ public class NoticeAndCallRecordTest {
         TestWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WhoSeenMeActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://img.voicechat.example/a1.png", intent.getStringExtra("userIcon"));
+        assertEquals(Backend.start().findUser("token", "t1").getString("avatar"), intent.getStringExtra("userIcon"));
         assertEquals(View.GONE, view.findViewById(R.id.view_see_me_tag).getVisibility());
 
         click(view.findViewById(R.id.rl_notice_call_record));
