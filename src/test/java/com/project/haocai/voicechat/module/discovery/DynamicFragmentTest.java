@@ -2,9 +2,7 @@ package com.project.haocai.voicechat.module.discovery;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,13 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 import backend.TestWait;
 
+import static com.project.haocai.voicechat.DamTests.click;
+import static com.project.haocai.voicechat.DamTests.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,27 +53,15 @@ public class DynamicFragmentTest {
         return fragment;
     }
 
-    private static JSONObject dynamic(int index) {
-        return sBackend.db.getJSONArray("dynamics").getJSONObject(index);
-    }
-
-    /** 点击前让时间走过防重复点击的间隔 */
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-    }
-
-    /** 点列表第 position 行里的 id */
-    private static void click(RecyclerView rv, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row(rv, position).findViewById(id).performClick();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        // 位置 0 是 banner 头部
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv.findViewHolderForLayoutPosition(position + 1).itemView;
+    /** 服务器上的图片动态，按列表顺序（别的测试可能新发了动态） */
+    private static List<JSONObject> images() {
+        List<JSONObject> images = new ArrayList<>();
+        for (Object o : sBackend.db.getJSONArray("dynamics")) {
+            if (((JSONObject) o).getIntValue("type") == 1) {
+                images.add((JSONObject) o);
+            }
+        }
+        return images;
     }
 
     @Test
@@ -83,38 +71,40 @@ public class DynamicFragmentTest {
         TestWait.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
         BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
         assertEquals(1, adapter.getHeaderLayoutCount());
-        assertEquals("今天的心情 1", ((TextView) row(rv, 0).findViewById(R.id.tv_publish_content)).getText().toString());
+        JSONObject first = images().get(0);
+        assertEquals(first.getString("title"), ((TextView) row(rv, 1).findViewById(R.id.tv_publish_content)).getText().toString());
 
         // 点赞：数字立刻加一，服务器记下
-        int zanNum = dynamic(0).getIntValue("zanNum");
-        click(rv, 0, R.id.ll_like);
-        assertEquals(String.valueOf(zanNum + 1), ((TextView) row(rv, 0).findViewById(R.id.tv_like_num)).getText().toString());
-        TestWait.until(() -> dynamic(0).getJSONArray("zanUsers").contains("acc2"));
-        assertEquals(zanNum + 1, dynamic(0).getIntValue("zanNum"));
+        int zanNum = first.getIntValue("zanNum");
+        click(row(rv, 1).findViewById(R.id.ll_like));
+        assertEquals(String.valueOf(zanNum + 1), ((TextView) row(rv, 1).findViewById(R.id.tv_like_num)).getText().toString());
+        TestWait.until(() -> first.getJSONArray("zanUsers").contains("acc2"));
+        assertEquals(zanNum + 1, first.getIntValue("zanNum"));
         // 再点取消
-        click(rv, 0, R.id.ll_like);
-        TestWait.until(() -> !dynamic(0).getJSONArray("zanUsers").contains("acc2"));
-        assertEquals(zanNum, dynamic(0).getIntValue("zanNum"));
+        click(row(rv, 1).findViewById(R.id.ll_like));
+        TestWait.until(() -> !first.getJSONArray("zanUsers").contains("acc2"));
+        assertEquals(zanNum, first.getIntValue("zanNum"));
 
         // 加载更多，再下拉刷新回到第一页
         SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.smart_refresh);
         refresh.autoLoadMore();
-        TestWait.until(() -> rv.getAdapter().getItemCount() == 13);
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + Math.min(20, images().size()));
         refresh.autoRefresh();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 11);
 
         // 评论：打开详情，发表一条
-        click(rv, 0, R.id.ll_comments);
+        click(row(rv, 1).findViewById(R.id.ll_comments));
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(DynamicDetailsActivity.class.getName(), intent.getComponent().getClassName());
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
         RecyclerView comments = details.findViewById(R.id.rv_comment);
-        TestWait.until(() -> comments.getAdapter().getItemCount() == 1);
+        int count = first.getJSONArray("comments").size();
+        TestWait.until(() -> comments.getAdapter().getItemCount() == count);
         ((EditText) details.findViewById(R.id.et_comment)).setText("真好看");
         click(details.findViewById(R.id.tv_send_comment));
-        TestWait.until(() -> comments.getAdapter().getItemCount() == 2);
-        assertEquals("真好看", dynamic(0).getJSONArray("comments").getJSONObject(1).getString("content"));
-        assertEquals("阿杰", dynamic(0).getJSONArray("comments").getJSONObject(1).getString("uname"));
+        TestWait.until(() -> comments.getAdapter().getItemCount() == count + 1);
+        assertEquals("真好看", first.getJSONArray("comments").getJSONObject(count).getString("content"));
+        assertEquals("阿杰", first.getJSONArray("comments").getJSONObject(count).getString("uname"));
     }
 
     @Test
