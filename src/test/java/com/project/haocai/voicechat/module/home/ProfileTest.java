@@ -74,13 +74,13 @@ public class ProfileTest extends HomeTestBase {
         View info = tab(detail, UserInfoFragment.class);
         final RecyclerView tags = info.findViewById(R.id.rv_user_tag);
         TestWait.until(() -> tags.getAdapter() != null);
-        assertEquals("喜欢旅行和唱歌", ((TextView) info.findViewById(R.id.tv_short_desc)).getText().toString());
-        assertEquals(4, tags.getAdapter().getItemCount());
+        assertEquals(user(1).getString("shortDesc"), ((TextView) info.findViewById(R.id.tv_short_desc)).getText().toString());
+        assertEquals(user(1).getJSONArray("tags").size(), tags.getAdapter().getItemCount());
         assertTrue(((RecyclerView) info.findViewById(R.id.rv_user_gifts)).getAdapter().getItemCount() >= 2);
 
         // VIP 看全部私密相册
         final RecyclerView album = tab(detail, UserPrivateAlbumsFragment.class).findViewById(R.id.rv_user_album);
-        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 5);
+        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == user(1).getJSONArray("photos").size());
         click(row(album, 4, 0));
         assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
@@ -96,7 +96,7 @@ public class ProfileTest extends HomeTestBase {
         grantCallPermissions();
         UserDetailActivity detail = start(UserDetailActivity.class, profile(UserDetailActivity.class, 1, "小雨", "acc1"));
         final RecyclerView album = tab(detail, UserPrivateAlbumsFragment.class).findViewById(R.id.rv_user_album);
-        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 5);
+        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == user(1).getJSONArray("photos").size());
         click(row(album, 2, 0));
         assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         click(row(album, 3, 0));
