@@ -7,6 +7,8 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -207,6 +209,12 @@ class HomeApi {
                     invite.put("chatType", "videoChat");
                     invite.put("notice", matchNotice(me));
                     array(c.db, "matchInvites").add(invite);
+                    // 通过云信自定义系统通知发给对方
+                    JSONObject content = new JSONObject(true);
+                    content.put("type", "oneKeyMatch");
+                    content.put("chatType", "videoChat");
+                    content.put("data", invite.getJSONObject("notice"));
+                    MsgServiceObserve.Local.send(u.getString("yunxinAccid"), new CustomNotification(me.getString("yunxinAccid"), content.toJSONString()));
                     count++;
                 }
             }

@@ -113,6 +113,11 @@ public class UserInfoManager {
         putBoolean("isSetBeauty", isSetBeauty);
     }
 
+    //没有设置过时可以弹出匹配邀请
+    public static boolean getIsShowOneKeyMatch() {
+        return sp().getBoolean("isShowOneKeyMatch", true);
+    }
+
     public static void setIsShowOneKeyMatch(boolean isShowOneKeyMatch) {
         putBoolean("isShowOneKeyMatch", isShowOneKeyMatch);
     }

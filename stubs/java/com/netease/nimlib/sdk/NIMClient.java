@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,7 @@ public class NIMClient {
     static {
         sServices.put(AuthService.class, new AuthService.Local());
         sServices.put(MsgService.class, new MsgService.Local());
+        sServices.put(MsgServiceObserve.class, new MsgServiceObserve.Local());
     }
 
     @SuppressWarnings("unchecked")

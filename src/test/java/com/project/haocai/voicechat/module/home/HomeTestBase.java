@@ -99,4 +99,31 @@ public abstract class HomeTestBase {
     protected static com.alibaba.fastjson.JSONObject user(int id) {
         return sBackend.findUser("id", id);
     }
+
+    /** the dialog of this type shown on the activity's (platform) fragment manager, or null */
+    @SuppressWarnings("unchecked")
+    protected static <T extends android.app.DialogFragment> T dialog(Activity activity, Class<T> cls) {
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment) && fragment.isAdded()) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** a request of another device (another user's token) to the backend stand-in */
+    protected static String post(String path, String token, String body) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    com.sylavex.lib.okgoutils.ApiConfig.BaseUrl + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("TOKEN", token);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+            return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
