@@ -2,6 +2,7 @@ package com.project.haocai.voicechat.module.home;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.module.home.recommend.activity.MaleUserDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
+import com.project.haocai.voicechat.module.home.recommend.fragment.UserDynamicFragment;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserInfoFragment;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserPrivateAlbumsFragment;
 import com.sylavex.lib.bean.UserBaseInfo;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -84,10 +87,40 @@ public class ProfileTest extends HomeTestBase {
         click(row(album, 4, 0));
         assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
+        // 她的动态
+        final RecyclerView dynamics = tab(detail, UserDynamicFragment.class).findViewById(R.id.rv_user_dynamic);
+        TestWait.until(() -> dynamics.getAdapter() != null && dynamics.getAdapter().getItemCount() > 0);
+
         click(detail.findViewById(R.id.ll_video_chat));
         TestWait.until(() -> AVChatKit.sLastCall != null);
         assertEquals("acc1", AVChatKit.sLastCall.account);
         assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
+    }
+
+    @Test
+    public void contactInfoIsBoughtWithChatCoinsOrRefusedWithTheServersMessage() {
+        // 老王是VIP：先买手机号，聊币不够再买微信
+        login("t7", 0);
+        UserDetailActivity detail = start(UserDetailActivity.class, profile(UserDetailActivity.class, 9, "安琪", "acc9"));
+        final View info = tab(detail, UserInfoFragment.class);
+        TestWait.until(() -> ((RecyclerView) info.findViewById(R.id.rv_user_tag)).getAdapter() != null);
+        int coins = user(7).getIntValue("coinNum");
+        click(info.findViewById(R.id.tv_phone));
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // 购买在对话框的“取消”回调里（UserInfoFragment.showDialog）
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestWait.until(() -> user(7).getIntValue("coinNum") == coins - user(9).getIntValue("phoneCoinNum"));
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("手机号为:  " + user(9).getString("phone"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        click(info.findViewById(R.id.tv_wechat));
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestWait.until(() -> dialog(detail) instanceof MesaageDialogFragment);
+        assertEquals("聊币余额不足，请先充值", dialog(detail).getArguments().getString("message"));
+        assertEquals("3", dialog(detail).getArguments().getString("turnType"));
     }
 
     @Test
