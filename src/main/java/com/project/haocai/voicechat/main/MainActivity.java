@@ -1,5 +1,6 @@
 package com.project.haocai.voicechat.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -16,10 +17,15 @@ import com.project.haocai.voicechat.module.discovery.DynamicFragment;
 import com.project.haocai.voicechat.module.discovery.fragment.DiscoveryFragment;
 import com.project.haocai.voicechat.module.discovery.fragment.HotVideoFragment;
 import com.project.haocai.voicechat.module.home.nearby.fragment.NearbyFragment;
+import com.project.haocai.voicechat.module.home.recommend.bean.PictureMessageEvent;
 import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFragment;
 import com.project.haocai.voicechat.module.message.fragment.MessageFragment;
 import com.project.haocai.voicechat.module.message.fragment.NoticeFragment;
 import com.project.haocai.voicechat.module.mine.MineFragment;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,5 +136,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         mTabs[index].setTextColor(ContextCompat.getColor(this, R.color.color_pink));
         mCurrent = index;
+    }
+
+    /**
+     * 首页悬浮菜单“一键发图片”在相册选好的图片，交给对话框
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
+            EventBus.getDefault().post(new PictureMessageEvent(PictureSelector.obtainMultipleResult(data)));
+        }
     }
 }

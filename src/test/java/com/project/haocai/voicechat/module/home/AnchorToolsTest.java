@@ -1,12 +1,19 @@
 package com.project.haocai.voicechat.module.home;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.project.haocai.voicechat.main.MainActivity;
+import com.project.haocai.voicechat.module.discovery.adapter.GridImageAdapter;
 import com.project.haocai.voicechat.R;
-import com.project.haocai.voicechat.module.home.recommend.bean.PictureMessageEvent;
 import com.project.haocai.voicechat.module.home.recommend.dialogFragment.OneKeyGreetDialogFragment;
 import com.project.haocai.voicechat.module.home.recommend.dialogFragment.OneKeySayHiDialogFragment;
 import com.project.haocai.voicechat.module.home.recommend.dialogFragment.OneKeySendPictureDialogFragment;
@@ -14,7 +21,8 @@ import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFrag
 import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.dialogFragment.GiftsDialogFragment;
 
-import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +39,7 @@ import backend.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: the anchor's floating menu (one-key say-hi, one-key picture, gifts) and the user's one-key greet popup.
@@ -38,16 +47,31 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorToolsTest extends HomeTestBase {
 
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), cls);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void anchorMenuSaysHiSendsAPictureAndGivesAGift() throws IOException {
         login("t1", 1);
-        HomeTestHost host = host(RecommendFragment.class);
-        View fab = host.findViewById(R.id.fab);
+        // 首页第一个标签的推荐列表
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View recommend = find(host.getSupportFragmentManager(), RecommendFragment.class).getView();
+        View fab = recommend.findViewById(R.id.fab);
         TestWait.until(() -> fab.getVisibility() == View.VISIBLE);
         click(fab);
 
-        // 一键打招呼：空内容不发，发出后服务器群发给男用户
-        click(host.findViewById(R.id.fab1));
+        // 一键打招呼：发出后服务器群发给男用户
+        click(recommend.findViewById(R.id.fab1));
         TestWait.until(() -> dialog(host, OneKeySayHiDialogFragment.class) != null);
         View sayHi = dialog(host, OneKeySayHiDialogFragment.class).getView();
         int sent = count("massMessages");
@@ -57,10 +81,15 @@ public class AnchorToolsTest extends HomeTestBase {
         assertTrue(count("massMessages") > sent);
         assertEquals("打招呼消息发送成功，请静等回复", ShadowToast.getTextOfLatestToast());
 
-        // 一键发图片：选好的图片（宿主页面转发相册的结果）上传到又拍云，再群发
-        click(host.findViewById(R.id.fab3));
+        // 一键发图片：在相册选一张，上传到又拍云，再群发
+        click(recommend.findViewById(R.id.fab3));
         TestWait.until(() -> dialog(host, OneKeySendPictureDialogFragment.class) != null);
         View picture = dialog(host, OneKeySendPictureDialogFragment.class).getView();
+        final RecyclerView pictures = picture.findViewById(R.id.rv_picture_recycler);
+        TestWait.until(() -> pictures.findViewHolderForAdapterPosition(0) != null);
+        click(pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv));
+        ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(PictureConfig.CHOOSE_REQUEST, gallery.requestCode);
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hi.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -68,7 +97,9 @@ public class AnchorToolsTest extends HomeTestBase {
         LocalMedia media = new LocalMedia(image.getPath(), 0, 1, "image/png");
         media.setWidth(300);
         media.setHeight(400);
-        EventBus.getDefault().post(new PictureMessageEvent(Collections.singletonList(media)));
+        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(media)));
+        TestWait.until(() -> pictures.getAdapter().getItemViewType(0) == GridImageAdapter.TYPE_PICTURE);
         sent = count("massMessages");
         click(picture.findViewById(R.id.tv_send_say_hi));
         TestWait.until(() -> dialog(host, OneKeySendPictureDialogFragment.class) == null);
@@ -78,11 +109,10 @@ public class AnchorToolsTest extends HomeTestBase {
         // 礼物：送给当前聊天对象，服务器扣钻石
         UserInfoManager.setIsChattingAccid("acc2");
         int diamonds = user(1).getIntValue("diamondNum");
-        click(host.findViewById(R.id.fab4));
+        click(recommend.findViewById(R.id.fab4));
         TestWait.until(() -> dialog(host, GiftsDialogFragment.class) != null);
         View gifts = dialog(host, GiftsDialogFragment.class).getView();
-        final android.support.v7.widget.RecyclerView grid =
-                (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) gifts.findViewById(R.id.pgv_gifts)).getChildAt(0);
+        final RecyclerView grid = (RecyclerView) ((android.view.ViewGroup) gifts.findViewById(R.id.pgv_gifts)).getChildAt(0);
         TestWait.until(() -> grid.getAdapter().getItemCount() > 0 && grid.findViewHolderForAdapterPosition(0) != null);
         click(grid.findViewHolderForAdapterPosition(0).itemView);
         click(gifts.findViewById(R.id.tv_give_gift));

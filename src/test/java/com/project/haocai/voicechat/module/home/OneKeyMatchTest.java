@@ -15,7 +15,6 @@ import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.module.home.recommend.activity.ReceiveMatchActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.ShowMatchResultActivity;
 import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFragment;
-import com.project.haocai.voicechat.support.nimConfig.SessionHelper;
 import com.project.haocai.voicechat.support.view.ShowMatchDialogFragment;
 import com.sylavex.lib.dialogFragment.MesaageDialogFragment;
 import com.sylavex.lib.dialogFragment.OneKeyMatchDialogFragment;
@@ -93,7 +92,6 @@ public class OneKeyMatchTest extends HomeTestBase {
         login("t1", 1);
         grantCallPermissions();
         NIMClient.getService(AuthService.class).login(new LoginInfo("acc1", "nim1"));
-        SessionHelper.init();
         // 老王在他的手机上一键匹配
         assertTrue(post("/v1/voiceChat/submitYijian", "t7", "").contains("sendedCount"));
         TestWait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
