@@ -1,8 +1,6 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +19,6 @@ import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFrag
 import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.dialogFragment.GiftsDialogFragment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,25 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorToolsTest extends HomeTestBase {
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return cls.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), cls);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anchorMenuSaysHiSendsAPictureAndGivesAGift() throws IOException {
         login("t1", 1);
         // 首页第一个标签的推荐列表
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View recommend = find(host.getSupportFragmentManager(), RecommendFragment.class).getView();
+        MainActivity host = main();
+        View recommend = list(host, RecommendFragment.class);
         View fab = recommend.findViewById(R.id.fab);
         TestWait.until(() -> fab.getVisibility() == View.VISIBLE);
         click(fab);
@@ -123,7 +107,8 @@ public class AnchorToolsTest extends HomeTestBase {
     @Test
     public void greetPopupGreetsTheSuggestedUsersOnce() {
         login("t6", 0);
-        HomeTestHost host = host(RecommendFragment.class);
+        MainActivity host = main();
+        View list = list(host, RecommendFragment.class);
         TestWait.until(() -> dialog(host, OneKeyGreetDialogFragment.class) != null);
         int greets = count("greets");
         click(dialog(host, OneKeyGreetDialogFragment.class).getView().findViewById(R.id.tv_greet));

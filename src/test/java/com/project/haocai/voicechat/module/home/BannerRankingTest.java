@@ -1,12 +1,14 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.home.rankinglist.RankingListActivity;
 import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFragment;
 import com.youth.banner.Banner;
@@ -51,8 +53,9 @@ public class BannerRankingTest extends HomeTestBase {
     @Test
     public void bannerOpensTheRankingWithItsTwoTabs() {
         login("t2", 0);
-        HomeTestHost host = host(RecommendFragment.class);
-        final Banner banner = host.findViewById(R.id.banner_home);
+        MainActivity host = main();
+        View list = list(host, RecommendFragment.class);
+        final Banner banner = list.findViewById(R.id.banner_home);
         TestWait.until(() -> banner.getChildCount() > 0 && ((ViewPager) banner.getChildAt(0)).getChildCount() > 0);
         click(((ViewPager) banner.getChildAt(0)).getChildAt(0));
         Intent link = shadowOf(host).getNextStartedActivity();

@@ -2,11 +2,14 @@ package com.project.haocai.voicechat.module.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.avchatkit.AVChatKit;
+import com.project.haocai.voicechat.main.MainActivity;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Before;
@@ -53,9 +56,28 @@ public abstract class HomeTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA");
     }
 
-    protected static HomeTestHost host(Class<?> fragment) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeTestHost.class).putExtra("fragment", fragment.getName());
-        return Robolectric.buildActivity(HomeTestHost.class, intent).setup().get();
+    /** the app's main screen: its first tab holds the recommend and nearby lists */
+    protected static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** the view of one of the main screen's (nested) fragments */
+    protected static View list(MainActivity main, Class<? extends Fragment> cls) {
+        Fragment fragment = find(main.getSupportFragmentManager(), cls);
+        if (fragment == null) {
+            throw new AssertionError("no " + cls.getSimpleName());
+        }
+        return fragment.getView();
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> cls) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = cls.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

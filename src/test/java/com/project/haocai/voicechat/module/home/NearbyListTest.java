@@ -1,12 +1,14 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.home.nearby.fragment.NearbyFragment;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
 
@@ -30,8 +32,9 @@ public class NearbyListTest extends HomeTestBase {
     @Test
     public void nearestFirstChatAndVideoPagerLoadsNearby() {
         login("t2", 0);
-        HomeTestHost host = host(NearbyFragment.class);
-        final RecyclerView rv = host.findViewById(R.id.rv_nearby);
+        MainActivity host = main();
+        View list = list(host, NearbyFragment.class);
+        final RecyclerView rv = list.findViewById(R.id.rv_nearby);
         TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
         // 阿杰在上海：最近的是上海的可可
         assertEquals("可可", ((TextView) row(rv, 0, R.id.tv_user_name)).getText().toString());

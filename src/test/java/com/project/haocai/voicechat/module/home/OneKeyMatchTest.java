@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.ReceiveMatchActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.ShowMatchResultActivity;
 import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFragment;
@@ -51,8 +52,9 @@ public class OneKeyMatchTest extends HomeTestBase {
     public void requestShowsTheWaitingDialogForThirtySeconds() {
         login("t2", 0);
         grantCallPermissions();
-        HomeTestHost host = host(RecommendFragment.class);
-        View match = host.findViewById(R.id.img_one_key_match);
+        MainActivity host = main();
+        View list = list(host, RecommendFragment.class);
+        View match = list.findViewById(R.id.img_one_key_match);
         TestWait.until(() -> match.getVisibility() == View.VISIBLE);
         click(match);
         TestWait.until(() -> dialog(host, OneKeyMatchDialogFragment.class) != null);
@@ -64,15 +66,16 @@ public class OneKeyMatchTest extends HomeTestBase {
     public void nonVipIsSentToTheVipPageAndSeesTheMatchResult() {
         login("t6", 0);
         grantCallPermissions();
-        HomeTestHost host = host(RecommendFragment.class);
-        View match = host.findViewById(R.id.img_one_key_match);
+        MainActivity host = main();
+        View list = list(host, RecommendFragment.class);
+        View match = list.findViewById(R.id.img_one_key_match);
         TestWait.until(() -> match.getVisibility() == View.VISIBLE);
         click(match);
         TestWait.until(() -> dialog(host, MesaageDialogFragment.class) != null);
         assertEquals("1", dialog(host, MesaageDialogFragment.class).getArguments().getString("turnType"));
 
         // 行内视频聊天没有权限：展示匹配结果页，2 秒后引导开通VIP，关闭后结束
-        final RecyclerView rv = host.findViewById(R.id.rv_recommend);
+        final RecyclerView rv = list.findViewById(R.id.rv_recommend);
         TestWait.until(() -> rv.getAdapter().getItemCount() > 1);
         click(row(rv, 0, R.id.img_recommend_video_chat));
         TestWait.until(() -> shadowOf(host).peekNextStartedActivity() != null);

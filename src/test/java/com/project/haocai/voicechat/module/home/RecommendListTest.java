@@ -1,12 +1,14 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFragment;
@@ -32,11 +34,12 @@ public class RecommendListTest extends HomeTestBase {
     public void listPagesOpensProfileLikesChatsAndCalls() {
         login("t2", 0);
         grantCallPermissions();
-        HomeTestHost host = host(RecommendFragment.class);
-        final RecyclerView rv = host.findViewById(R.id.rv_recommend);
+        MainActivity host = main();
+        View list = list(host, RecommendFragment.class);
+        final RecyclerView rv = list.findViewById(R.id.rv_recommend);
         // 男用户看到女用户，每页 4 个；加载更多追加第 2 页，刷新回到第 1 页
         TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
-        SmartRefreshLayout refresh = host.findViewById(R.id.smart_refresh);
+        SmartRefreshLayout refresh = list.findViewById(R.id.smart_refresh);
         refresh.autoLoadMore();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 6);
         refresh.autoRefresh();
