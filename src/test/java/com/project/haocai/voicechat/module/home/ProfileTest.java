@@ -18,6 +18,8 @@ import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.module.home.recommend.activity.MaleUserDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
+import com.project.haocai.voicechat.module.home.recommend.activity.VideoPlayActivity;
+import com.project.haocai.voicechat.module.home.recommend.adapter.UserDynamicAdapter;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserDynamicFragment;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserInfoFragment;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserPrivateAlbumsFragment;
@@ -90,6 +92,18 @@ public class ProfileTest extends HomeTestBase {
         // 她的动态
         final RecyclerView dynamics = tab(detail, UserDynamicFragment.class).findViewById(R.id.rv_user_dynamic);
         TestWait.until(() -> dynamics.getAdapter() != null && dynamics.getAdapter().getItemCount() > 0);
+        // VIP 点开视频动态全屏播放
+        UserDynamicAdapter adapter = (UserDynamicAdapter) dynamics.getAdapter();
+        int video = 0;
+        while (adapter.getItem(video).getType() == 1) {
+            video++;
+        }
+        click(row(dynamics, video, R.id.img_video));
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(adapter.getItem(video).getVideo().getUrl(), play.getStringExtra("video_path"));
+        VideoPlayActivity player = start(VideoPlayActivity.class, play);
+        click(player.findViewById(R.id.iv_back));
+        assertTrue(player.isFinishing());
 
         click(detail.findViewById(R.id.ll_video_chat));
         TestWait.until(() -> AVChatKit.sLastCall != null);
