@@ -8,9 +8,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.project.haocai.voicechat.module.home.recommend.activity.ReceiveMatchActivity;
+import com.project.haocai.voicechat.support.nimConfig.extension.BlagGiftAttachment;
+import com.project.haocai.voicechat.support.nimConfig.extension.CustomAttachParser;
+import com.project.haocai.voicechat.support.nimConfig.extension.ReceiveMatchAttachment;
+import com.project.haocai.voicechat.support.nimConfig.viewholder.MsgViewHolderAVChat;
+import com.project.haocai.voicechat.support.nimConfig.viewholder.MsgViewHolderBlagGift;
+import com.project.haocai.voicechat.support.nimConfig.viewholder.MsgViewHolderReceiveMatch;
 import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.okgoutils.utils.ApplicationHolder;
 
@@ -37,7 +45,14 @@ public class SessionHelper {
         }
     };
 
+    /**
+     * 注册自定义消息的解析器和会话窗口里的消息样式；接收一键匹配的邀请
+     */
     public static void init() {
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        NimUIKit.registerMsgItemViewHolder(AVChatAttachment.class, MsgViewHolderAVChat.class);
+        NimUIKit.registerMsgItemViewHolder(BlagGiftAttachment.class, MsgViewHolderBlagGift.class);
+        NimUIKit.registerMsgItemViewHolder(ReceiveMatchAttachment.class, MsgViewHolderReceiveMatch.class);
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(sMatchObserver, true);
     }
 
