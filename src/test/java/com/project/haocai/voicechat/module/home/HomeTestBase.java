@@ -1,16 +1,19 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.project.haocai.voicechat.main.MainActivity;
 import com.sylavex.lib.UserInfoManager;
+import com.sylavex.lib.okgoutils.ApiConfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import backend.Backend;
 import backend.TestWait;
@@ -109,7 +116,7 @@ public abstract class HomeTestBase {
     protected static boolean liked(int fromId, int toId) {
         synchronized (sBackend.db) {
             for (Object o : sBackend.db.getJSONArray("likes")) {
-                com.alibaba.fastjson.JSONObject like = (com.alibaba.fastjson.JSONObject) o;
+                JSONObject like = (JSONObject) o;
                 if (like.getIntValue("from") == fromId && like.getIntValue("to") == toId) {
                     return true;
                 }
@@ -118,13 +125,13 @@ public abstract class HomeTestBase {
         }
     }
 
-    protected static com.alibaba.fastjson.JSONObject user(int id) {
+    protected static JSONObject user(int id) {
         return sBackend.findUser("id", id);
     }
 
     /** the dialog of this type shown on the activity's (platform) fragment manager, or null */
     @SuppressWarnings("unchecked")
-    protected static <T extends android.app.DialogFragment> T dialog(Activity activity, Class<T> cls) {
+    protected static <T extends DialogFragment> T dialog(Activity activity, Class<T> cls) {
         for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (cls.isInstance(fragment) && fragment.isAdded()) {
                 return (T) fragment;
@@ -136,15 +143,15 @@ public abstract class HomeTestBase {
     /** a request of another device (another user's token) to the backend stand-in */
     protected static String post(String path, String token, String body) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    com.sylavex.lib.okgoutils.ApiConfig.BaseUrl + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(
+                    ApiConfig.BaseUrl + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("TOKEN", token);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             c.getOutputStream().write(body.getBytes("UTF-8"));
-            return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
+            return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
