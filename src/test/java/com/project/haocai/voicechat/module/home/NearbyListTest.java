@@ -1,11 +1,14 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.main.MainActivity;
@@ -15,6 +18,8 @@ import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDeta
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import backend.TestWait;
 
@@ -28,6 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListTest extends HomeTestBase {
+
+    /** the url of the one video view the pager plays, "" when none */
+    private static String playing(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            FrameLayout container = pager.getChildAt(i).findViewById(R.id.container);
+            if (container.getChildCount() > 0) {
+                return ((IjkVideoView) container.getChildAt(0)).getUrl();
+            }
+        }
+        return "";
+    }
 
     @Test
     public void nearestFirstChatAndVideoPagerLoadsNearby() {
@@ -56,5 +72,8 @@ public class NearbyListTest extends HomeTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         TestWait.until(() -> pager.getAdapter().getCount() == 3);
+        // 滑到糖糖后播放她的视频
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestWait.until(() -> playing(pager).equals("http://video.voicechat.example/v3.mp4"));
     }
 }
