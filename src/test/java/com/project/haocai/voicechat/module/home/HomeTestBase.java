@@ -1,13 +1,19 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.avchatkit.AVChatKit;
+import com.project.haocai.voicechat.main.MainActivity;
 import com.sylavex.lib.UserInfoManager;
+import com.sylavex.lib.okgoutils.ApiConfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import backend.Backend;
 import backend.TestWait;
@@ -53,9 +63,28 @@ public abstract class HomeTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA");
     }
 
-    protected static HomeTestHost host(Class<?> fragment) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeTestHost.class).putExtra("fragment", fragment.getName());
-        return Robolectric.buildActivity(HomeTestHost.class, intent).setup().get();
+    /** the app's main screen: its first tab holds the recommend and nearby lists */
+    protected static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** the view of one of the main screen's (nested) fragments */
+    protected static View list(MainActivity main, Class<? extends Fragment> cls) {
+        Fragment fragment = find(main.getSupportFragmentManager(), cls);
+        if (fragment == null) {
+            throw new AssertionError("no " + cls.getSimpleName());
+        }
+        return fragment.getView();
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> cls) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = cls.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -87,7 +116,7 @@ public abstract class HomeTestBase {
     protected static boolean liked(int fromId, int toId) {
         synchronized (sBackend.db) {
             for (Object o : sBackend.db.getJSONArray("likes")) {
-                com.alibaba.fastjson.JSONObject like = (com.alibaba.fastjson.JSONObject) o;
+                JSONObject like = (JSONObject) o;
                 if (like.getIntValue("from") == fromId && like.getIntValue("to") == toId) {
                     return true;
                 }
@@ -96,7 +125,34 @@ public abstract class HomeTestBase {
         }
     }
 
-    protected static com.alibaba.fastjson.JSONObject user(int id) {
+    protected static JSONObject user(int id) {
         return sBackend.findUser("id", id);
+    }
+
+    /** the dialog of this type shown on the activity's (platform) fragment manager, or null */
+    @SuppressWarnings("unchecked")
+    protected static <T extends DialogFragment> T dialog(Activity activity, Class<T> cls) {
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment) && fragment.isAdded()) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** a request of another device (another user's token) to the backend stand-in */
+    protected static String post(String path, String token, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(
+                    ApiConfig.BaseUrl + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("TOKEN", token);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+            return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
