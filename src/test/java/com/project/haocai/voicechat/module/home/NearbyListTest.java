@@ -1,18 +1,25 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.home.nearby.fragment.NearbyFragment;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import backend.TestWait;
 
@@ -27,11 +34,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListTest extends HomeTestBase {
 
+    /** the url of the one video view the pager plays, "" when none */
+    private static String playing(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            FrameLayout container = pager.getChildAt(i).findViewById(R.id.container);
+            if (container.getChildCount() > 0) {
+                return ((IjkVideoView) container.getChildAt(0)).getUrl();
+            }
+        }
+        return "";
+    }
+
     @Test
     public void nearestFirstChatAndVideoPagerLoadsNearby() {
         login("t2", 0);
-        HomeTestHost host = host(NearbyFragment.class);
-        final RecyclerView rv = host.findViewById(R.id.rv_nearby);
+        MainActivity host = main();
+        View list = list(host, NearbyFragment.class);
+        final RecyclerView rv = list.findViewById(R.id.rv_nearby);
         TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
         // 阿杰在上海：最近的是上海的可可
         assertEquals("可可", ((TextView) row(rv, 0, R.id.tv_user_name)).getText().toString());
@@ -53,5 +72,8 @@ public class NearbyListTest extends HomeTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         TestWait.until(() -> pager.getAdapter().getCount() == 3);
+        // 滑到糖糖后播放她的视频
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestWait.until(() -> playing(pager).equals("http://video.voicechat.example/v3.mp4"));
     }
 }

@@ -2,6 +2,7 @@ package com.project.haocai.voicechat.module.home;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,9 @@ import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.module.home.recommend.activity.MaleUserDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
+import com.project.haocai.voicechat.module.home.recommend.activity.VideoPlayActivity;
+import com.project.haocai.voicechat.module.home.recommend.adapter.UserDynamicAdapter;
+import com.project.haocai.voicechat.module.home.recommend.fragment.UserDynamicFragment;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserInfoFragment;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserPrivateAlbumsFragment;
 import com.sylavex.lib.bean.UserBaseInfo;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -74,15 +79,31 @@ public class ProfileTest extends HomeTestBase {
         View info = tab(detail, UserInfoFragment.class);
         final RecyclerView tags = info.findViewById(R.id.rv_user_tag);
         TestWait.until(() -> tags.getAdapter() != null);
-        assertEquals("喜欢旅行和唱歌", ((TextView) info.findViewById(R.id.tv_short_desc)).getText().toString());
-        assertEquals(4, tags.getAdapter().getItemCount());
+        assertEquals(user(1).getString("shortDesc"), ((TextView) info.findViewById(R.id.tv_short_desc)).getText().toString());
+        assertEquals(user(1).getJSONArray("tags").size(), tags.getAdapter().getItemCount());
         assertTrue(((RecyclerView) info.findViewById(R.id.rv_user_gifts)).getAdapter().getItemCount() >= 2);
 
         // VIP 看全部私密相册
         final RecyclerView album = tab(detail, UserPrivateAlbumsFragment.class).findViewById(R.id.rv_user_album);
-        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 5);
+        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == user(1).getJSONArray("photos").size());
         click(row(album, 4, 0));
         assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // 她的动态
+        final RecyclerView dynamics = tab(detail, UserDynamicFragment.class).findViewById(R.id.rv_user_dynamic);
+        TestWait.until(() -> dynamics.getAdapter() != null && dynamics.getAdapter().getItemCount() > 0);
+        // VIP 点开视频动态全屏播放
+        UserDynamicAdapter adapter = (UserDynamicAdapter) dynamics.getAdapter();
+        int video = 0;
+        while (adapter.getItem(video).getType() == 1) {
+            video++;
+        }
+        click(row(dynamics, video, R.id.img_video));
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(adapter.getItem(video).getVideo().getUrl(), play.getStringExtra("video_path"));
+        VideoPlayActivity player = start(VideoPlayActivity.class, play);
+        click(player.findViewById(R.id.iv_back));
+        assertTrue(player.isFinishing());
 
         click(detail.findViewById(R.id.ll_video_chat));
         TestWait.until(() -> AVChatKit.sLastCall != null);
@@ -91,12 +112,38 @@ public class ProfileTest extends HomeTestBase {
     }
 
     @Test
+    public void contactInfoIsBoughtWithChatCoinsOrRefusedWithTheServersMessage() {
+        // 老王是VIP：先买手机号，聊币不够再买微信
+        login("t7", 0);
+        UserDetailActivity detail = start(UserDetailActivity.class, profile(UserDetailActivity.class, 9, "安琪", "acc9"));
+        final View info = tab(detail, UserInfoFragment.class);
+        TestWait.until(() -> ((RecyclerView) info.findViewById(R.id.rv_user_tag)).getAdapter() != null);
+        int coins = user(7).getIntValue("coinNum");
+        click(info.findViewById(R.id.tv_phone));
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // 购买在对话框的“取消”回调里（UserInfoFragment.showDialog）
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestWait.until(() -> user(7).getIntValue("coinNum") == coins - user(9).getIntValue("phoneCoinNum"));
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("手机号为:  " + user(9).getString("phone"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        click(info.findViewById(R.id.tv_wechat));
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestWait.until(() -> dialog(detail) instanceof MesaageDialogFragment);
+        assertEquals("聊币余额不足，请先充值", dialog(detail).getArguments().getString("message"));
+        assertEquals("3", dialog(detail).getArguments().getString("turnType"));
+    }
+
+    @Test
     public void nonVipSeesThreePhotosAndGetsTheVipDialog() {
         login("t6", 0);
         grantCallPermissions();
         UserDetailActivity detail = start(UserDetailActivity.class, profile(UserDetailActivity.class, 1, "小雨", "acc1"));
         final RecyclerView album = tab(detail, UserPrivateAlbumsFragment.class).findViewById(R.id.rv_user_album);
-        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 5);
+        TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == user(1).getJSONArray("photos").size());
         click(row(album, 2, 0));
         assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         click(row(album, 3, 0));
