@@ -8,13 +8,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
-import com.sylavex.lib.util.ViewClickUtil;
+import com.project.haocai.voicechat.DamTests;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
@@ -28,17 +27,10 @@ final class MineTestUtil {
     private MineTestUtil() {
     }
 
-    // ViewClickUtil 要求两次点击间隔 500ms；它记下的上次点击时间是静态的，每个测试的时钟却重新开始，先清掉
+    // ViewClickUtil 要求两次点击间隔 500ms
     static void click(View view) {
-        try {
-            Field last = ViewClickUtil.class.getDeclaredField("sLastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
+        DamTests.click(view);
     }
 
     static View item(RecyclerView list, int position) {
