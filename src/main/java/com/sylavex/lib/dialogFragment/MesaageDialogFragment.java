@@ -17,12 +17,13 @@ import android.widget.TextView;
 import com.sylavex.penguin.R;
 
 /**
- * 权限不足的提示: 确定后按 turnType 跳转充值, 1: 开通VIP, 2: 充值钻石
+ * 权限不足的提示: 确定后按 turnType 跳转充值, 1: 开通VIP, 2: 充值钻石, 3: 充值聊币
  */
 public class MesaageDialogFragment extends DialogFragment implements View.OnClickListener {
     //库里看不到应用的类, 按类名启动充值页面
     private static final String VIP_TOP_UP = "com.project.haocai.voicechat.module.mine.activity.VipTopUpActivity";
     private static final String DIAMOND_TOP_UP = "com.project.haocai.voicechat.module.mine.activity.DiamondTopUpActivity";
+    private static final String CHAT_COIN_TOP_UP = "com.project.haocai.voicechat.module.mine.activity.ChatCoinTopUpActivity";
 
     private Context mContext;
     private Activity mSuperActivity;
@@ -43,7 +44,7 @@ public class MesaageDialogFragment extends DialogFragment implements View.OnClic
         TextView tvSure = view.findViewById(R.id.tv_dialog_sure);
         if ("1".equals(mTurnType)) {
             tvSure.setText("开通VIP");
-        } else if ("2".equals(mTurnType)) {
+        } else if ("2".equals(mTurnType) || "3".equals(mTurnType)) {
             tvSure.setText("去充值");
         }
         tvSure.setOnClickListener(this);
@@ -81,6 +82,8 @@ public class MesaageDialogFragment extends DialogFragment implements View.OnClic
                 className = VIP_TOP_UP;
             } else if ("2".equals(mTurnType)) {
                 className = DIAMOND_TOP_UP;
+            } else if ("3".equals(mTurnType)) {
+                className = CHAT_COIN_TOP_UP;
             }
             if (className != null) {
                 Intent intent = new Intent();

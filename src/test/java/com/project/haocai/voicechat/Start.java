@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sylavex.lib.UserInfoManager;
+import com.sylavex.lib.okgoutils.utils.ApplicationHolder;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,6 +25,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +57,32 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The app started again after the seed user of the {@code start.token} property logged in: what that login
+     * stored is on the device before the app's own start-up runs.
+     */
+    public static class LoggedInApplication extends VoiceChatApplication {
+
+        @Override
+        public void onCreate() {
+            String token = System.getProperty("start.token");
+            if (token != null) {
+                ApplicationHolder.instance = this;
+                JSONObject user = Backend.start().findUser("token", token);
+                UserInfoManager.setUserPhone(user.getString("phone"));
+                UserInfoManager.setUserToken(token);
+                UserInfoManager.setUserNimAccid(user.getString("yunxinAccid"));
+                UserInfoManager.setUserNimToken(user.getString("yunxinToken"));
+                UserInfoManager.setIsFullBaseInfo(true);
+                UserInfoManager.setIsAnchor(user.getIntValue("isAnchor"));
+                UserInfoManager.setUserSex(user.getIntValue("sex"));
+            }
+            super.onCreate();
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
+    @Config(application = LoggedInApplication.class)
     public static class Walk {
 
         private static final int MAX_SCREENS = 8;
@@ -64,11 +92,7 @@ public class Start {
         public void walk() throws Exception {
             Backend.start();
             Application app = RuntimeEnvironment.getApplication();
-            String token = System.getProperty("start.token");
-            if (token != null) {
-                // what the app stored when this user logged in earlier
-                UserInfoManager.setUserToken(token);
-                UserInfoManager.setIsFullBaseInfo(true);
+            if (System.getProperty("start.token") != null) {
                 // the user allows what the app asks for
                 String[] permissions = app.getPackageManager()
                         .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -40,6 +40,7 @@ public class NetRequestUtilsTest {
             JSONObject data = new JSONObject();
             data.put("name", c.param("name"));
             data.put("signed", c.headers.get("SIGN") != null);
+            data.put("version", c.headers.get("VERSION"));
             data.put("user", c.user() == null ? null : c.user().getString("id"));
             return data;
         });
@@ -76,6 +77,7 @@ public class NetRequestUtilsTest {
         JSONObject data = JSON.parseObject(mResult[0]);
         assertEquals("小雨", data.getString("name"));
         assertEquals(true, data.getBoolean("signed"));
+        assertEquals("1.0", data.getString("version"));
         assertEquals("2", data.getString("user"));
     }
 

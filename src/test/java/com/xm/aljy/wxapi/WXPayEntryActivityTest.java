@@ -2,6 +2,7 @@ package com.xm.aljy.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -96,5 +97,12 @@ public class WXPayEntryActivityTest {
             assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
             assertTrue(no.isFinishing());
         }
+    }
+
+    @Test
+    public void weChatsAnswerToTheAppsIdReachesTheResultScreen() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.project.haocai.voicechat.wxapi.WXPayEntryActivity");
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(WXPayEntryActivity.class.getName(), info.targetActivity);
     }
 }

@@ -62,6 +62,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 回到首页后又可以弹出匹配邀请
+        UserInfoManager.setIsShowOneKeyMatch(true);
+    }
+
+    @Override
     public void setListener() {
         for (TextView tab : mTabs) {
             tab.setOnClickListener(this);

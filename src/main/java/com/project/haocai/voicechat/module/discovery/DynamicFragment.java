@@ -92,7 +92,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         Map map = new ArrayMap<>();
         map.put("taId", "");
         map.put("page", "" + page);
-        map.put("type", "image");
+        map.put("type", "all");
         map.put("chargeType", "all");
         NetRequestUtils.netRequest(getContext(), map, ApiConfig.ACTION_LIST,
                 new NetResultCallback() {

@@ -22,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import backend.Backend;
 import backend.TestWait;
 
@@ -53,16 +50,6 @@ public class DynamicFragmentTest {
         return fragment;
     }
 
-    /** 服务器上的图片动态，按列表顺序（别的测试可能新发了动态） */
-    private static List<JSONObject> images() {
-        List<JSONObject> images = new ArrayList<>();
-        for (Object o : sBackend.db.getJSONArray("dynamics")) {
-            if (((JSONObject) o).getIntValue("type") == 1) {
-                images.add((JSONObject) o);
-            }
-        }
-        return images;
-    }
 
     @Test
     public void feedLikeCommentAndLoadMore() {
@@ -71,7 +58,7 @@ public class DynamicFragmentTest {
         TestWait.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
         BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
         assertEquals(1, adapter.getHeaderLayoutCount());
-        JSONObject first = images().get(0);
+        JSONObject first = sBackend.db.getJSONArray("dynamics").getJSONObject(0);
         assertEquals(first.getString("title"), ((TextView) row(rv, 1).findViewById(R.id.tv_publish_content)).getText().toString());
 
         // 点赞：数字立刻加一，服务器记下
@@ -88,7 +75,7 @@ public class DynamicFragmentTest {
         // 加载更多，再下拉刷新回到第一页
         SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.smart_refresh);
         refresh.autoLoadMore();
-        TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + Math.min(20, images().size()));
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 21);
         refresh.autoRefresh();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 11);
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Start;
 import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.ReceiveMatchActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.ShowMatchResultActivity;
@@ -21,10 +21,14 @@ import com.sylavex.lib.dialogFragment.MesaageDialogFragment;
 import com.sylavex.lib.dialogFragment.OneKeyMatchDialogFragment;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -41,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyMatchTest extends HomeTestBase {
+
+    @BeforeClass
+    public static void anchorLoggedInEarlier() {
+        System.setProperty("start.token", "t1");
+    }
 
     @Before
     public void ringtone() {
@@ -91,22 +100,29 @@ public class OneKeyMatchTest extends HomeTestBase {
     }
 
     @Test
-    public void onlineAnchorGetsTheInvitationAndCallsBack() {
+    @Config(application = Start.LoggedInApplication.class)
+    public void anchorLoggedInEarlierGetsEveryInvitationAndCallsBack() {
         login("t1", 1);
         grantCallPermissions();
-        NIMClient.getService(AuthService.class).login(new LoginInfo("acc1", "nim1"));
-        // 老王在他的手机上一键匹配
-        assertTrue(post("/v1/voiceChat/submitYijian", "t7", "").contains("sendedCount"));
-        TestWait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent invitation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ReceiveMatchActivity.class.getName(), invitation.getComponent().getClassName());
-        ReceiveMatchActivity receive = start(ReceiveMatchActivity.class, invitation);
-        assertEquals("老王", ((TextView) receive.findViewById(R.id.tv_name)).getText().toString());
-        click(receive.findViewById(R.id.receive));
-        TestWait.until(() -> AVChatKit.sLastCall != null);
-        assertEquals("acc7", AVChatKit.sLastCall.account);
-        assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
-        assertTrue(receive.isFinishing());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int match = 0; match < 2; match++) {
+            // 老王在他的手机上一键匹配
+            assertTrue(post("/v1/voiceChat/submitYijian", "t7", "").contains("sendedCount"));
+            TestWait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent invitation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ReceiveMatchActivity.class.getName(), invitation.getComponent().getClassName());
+            home.pause();
+            ReceiveMatchActivity receive = start(ReceiveMatchActivity.class, invitation);
+            assertEquals("老王", ((TextView) receive.findViewById(R.id.tv_name)).getText().toString());
+            AVChatKit.sLastCall = null;
+            click(receive.findViewById(R.id.receive));
+            TestWait.until(() -> AVChatKit.sLastCall != null);
+            assertEquals("acc7", AVChatKit.sLastCall.account);
+            assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
+            assertTrue(receive.isFinishing());
+            // back on the home screen after the call
+            home.resume();
+        }
         NIMClient.getService(AuthService.class).logout();
     }
 }

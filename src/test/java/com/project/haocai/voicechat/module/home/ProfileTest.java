@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.project.haocai.voicechat.module.home.recommend.adapter.UserDynamicAda
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserDynamicFragment;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserInfoFragment;
 import com.project.haocai.voicechat.module.home.recommend.fragment.UserPrivateAlbumsFragment;
+import com.project.haocai.voicechat.module.mine.activity.ChatCoinTopUpActivity;
 import com.sylavex.lib.bean.UserBaseInfo;
 import com.sylavex.lib.dialogFragment.MesaageDialogFragment;
 
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.TestWait;
@@ -121,8 +124,13 @@ public class ProfileTest extends HomeTestBase {
         int coins = user(7).getIntValue("coinNum");
         click(info.findViewById(R.id.tv_phone));
         TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        // 购买在对话框的“取消”回调里（UserInfoFragment.showDialog）
+        // 取消不买，确定才买
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(coins, user(7).getIntValue("coinNum"));
+        click(info.findViewById(R.id.tv_phone));
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestWait.until(() -> user(7).getIntValue("coinNum") == coins - user(9).getIntValue("phoneCoinNum"));
         TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("手机号为:  " + user(9).getString("phone"),
@@ -131,10 +139,12 @@ public class ProfileTest extends HomeTestBase {
 
         click(info.findViewById(R.id.tv_wechat));
         TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestWait.until(() -> dialog(detail) instanceof MesaageDialogFragment);
         assertEquals("聊币余额不足，请先充值", dialog(detail).getArguments().getString("message"));
-        assertEquals("3", dialog(detail).getArguments().getString("turnType"));
+        // 去充值：聊币充值页
+        dialog(detail).getView().findViewById(R.id.tv_dialog_sure).performClick();
+        assertEquals(ChatCoinTopUpActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
@@ -9,6 +10,7 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.main.MainActivity;
+import com.project.haocai.voicechat.module.discovery.fragment.DiscoveryFragment;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
 import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFragment;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.TestWait;
 
+import static com.project.haocai.voicechat.DamTests.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +72,16 @@ public class RecommendListTest extends HomeTestBase {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("acc1", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+    }
+
+    @Test
+    public void pagerGoesToVideosAndBackToTheList() {
+        login("t2", 0);
+        MainActivity host = main();
+        ViewPager pager = list(host, DiscoveryFragment.class).findViewById(R.id.vp);
+        swipeTo(pager, 2);
+        swipeTo(pager, 0);
+        final RecyclerView rv = list(host, RecommendFragment.class).findViewById(R.id.rv_recommend);
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
     }
 }

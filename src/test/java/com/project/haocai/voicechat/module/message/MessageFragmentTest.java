@@ -8,14 +8,11 @@ import android.widget.ListView;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Start;
 import com.project.haocai.voicechat.base.BaseActivity;
 import com.project.haocai.voicechat.module.message.fragment.MessageFragment;
 import com.sylavex.lib.UserInfoManager;
@@ -28,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
@@ -37,20 +34,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Start.LoggedInApplication.class)
 public class MessageFragmentTest {
 
     @BeforeClass
-    public static void startBackend() {
-        Backend.start();
+    public static void loggedInEarlier() {
+        System.setProperty("start.token", "t2");
     }
 
     @Test
     public void recentChatOpensTheP2PChat() {
-        UserInfoManager.setUserToken("t2");
-        NIMClient.getService(AuthService.class).login(new LoginInfo("acc2", "nim2"));
-        IMMessage received = MessageBuilder.createTextMessage("acc3", SessionTypeEnum.P2P, "在吗");
-        received.setDirect(MsgDirectionEnum.In);
-        NIMClient.getService(MsgService.class).saveMessageToLocal(received, true);
+        // the user wrote to acc3 last
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("acc3", SessionTypeEnum.P2P, "在吗"), false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();

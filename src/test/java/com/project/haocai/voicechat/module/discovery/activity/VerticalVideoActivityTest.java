@@ -3,7 +3,6 @@ package com.project.haocai.voicechat.module.discovery.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,8 +12,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.base.BaseActivity;
-import com.project.haocai.voicechat.module.discovery.adapter.DynamicAdapter;
+import com.project.haocai.voicechat.module.discovery.DynamicFragment;
 import com.project.haocai.voicechat.module.discovery.bean.DynamicListBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.BeforeClass;
@@ -64,23 +64,20 @@ public class VerticalVideoActivityTest {
 
     @Test
     public void aVideoPostOfTheFeedOpensTheViewerOnItsVideos() {
-        // 一条图片动态和两条视频动态
-        ArrayList<DynamicListBean> posts = new ArrayList<>();
-        for (Object o : sBackend.db.getJSONArray("dynamics")) {
-            int id = ((JSONObject) o).getIntValue("id");
-            if (id == 1 || id == 24 || id == 25) {
-                posts.add(JSON.parseObject(((JSONObject) o).toJSONString(), DynamicListBean.class));
-            }
-        }
+        UserInfoManager.setUserToken("t2");
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        RecyclerView rv = new RecyclerView(activity);
-        rv.setLayoutManager(new LinearLayoutManager(activity));
-        rv.setAdapter(new DynamicAdapter(activity, R.layout.item_dynamic, posts));
-        activity.setContentView(rv);
-        row(rv, 2).findViewById(R.id.img_video).performClick();
+        DynamicFragment feed = (DynamicFragment) DynamicFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView rv = feed.getView().findViewById(R.id.rv_discovery);
+        TestWait.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
+        ((SmartRefreshLayout) feed.getView().findViewById(R.id.smart_refresh)).autoLoadMore();
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 21);
+        // 第二页：两条图片动态，之后是视频动态（13 到 20）；点第二条视频
+        rv.scrollToPosition(14);
+        row(rv, 14).findViewById(R.id.img_video).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VerticalVideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, ((ArrayList<?>) intent.getSerializableExtra("urllist")).size());
+        assertEquals(8, ((ArrayList<?>) intent.getSerializableExtra("urllist")).size());
         assertEquals(1, intent.getIntExtra("position", -1));
     }
 

@@ -243,12 +243,12 @@ public class UserInfoFragment extends BaseFragment {
         MyDialogTool.showCustomDialog(getActivity(), msg, new MyDialogTool.DialogCallBack() {
             @Override
             public void setOnConfrimListener() {
-
+                getContactInfo(type);
             }
 
             @Override
             public void setOnCancelListener() {
-                getContactInfo(type);
+
             }
         });
     }
