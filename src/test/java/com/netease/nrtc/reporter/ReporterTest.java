@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -153,16 +152,10 @@ public class ReporterTest {
         for (int i = 0; i < 20; i++) {
             ReportManager.getInstance().addEvent(new FunctionEvent(FunctionReporter.SET_CAMERA, i % 2 == 0));
         }
-        // stats.example 不可达：上传走失败分支，记录 code=0
-        boolean logged = false;
-        for (int i = 0; i < 200 && !logged; i++) {
-            Thread.sleep(50);
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("nrtc_ReportManager")) {
-                logged |= item.msg.startsWith("reporter code=0");
-            }
-        }
+        JSONObject payload = reporterHeader(server.await(1));
         ReportManager.getInstance().stop();
-        assertTrue(logged);
+        assertEquals(20, payload.getJSONObject("event").getJSONArray("function").length());
+        assertEquals("set_camera", payload.getJSONObject("event").getJSONArray("function").getJSONObject(0).getString("name"));
         assertEquals("set_camera", FunctionReporter.nameOf(FunctionReporter.SET_CAMERA));
     }
 

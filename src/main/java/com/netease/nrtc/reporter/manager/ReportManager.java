@@ -8,6 +8,7 @@ import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.base.device.DeviceUtils;
 import com.netease.nrtc.base.http.HttpClient;
 import com.netease.nrtc.engine.impl.EngineConstants;
+import com.netease.nrtc.reporter.BaseReporter;
 import com.netease.nrtc.reporter.call.CallEvent;
 import com.netease.nrtc.reporter.call.CallReporter;
 import com.netease.nrtc.reporter.device.DeviceEvent;
@@ -173,7 +174,7 @@ public class ReportManager {
         headers.put("sdkver", NRtc.version().versionName);
         headers.put("platform", "Android");
 
-        HttpClient.HttpResponse response = HttpClient.post("https://stats.example/statics/report/common/form", BOUNDARY,
+        HttpClient.HttpResponse response = HttpClient.post(BaseReporter.reportUrl, BOUNDARY,
                 LINE_FEED, headers, (writer, outputStream) -> writePayload(writer, event));
 
         Trace.log("ReportManager", "reporter code=" + (response != null ? response.statusCode : 0) +
