@@ -25,6 +25,7 @@ import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +43,8 @@ public class LogUploadTest {
         LocalServer server = new LocalServer();
         String nos = FileUploader.uploadServer;
         FileUploader.uploadServer = server.url("/nos");
+        String notice = FileUploader.noticeUrl;
+        FileUploader.noticeUrl = server.url("/log/uploadSdkLog.action");
         LogUploadService service = LogUploadService.createService(dir.getPath());
         service.upload(new CallSession(123, 42, "logs/123.zip", "dev"));
         service.runPendingUpload();
@@ -56,13 +59,17 @@ public class LogUploadTest {
         entries.sort(null);
         assertEquals(Arrays.asList("nrtc.log", "nrtc.log.1"), entries);
 
-        // 上传成功后通知日志服务（api.example 不可达，走失败分支）并删除临时 zip
+        // after the upload the log service is told the call id and key, and the temporary zip goes
+        String query = server.await(2).uri;
+        assertTrue(query.startsWith("/log/uploadSdkLog.action?cid=123&uid=42&"));
+        assertTrue(query.contains("sdkLogUrl=logs%252F123.zip"));
         File zipFile = new File(dir, "tmp_123.zip");
         for (int i = 0; i < 100 && zipFile.exists(); i++) {
             Thread.sleep(50);
         }
         assertFalse(zipFile.exists());
         FileUploader.uploadServer = nos;
+        FileUploader.noticeUrl = notice;
         server.stop();
     }
 

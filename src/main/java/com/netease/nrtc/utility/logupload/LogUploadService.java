@@ -93,7 +93,7 @@ public class LogUploadService {
                     @Override
                     public void onSuccess(Object tag, String url) {
                         Trace.info("LogUploadService", String.format("file upload onSuccess: %s", tag));
-                        final String baseUrl = "https://api.example/log/uploadSdkLog.action";
+                        final String baseUrl = FileUploader.noticeUrl;
                         Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
                         builder.appendQueryParameter("cid", String.valueOf(callInfo.getChannelId()));
                         builder.appendQueryParameter("uid", String.valueOf(callInfo.getUserId()));

@@ -14,6 +14,8 @@ public class FileUploader {
 
     // 文件存储服务地址
     public static String uploadServer = "https://nos.example/nrtc-log";
+    // 日志上传完成的通知地址
+    public static String noticeUrl = "https://api.example/log/uploadSdkLog.action";
     private static final String BOUNDARY = "----NrtcFileUploadBoundary";
     private static final String LINE_FEED = "\r\n";
     private static FileUploader sInstance;
