@@ -6,8 +6,12 @@ import android.util.DisplayMetrics;
 
 import com.netease.nrtc.base.Size2;
 import com.netease.nrtc.sdk.video.VideoFrame;
+import com.netease.nrtc.video.engine.AspectRatios;
 
 public class VideoUtils {
+
+    // 本地通道的裁剪比例（AspectRatios 的编号，0 不裁剪）
+    public static volatile int cropRatio;
 
     public static int calcBufferSize(int format, int width, int height) {
         if (format == VideoFrame.FORMAT_I420 || format == VideoFrame.FORMAT_NV21) {
@@ -16,8 +20,19 @@ public class VideoUtils {
         return width * height * 4;
     }
 
-    // 居中裁剪到 4 对齐的尺寸（编码器对齐要求），旋转后宽高同样对齐
+    // 居中裁剪到裁剪比例（比例按旋转后的画面），再取 4 对齐的尺寸（编码器对齐要求），旋转后宽高同样对齐
     public static Size2 getCropSize(int width, int height, int rotation) {
+        Size2 ratio = AspectRatios.getRatio(cropRatio);
+        if (ratio != null) {
+            boolean swap = rotation % 180 != 0;
+            int rw = swap ? ratio.getHeight() : ratio.getWidth();
+            int rh = swap ? ratio.getWidth() : ratio.getHeight();
+            if (width * rh > height * rw) {
+                width = height * rw / rh;
+            } else {
+                height = width * rh / rw;
+            }
+        }
         return new Size2(width & ~3, height & ~3);
     }
 

@@ -7,6 +7,7 @@ import com.netease.nrtc.engine.impl.EngineConfig;
 import com.netease.nrtc.sdk.video.IVideoCapturer;
 import com.netease.nrtc.sdk.video.VideoFrame;
 import com.netease.nrtc.stats.EncodeStatInfo;
+import com.netease.nrtc.utility.video.VideoUtils;
 import com.netease.nrtc.video.engine.RequestedSize;
 import com.netease.nrtc.video.engine.VideoConfig;
 import com.netease.nrtc.video.engine.VideoProfile;
@@ -90,6 +91,7 @@ public class LocalVideoChannel implements FilterProvider {
             if (!enabled) {
                 return;
             }
+            VideoUtils.cropRatio = cropRatio.ordinal();
             FrameState state = FrameState.obtain();
             state.setRequestedSize(new RequestedSize(previewProfile.width, previewProfile.height));
             state.setDeviceRotation(frame.getRotation());

@@ -31,6 +31,14 @@ public class AspectRatios {
         return minR;
     }
 
+    // 编号（1..7）对应的宽高比，0 或未知编号为 null
+    public static Size2 getRatio(int key) {
+        if (sizes == null) {
+            initRatios();
+        }
+        return sizes.get(key);
+    }
+
     private static synchronized void initRatios() {
         if (sizes != null) {
             return;

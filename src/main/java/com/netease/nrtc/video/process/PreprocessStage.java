@@ -36,6 +36,7 @@ public class PreprocessStage extends FrameStage {
         private int cropOffsetY;
         private RequestedSize lastRequestedSize;
         private int lastRotation;
+        private int lastCropRatio;
         private int lastWidth;
         private int lastHeight;
         private final FrameReporter reporter;
@@ -56,7 +57,7 @@ public class PreprocessStage extends FrameStage {
             RequestedSize requestedSize = state.getRequestedSize();
             int rotation = state.getOutputRotation();
             if (!requestedSize.equals(lastRequestedSize) ||
-                    lastRotation != rotation ||
+                    lastRotation != rotation || lastCropRatio != VideoUtils.cropRatio ||
                     lastWidth != width || lastHeight != height) {
                 Size2 cropSize = VideoUtils.getCropSize(width, height, rotation);
                 w1 = cropSize.getWidth();
@@ -68,6 +69,7 @@ public class PreprocessStage extends FrameStage {
                         width, height, requestedSize.width, requestedSize.height, w2, h2));
                 lastRequestedSize = requestedSize;
                 lastRotation = rotation;
+                lastCropRatio = VideoUtils.cropRatio;
                 lastWidth = width;
                 lastHeight = height;
 

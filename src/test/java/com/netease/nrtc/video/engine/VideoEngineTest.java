@@ -16,7 +16,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -85,20 +86,18 @@ public class VideoEngineTest {
         engine.setCropRatio(6);
         assertTrue(engine.getLocalInfo().contains("crop:R16_9"));
 
-        final CountDownLatch rendered = new CountDownLatch(1);
-        final int[] size = new int[2];
-        engine.setupLocalRenderer(frame -> {
-            size[0] = frame.getBuffer().getWidth();
-            size[1] = frame.getBuffer().getHeight();
-            rendered.countDown();
-        }, 0, false);
+        final BlockingQueue<String> rendered = new LinkedBlockingQueue<>();
+        engine.setupLocalRenderer(frame -> rendered.add(frame.getBuffer().getWidth() + "x" + frame.getBuffer().getHeight()),
+                0, false);
         engine.startRendering(0);
         engine.startSending();
-        observer.onFrameCaptured(new VideoFrame(
-                VideoFrame.asBuffer(new byte[640 * 480 * 3 / 2], VideoFrame.FORMAT_NV21, 640, 480), 0, 1));
-        assertTrue(rendered.await(5, TimeUnit.SECONDS));
-        assertEquals("320x240", size[0] + "x" + size[1]);
+        // 640x480 is centre-cropped to the ratio, then scaled into the 320x240 preview
+        assertEquals("320x180", captureFrame(rendered));
         assertEquals(1, engine.getEncodeStats(1).frames);
+        engine.setCropRatio(1);
+        assertEquals("240x240", captureFrame(rendered));
+        engine.setCropRatio(0);
+        assertEquals("320x240", captureFrame(rendered));
 
         engine.createChannel(9, 1);
         engine.startReceiving(9);
@@ -111,5 +110,11 @@ public class VideoEngineTest {
         assertNull(engine.getEncodeStats(1));
         engine.setLocalVideoEnabled(false);
         assertEquals("352x288@15", engine.getPreviewProfile().toString());
+    }
+
+    private String captureFrame(BlockingQueue<String> rendered) throws Exception {
+        observer.onFrameCaptured(new VideoFrame(
+                VideoFrame.asBuffer(new byte[640 * 480 * 3 / 2], VideoFrame.FORMAT_NV21, 640, 480), 0, 1));
+        return rendered.poll(5, TimeUnit.SECONDS);
     }
 }
