@@ -50,10 +50,10 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
                     String text = ((TextView) v).getText().toString();
                     if (chooseList.contains(text)) {
                         chooseList.remove(text);
-                        v.setBackgroundResource(R.drawable.mineb_label_unselect);
+                        v.setBackgroundResource(R.drawable.shape_label_unselect);
                     } else {
                         chooseList.add(text);
-                        v.setBackgroundResource(R.drawable.mineb_label_select);
+                        v.setBackgroundResource(R.drawable.shape_label_select);
                     }
                 }
             });
