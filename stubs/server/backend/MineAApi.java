@@ -1,3 +1,9 @@
+// Backend stand-in routes of the wallet screens: goods and payment orders, chat-coin costs, diamond ledger, anchor
+// withdrawals, the anchor's call video, the level detail, the fate assistant (message helper) and the own profile
+// (/v1/user/baseInfo). (Banners: HomeApi, from the banners key; WeChat's sync notice and the account detail: StartApi;
+// a WeChat order is only recorded there, never paid by the client's word.)
+// Seed keys: mineProfiles, banners, goods, payWays, appData, payOrders, withdrawConfig, withdrawals, diamondChanges,
+// levelExp, levelDesc, messageHelper.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -11,14 +17,6 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Routes of area minea (issue 6): goods and payment orders, chat-coin costs, diamond ledger, anchor withdrawals,
- * the anchor's call video, the level detail and the fate assistant (message helper).
- * Also the own profile (/v1/user/baseInfo). (Banners: HomeApi, from the banners key; WeChat's sync notice and the
- * account detail: StartApi; a WeChat order is only recorded there, never paid by the client's word.)
- * Seed keys: mineProfiles, banners, goods, payWays, appData, payOrders, withdrawConfig, withdrawals, diamondChanges,
- * levelExp, levelDesc, messageHelper.
- */
 class MineAApi {
 
     private static final int PAGE_SIZE = 10;

@@ -1,5 +1,5 @@
-// Backend stand-in routes of the "mine" screens, part 2: profile detail, phone binding, feedback, dynamics posted,
-// fusion auto-reply, gifts received and their claim, the anchor's voice price and the liked/liking/visitor lists.
+// Backend stand-in routes of the profile and settings screens: profile detail, phone binding, feedback, dynamics
+// posted, fusion auto-reply, gifts received and their claim, the anchor's voice price and the liked/liking/visitor lists.
 // (Phone code, profile change, album, UpYun sign/upload: StartApi; VIP goods, banners, account: MineAApi;
 // gift records: HomeApi.) Seed keys: userProfiles (merged into users by id), likes and visits ({from, to, time}),
 // fusionReplies.
