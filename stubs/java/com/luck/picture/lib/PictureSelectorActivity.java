@@ -176,7 +176,7 @@ public class PictureSelectorActivity extends Activity {
         for (File file : files) {
             String type = PictureMimeType.typeOfFile(file.getName());
             long duration = mMimeType == PictureMimeType.ofImage() ? 0 : duration(file);
-            LocalMedia media = new LocalMedia(file.getPath(), duration, mMimeType, type);
+            LocalMedia media = new LocalMedia(file.getPath(), duration, type);
             if (mMimeType == PictureMimeType.ofImage()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;

@@ -7,17 +7,15 @@ public class LocalMedia implements Serializable {
 
     private final String path;
     private final long duration;
-    private final int mimeType;
     private final String pictureType;
     private String cutPath;
     private boolean isCut;
     private int width;
     private int height;
 
-    public LocalMedia(String path, long duration, int mimeType, String pictureType) {
+    public LocalMedia(String path, long duration, String pictureType) {
         this.path = path;
         this.duration = duration;
-        this.mimeType = mimeType;
         this.pictureType = pictureType;
     }
 
@@ -27,10 +25,6 @@ public class LocalMedia implements Serializable {
 
     public long getDuration() {
         return duration;
-    }
-
-    public int getMimeType() {
-        return mimeType;
     }
 
     public String getPictureType() {

@@ -12,10 +12,6 @@ public class MessageBuilder {
         return new IMMessage.Local(sessionId, sessionType, MsgTypeEnum.text, text, null);
     }
 
-    public static IMMessage createTipMessage(String sessionId, SessionTypeEnum sessionType) {
-        return new IMMessage.Local(sessionId, sessionType, MsgTypeEnum.tip, null, null);
-    }
-
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {
         return new IMMessage.Local(sessionId, sessionType, MsgTypeEnum.custom, null, attachment);
     }

@@ -78,7 +78,7 @@ public class AnchorToolsTest extends HomeTestBase {
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
-        LocalMedia media = new LocalMedia(image.getPath(), 0, 1, "image/png");
+        LocalMedia media = new LocalMedia(image.getPath(), 0, "image/png");
         media.setWidth(300);
         media.setHeight(400);
         shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK,

@@ -60,7 +60,7 @@ public class HostActivityTest {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         List<LocalMedia> media = new ArrayList<>();
         for (String path : paths) {
-            media.add(new LocalMedia(path, 10000, path.endsWith(".mp4") ? 2 : 1, path.endsWith(".mp4") ? "video/mp4" : "image/png"));
+            media.add(new LocalMedia(path, 10000, path.endsWith(".mp4") ? "video/mp4" : "image/png"));
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(media));
     }

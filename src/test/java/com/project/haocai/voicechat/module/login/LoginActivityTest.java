@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.netease.nim.uikit.api.NimUIKit;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.Screens;
-import com.project.haocai.voicechat.support.nimConfig.NimCache;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Before;
@@ -67,7 +67,7 @@ public class LoginActivityTest {
         login("2", "13900000021");
         assertEquals("com.project.haocai.voicechat.main.MainActivity", Screens.nextStartedClass());
         assertEquals(Backend.start().findUser("phone", "13900000021").getString("token"), UserInfoManager.getUserToken());
-        assertEquals(UserInfoManager.getUserNimAccid(), NimCache.getAccount());
+        assertEquals(UserInfoManager.getUserNimAccid(), NimUIKit.getAccount());
         assertEquals(2, UserInfoManager.getUserSex());
     }
 

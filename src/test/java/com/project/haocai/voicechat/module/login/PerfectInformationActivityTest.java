@@ -69,7 +69,7 @@ public class PerfectInformationActivityTest {
 
         activity.findViewById(R.id.iv_head).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        LocalMedia media = new LocalMedia(picture(activity, "head.png"), 0, 1, "image/png");
+        LocalMedia media = new LocalMedia(picture(activity, "head.png"), 0, "image/png");
         media.setCutPath(media.getPath());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
         TestWait.until(() -> ((ImageView) activity.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
