@@ -278,7 +278,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (mCurrentItem == 0) {
-                    mSmartRefreshLayout.setEnableRefresh(true);
+                    mSmartRefreshLayout.setEnableRefresh(false);
                 } else {
                     mSmartRefreshLayout.setEnableRefresh(false);
                 }

@@ -214,9 +214,6 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
                 }
                 List<RankListInfo> list = DataAnalysisUtil.jsonToArrayList(data, RankListInfo.class);
                 mRankingInfoList.addAll(list);
-                if (mRankingInfoList.size() < 3) {
-                    return;
-                }
                 mRankingInfoArrayList.clear();
                 initRank(type);
                 mRankingInfoList.remove(mRankingInfoList.get(0));

@@ -156,10 +156,6 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
     @Override
     public void onClick(View view) {
         if (view == mTvSendSayHi) {
-            if (selectList.size() == 0) {
-                ToastUtils.showShort("请选择一张图片");
-                return;
-            }
             postImgToUPaiYun(selectList);
         }
     }
