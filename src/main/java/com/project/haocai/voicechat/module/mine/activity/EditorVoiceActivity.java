@@ -258,7 +258,11 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_save_person_data:
                 if (TextUtils.isEmpty(mEditorVoiceBean.getUrl())){
                     if (voicePath!=null&&!voicePath.equals("")){
-                        postaudioToUPaiYun(voicePath);
+                        if (temp >= 2 && temp <= 20){
+                            postaudioToUPaiYun(voicePath);
+                        }else{
+                            ToastUtils.showShort("语音信息必须大于2秒小于20秒");
+                        }
                     }else {
                         ToastUtils.showShort("还未录制语音，请先录制");
                     }

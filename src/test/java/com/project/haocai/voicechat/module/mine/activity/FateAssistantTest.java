@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,19 +198,29 @@ public class FateAssistantTest {
         TestWait.until(activity::isFinishing);
         assertEquals("/ta/audio/old.aac", helper().getJSONObject("edited").getJSONObject("audio").getString("url"));
 
-        // 重新录一段：上传新的语音
+        // 重新录一段：30 秒的不收，5 秒的上传
         final EditorVoiceActivity again = open(EditorVoiceActivity.class, null);
         final TextView againTime = again.findViewById(R.id.tv_time);
         TestWait.until(() -> "8'".equals(againTime.getText().toString()));
-        again.findViewById(R.id.iv_voice).performClick();
-        assertEquals("点击结束", ((TextView) again.findViewById(R.id.tv_voice)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        again.findViewById(R.id.iv_voice).performClick();
-        assertEquals("点击开始", ((TextView) again.findViewById(R.id.tv_voice)).getText().toString());
+        record(again, 30);
+        again.findViewById(R.id.tv_save_person_data).performClick();
+        assertEquals("语音信息必须大于2秒小于20秒", ShadowToast.getTextOfLatestToast());
+        record(again, 5);
         again.findViewById(R.id.tv_save_person_data).performClick();
         TestWait.until(again::isFinishing);
         JSONObject audio = helper().getJSONObject("edited").getJSONObject("audio");
         assertTrue(audio.getString("url").matches("/ta/audio/\\w+\\.aac"));
         assertEquals("aac", audio.getString("ext"));
+        assertEquals("5", audio.getString("dur"));
+    }
+
+    private static void record(EditorVoiceActivity screen, int seconds) {
+        // the window is on screen: the timer ticks
+        screen.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        screen.findViewById(R.id.iv_voice).performClick();
+        assertEquals("点击结束", ((TextView) screen.findViewById(R.id.tv_voice)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000 + 500));
+        screen.findViewById(R.id.iv_voice).performClick();
+        assertEquals("点击开始", ((TextView) screen.findViewById(R.id.tv_voice)).getText().toString());
     }
 }
