@@ -25,12 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import backend.Backend;
 import backend.TestWait;
@@ -161,8 +159,6 @@ public class MinePostTest {
     @Test
     public void fusionReplyEditorSubmitsTextImageVoiceAndCallInOrder() throws Exception {
         UserInfoManager.setUserToken("t1");
-        // 手机上的文件路径短（编辑页按内容长度区分本地路径和服务端的 json）
-        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sd"));
         putFile("reply.png");
         putFile("reply.aac");
         FusionReplyActivity activity = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();

@@ -385,7 +385,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case R.id.ll_voice:
                             if (drawable != null) {
-                                if (mFusionReplyBean.get(position).getContent().length() < 50) {
+                                if (!mFusionReplyBean.get(position).getContent().startsWith("{")) {
                                     PictureSelector.create(FusionReplyActivity.this).externalPictureAudio(mFusionReplyBean.get(position).getContent());
                                 } else {
                                     EditorVoiceBean voiceBean = DataAnalysisUtil.jsonToBean(mFusionReplyBean.get(position).getContent(), EditorVoiceBean.class);

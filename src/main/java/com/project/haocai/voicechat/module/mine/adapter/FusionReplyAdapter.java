@@ -40,7 +40,7 @@ public class FusionReplyAdapter extends BaseQuickAdapter<FusionReplyBean, BaseVi
             helper.setGone(R.id.rl_img, true);
             helper.setGone(R.id.rl_voice, false);
             helper.setGone(R.id.rl_call, false);
-            if (item.getContent().length() < 80) {
+            if (!item.getContent().startsWith("{")) {
                 Bitmap smallBitmap = ImageUploadUtils.getSmallBitmap(item.getContent());
                 ((ImageView) helper.getView(R.id.tv_img)).setImageBitmap(smallBitmap);
             } else {
