@@ -468,8 +468,9 @@ class HomeApi {
         return u.getJSONArray(key) == null ? new JSONArray() : u.getJSONArray(key);
     }
 
+    /** 没有定位时客户端上报的是 "0" / "0" */
     private static boolean hasLocation(JSONObject u) {
-        return u.get("lat") != null && u.get("long") != null;
+        return u.get("lat") != null && u.get("long") != null && !("0".equals(u.getString("lat")) && "0".equals(u.getString("long")));
     }
 
     /** km between two users (equirectangular), far away when a location is missing */

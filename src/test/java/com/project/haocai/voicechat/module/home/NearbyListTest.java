@@ -1,5 +1,6 @@
 package com.project.haocai.voicechat.module.home;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -14,10 +15,13 @@ import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.home.nearby.fragment.NearbyFragment;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserVideoDetailActivity;
+import com.project.haocai.voicechat.module.initial.WelComeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -54,7 +58,7 @@ public class NearbyListTest extends HomeTestBase {
         TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
         // 阿杰在上海：最近的是上海的可可
         assertEquals("可可", ((TextView) row(rv, 0, R.id.tv_user_name)).getText().toString());
-        assertTrue(((TextView) row(rv, 0, R.id.tv_user_city)).getText().toString().contains("上海"));
+        assertTrue(((TextView) row(rv, 0, R.id.tv_user_city)).getText().toString().matches("  上海 \\d+\\.\\dkm"));
 
         click(row(rv, 1, R.id.img_nearby_message));
         TestWait.until(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -75,5 +79,17 @@ public class NearbyListTest extends HomeTestBase {
         // 滑到糖糖后播放她的视频
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestWait.until(() -> playing(pager).equals("http://video.voicechat.example/v3.mp4"));
+    }
+
+    @Test
+    public void withoutLocationTheListShowsCities() {
+        login("t6", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // the device has no fix: the start screen reports "0" / "0"
+        Robolectric.buildActivity(WelComeActivity.class).setup();
+        TestWait.until(() -> "0".equals(user(6).getString("lat")));
+        final RecyclerView rv = list(main(), NearbyFragment.class).findViewById(R.id.rv_nearby);
+        TestWait.until(() -> rv.getAdapter().getItemCount() > 1);
+        assertEquals("  杭州", ((TextView) row(rv, 0, R.id.tv_user_city)).getText().toString());
     }
 }
