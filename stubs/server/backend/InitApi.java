@@ -8,7 +8,17 @@ class InitApi {
     private static int sTokenCount;
 
     static void register(Backend b) {
-        b.route("/v1/init/getInitData", c -> c.db.getJSONObject("init"));
+        // 带 TOKEN 时放进用户自己的值（是否主播、性别等）
+        b.route("/v1/init/getInitData", c -> {
+            JSONObject init = (JSONObject) c.db.getJSONObject("init").clone();
+            JSONObject user = c.user();
+            for (String key : init.keySet()) {
+                if (user != null && user.containsKey(key)) {
+                    init.put(key, user.get(key));
+                }
+            }
+            return init;
+        });
         // a new token for the user of the (expired or current) TOKEN header
         b.route("/v1/login/refreshToken", c -> {
             String token = c.headers.get("TOKEN");

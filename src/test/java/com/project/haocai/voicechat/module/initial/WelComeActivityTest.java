@@ -62,6 +62,14 @@ public class WelComeActivityTest {
     }
 
     @Test
+    public void anAnchorGetsHerOwnStartData() {
+        UserInfoManager.setUserToken("t1");
+        UserInfoManager.setIsAnchor(0);
+        Robolectric.buildActivity(WelComeActivity.class).setup();
+        TestWait.until(() -> UserInfoManager.getIsAnchor() == 1);
+    }
+
+    @Test
     public void unknownTokenGoesBackToTheEntryByItsAction() {
         UserInfoManager.setUserToken("no-such-token");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
