@@ -160,6 +160,8 @@ public class Backend {
                     envelope.put("code", ((Fail) data).code);
                     envelope.put("msg", ((Fail) data).msg);
                     envelope.put("data", new JSONObject());
+                    // 签名错误：按存储服务的做法以 HTTP 401 回答
+                    status = ((Fail) data).code == 401 ? 401 : status;
                 } else {
                     envelope.put("code", 0);
                     envelope.put("msg", "ok");

@@ -214,6 +214,26 @@ public class FateAssistantTest {
         assertEquals("5", audio.getString("dur"));
     }
 
+    @Test
+    public void voiceGreetingWithABadSignatureIsNotUploaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        helper().getJSONObject("edited").put("audio", new JSONArray());
+        // the storage service takes none of the signatures the app's server gives
+        sBackend.db.put("upyunSigns", new JSONObject() {
+            @Override
+            public String getString(String key) {
+                return "bad";
+            }
+        });
+        final EditorVoiceActivity activity = open(EditorVoiceActivity.class, null);
+        TestWait.until(() -> activity.findViewById(R.id.tv_aduit).getVisibility() == View.GONE);
+        record(activity, 5);
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(() -> "上传语音信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        sBackend.db.remove("upyunSigns");
+    }
+
     private static void record(EditorVoiceActivity screen, int seconds) {
         // the window is on screen: the timer ticks
         screen.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
