@@ -80,6 +80,18 @@ class HomeApi {
                 d.put("isBuy" + type, me != null && bought(c.db, me.getIntValue("id"), ta.getIntValue("id"), type) ? 1 : 0);
             }
             ta.put("viewedNum", ta.getIntValue("viewedNum") + 1);
+            // 别人看了 ta 的资料：记为来访，并提醒 ta
+            if (me != null && me != ta) {
+                JSONArray visits = array(c.db, "visits");
+                visits.removeIf(o -> ((JSONObject) o).getIntValue("from") == me.getIntValue("id")
+                        && ((JSONObject) o).getIntValue("to") == ta.getIntValue("id"));
+                JSONObject visit = new JSONObject();
+                visit.put("from", me.getIntValue("id"));
+                visit.put("to", ta.getIntValue("id"));
+                visit.put("time", System.currentTimeMillis() / 1000);
+                visits.add(visit);
+                notifyRelated(me, ta, "viewed");
+            }
             return d;
         });
 
@@ -99,6 +111,7 @@ class HomeApi {
                 like.put("to", taId);
                 like.put("time", System.currentTimeMillis() / 1000);
                 likes.add(like);
+                notifyRelated(me, b.findUser("id", taId), "liked");
             }
             return new JSONObject();
         });
@@ -254,6 +267,7 @@ class HomeApi {
                     greet.put("fromId", me.getIntValue("id"));
                     greet.put("toId", Integer.parseInt(id));
                     array(c.db, "greets").add(greet);
+                    notifyRelated(me, b.findUser("id", id), "greeted");
                 }
             }
             return new JSONObject();
@@ -385,6 +399,17 @@ class HomeApi {
         return notice;
     }
 
+    /** 喜欢、看过、打招呼：通过云信自定义系统通知 {type:"relatedUser", actionType} 提醒 ta */
+    private static void notifyRelated(JSONObject me, JSONObject ta, String actionType) {
+        if (ta == null) {
+            return;
+        }
+        JSONObject content = new JSONObject(true);
+        content.put("type", "relatedUser");
+        content.put("actionType", actionType);
+        MsgServiceObserve.Local.send(ta.getString("yunxinAccid"), new CustomNotification(me.getString("yunxinAccid"), content.toJSONString()));
+    }
+
     private static Object massSend(Backend.Call c, String text, JSONObject image) {
         JSONObject me = c.user();
         if (me == null || me.getIntValue("isAnchor") != 1) {
@@ -402,6 +427,7 @@ class HomeApi {
                     msg.put("image", image);
                 }
                 array(c.db, "massMessages").add(msg);
+                notifyRelated(me, u, "greeted");
                 count++;
             }
         }

@@ -249,9 +249,12 @@ class MineBApi {
                 for (String key : new String[]{"name", "avatar", "yunxinAccid", "coverPic", "shortDesc"}) {
                     info.put(key, ta.getString(key) == null ? "" : ta.getString(key));
                 }
-                for (String key : new String[]{"id", "sex", "coinNum", "diamondNum", "isVip", "vipLimitTime"}) {
+                for (String key : new String[]{"id", "sex", "coinNum", "diamondNum", "isVip"}) {
                     info.put(key, ta.getIntValue(key));
                 }
+                // vip 截止日期（"yyyy-MM-dd"）给成时间戳（秒）
+                Date vipUntil = ta.getDate("vipLimitTime");
+                info.put("vipLimitTime", vipUntil == null ? 0 : (int) (vipUntil.getTime() / 1000));
                 info.put("isLike", isLike != null);
                 info.put("isLiked", isLiked != null);
                 info.put("isLikeBothway", isLike != null && isLiked != null);

@@ -20,7 +20,10 @@ import com.project.haocai.voicechat.support.nimConfig.viewholder.MsgViewHolderAV
 import com.project.haocai.voicechat.support.nimConfig.viewholder.MsgViewHolderBlagGift;
 import com.project.haocai.voicechat.support.nimConfig.viewholder.MsgViewHolderReceiveMatch;
 import com.sylavex.lib.UserInfoManager;
+import com.sylavex.lib.event.RelatedUserEvent;
 import com.sylavex.lib.okgoutils.utils.ApplicationHolder;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 云信会话（聊天窗口）的打开
@@ -28,12 +31,17 @@ import com.sylavex.lib.okgoutils.utils.ApplicationHolder;
 public class SessionHelper {
 
     /**
-     * 一键匹配的邀请（自定义系统通知 {type:"oneKeyMatch", chatType, data}）：不在匹配、充值等页面时打开接听页
+     * 一键匹配的邀请（自定义系统通知 {type:"oneKeyMatch", chatType, data}）：不在匹配、充值等页面时打开接听页；
+     * 谁喜欢我、看过我、打过招呼的提醒（{type:"relatedUser", actionType}）转成 RelatedUserEvent
      */
     private static Observer<CustomNotification> sMatchObserver = new Observer<CustomNotification>() {
         @Override
         public void onEvent(CustomNotification notification) {
             JSONObject content = JSON.parseObject(notification.getContent());
+            if (content != null && "relatedUser".equals(content.getString("type"))) {
+                EventBus.getDefault().post(new RelatedUserEvent(content.getString("actionType")));
+                return;
+            }
             if (content == null || !"oneKeyMatch".equals(content.getString("type")) || !UserInfoManager.getIsShowOneKeyMatch()) {
                 return;
             }

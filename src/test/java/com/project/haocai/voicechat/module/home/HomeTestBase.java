@@ -141,7 +141,7 @@ public abstract class HomeTestBase {
     }
 
     /** a request of another device (another user's token) to the backend stand-in */
-    protected static String post(String path, String token, String body) {
+    public static String post(String path, String token, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(
                     ApiConfig.BaseUrl + path).openConnection();

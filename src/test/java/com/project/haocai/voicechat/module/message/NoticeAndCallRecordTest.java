@@ -7,9 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nim.avchatkit.AVChatKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.base.BaseActivity;
+import com.project.haocai.voicechat.module.home.HomeTestBase;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
 import com.project.haocai.voicechat.module.message.activity.AVChatRecordActivity;
 import com.project.haocai.voicechat.module.message.fragment.NoticeFragment;
@@ -76,17 +80,20 @@ public class NoticeAndCallRecordTest {
     @Test
     public void noticesWithRedDots() {
         UserInfoManager.setUserToken("t1");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("acc1", "nim1"));
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         NoticeFragment fragment = NoticeFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View view = fragment.getView();
-        EventBus.getDefault().post(new RelatedUserEvent("liked"));
-        EventBus.getDefault().post(new RelatedUserEvent("viewed"));
-        EventBus.getDefault().post(new RelatedUserEvent("greeted"));
-        EventBus.getDefault().post(new RelatedUserEvent("called"));
+        // 阿杰 on his phone likes 小雨, opens her profile and greets her
+        HomeTestBase.post("/v1/ta/like", "t2", "id=1&status=1");
+        HomeTestBase.post("/v1/ta/detail", "t2", "id=1");
+        HomeTestBase.post("/v1/ta/greet", "t2", "ids=1");
+        TestWait.until(() -> view.findViewById(R.id.view_say_hi_tag).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_like_me_tag).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_see_me_tag).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.view_say_hi_tag).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.view_chat_record_tag).getVisibility());
+        EventBus.getDefault().post(new RelatedUserEvent("called"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_chat_record_tag).getVisibility());
 
         click(view.findViewById(R.id.rl_notice_like_me));
@@ -101,9 +108,13 @@ public class NoticeAndCallRecordTest {
         assertEquals(WhoSeenMeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Backend.start().findUser("token", "t1").getString("avatar"), intent.getStringExtra("userIcon"));
         assertEquals(View.GONE, view.findViewById(R.id.view_see_me_tag).getVisibility());
+        RecyclerView seen = Robolectric.buildActivity(WhoSeenMeActivity.class, intent).setup().get().findViewById(R.id.rv_list);
+        TestWait.until(() -> seen.getAdapter().getItemCount() == 1);
+        assertEquals("阿杰", ((TextView) row(seen, 0).findViewById(R.id.id_user_name)).getText().toString());
 
         click(view.findViewById(R.id.rl_notice_call_record));
         assertEquals(AVChatRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         EventBus.getDefault().unregister(fragment);
+        NIMClient.getService(AuthService.class).logout();
     }
 }
