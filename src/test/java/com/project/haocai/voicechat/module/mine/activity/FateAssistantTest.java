@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,19 +198,49 @@ public class FateAssistantTest {
         TestWait.until(activity::isFinishing);
         assertEquals("/ta/audio/old.aac", helper().getJSONObject("edited").getJSONObject("audio").getString("url"));
 
-        // 重新录一段：上传新的语音
+        // 重新录一段：30 秒的不收，5 秒的上传
         final EditorVoiceActivity again = open(EditorVoiceActivity.class, null);
         final TextView againTime = again.findViewById(R.id.tv_time);
         TestWait.until(() -> "8'".equals(againTime.getText().toString()));
-        again.findViewById(R.id.iv_voice).performClick();
-        assertEquals("点击结束", ((TextView) again.findViewById(R.id.tv_voice)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        again.findViewById(R.id.iv_voice).performClick();
-        assertEquals("点击开始", ((TextView) again.findViewById(R.id.tv_voice)).getText().toString());
+        record(again, 30);
+        again.findViewById(R.id.tv_save_person_data).performClick();
+        assertEquals("语音信息必须大于2秒小于20秒", ShadowToast.getTextOfLatestToast());
+        record(again, 5);
         again.findViewById(R.id.tv_save_person_data).performClick();
         TestWait.until(again::isFinishing);
         JSONObject audio = helper().getJSONObject("edited").getJSONObject("audio");
         assertTrue(audio.getString("url").matches("/ta/audio/\\w+\\.aac"));
         assertEquals("aac", audio.getString("ext"));
+        assertEquals("5", audio.getString("dur"));
+    }
+
+    @Test
+    public void voiceGreetingWithABadSignatureIsNotUploaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        helper().getJSONObject("edited").put("audio", new JSONArray());
+        // the storage service takes none of the signatures the app's server gives
+        sBackend.db.put("upyunSigns", new JSONObject() {
+            @Override
+            public String getString(String key) {
+                return "bad";
+            }
+        });
+        final EditorVoiceActivity activity = open(EditorVoiceActivity.class, null);
+        TestWait.until(() -> activity.findViewById(R.id.tv_aduit).getVisibility() == View.GONE);
+        record(activity, 5);
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(() -> "上传语音信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        sBackend.db.remove("upyunSigns");
+    }
+
+    private static void record(EditorVoiceActivity screen, int seconds) {
+        // the window is on screen: the timer ticks
+        screen.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        screen.findViewById(R.id.iv_voice).performClick();
+        assertEquals("点击结束", ((TextView) screen.findViewById(R.id.tv_voice)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000 + 500));
+        screen.findViewById(R.id.iv_voice).performClick();
+        assertEquals("点击开始", ((TextView) screen.findViewById(R.id.tv_voice)).getText().toString());
     }
 }
