@@ -98,11 +98,11 @@ public class Backend {
         server.start();
         port = server.getAddress().getPort();
         InitApi.register(this);
-        MineAApi.register(this);
-        MineBApi.register(this);
+        WalletApi.register(this);
+        ProfileApi.register(this);
         HomeApi.register(this);
-        DamApi.register(this);
-        StartApi.register(this);
+        DynamicApi.register(this);
+        LoginApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -1,7 +1,6 @@
 // Backend stand-in routes of the home tab: user lists (recommend, nearby), profiles, likes, contact info,
 // my rights toward a user (account detail), ranking, one-key match / say-hi / picture / greet, gifts and banners.
-// Seed keys: homeUsers (profile fields merged into users by id), gifts, giftRecords, homeLikes (added to likes
-// {from, to, time}, shared with MineBApi) and homeBanners (scenes added to banners, shared with MineAApi).
+// Seed keys: users, gifts, giftRecords, likes and visits ({from, to, time}) and banners (by scene).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -20,15 +19,6 @@ class HomeApi {
     static final int PAGE_SIZE = 4;
 
     static void register(Backend b) {
-        mergeHomeUsers(b.db);
-        array(b.db, "likes").addAll(b.db.getJSONArray("homeLikes"));
-        if (b.db.getJSONObject("banners") == null) {
-            b.db.put("banners", new JSONObject());
-        }
-        for (String scene : b.db.getJSONObject("homeBanners").keySet()) {
-            b.db.getJSONObject("banners").putIfAbsent(scene, b.db.getJSONObject("homeBanners").get(scene));
-        }
-
         // 推荐 / 附近：异性用户（主播看到男用户），附近按距离排序
         b.route("/v1/ta/getTaList", c -> {
             JSONObject me = c.user();
@@ -302,17 +292,6 @@ class HomeApi {
             record.put("num", num);
             record.put("isTransToDiamond", 0);
             c.db.getJSONArray("giftRecords").add(record);
-            // 收到的礼物（我的礼物页读取、可兑换钻石）
-            JSONObject received = new JSONObject(true);
-            received.put("icon", gift.getString("icon"));
-            received.put("name", gift.getString("name"));
-            received.put("num", num);
-            received.put("diamondCost", gift.getIntValue("diamondCost"));
-            received.put("isTransToDiamond", 0);
-            if (ta.getJSONArray("receiveGifts") == null) {
-                ta.put("receiveGifts", new JSONArray());
-            }
-            ta.getJSONArray("receiveGifts").add(received);
             JSONObject d = new JSONObject();
             d.put("restDiamondNum", me.getIntValue("diamondNum"));
             return d;
@@ -323,27 +302,6 @@ class HomeApi {
             JSONArray list = c.db.getJSONObject("banners").getJSONArray(c.params.getOrDefault("scene", ""));
             return list == null ? new JSONArray() : list;
         });
-    }
-
-    /** homeUsers: profile fields merged into users of the same id, or new users */
-    private static void mergeHomeUsers(JSONObject db) {
-        JSONArray users = db.getJSONArray("users");
-        for (Object o : db.getJSONArray("homeUsers")) {
-            JSONObject extra = (JSONObject) o;
-            JSONObject user = null;
-            for (Object u : users) {
-                if (((JSONObject) u).getIntValue("id") == extra.getIntValue("id")) {
-                    user = (JSONObject) u;
-                }
-            }
-            if (user == null) {
-                users.add(extra.clone());
-            } else {
-                for (String key : extra.keySet()) {
-                    user.putIfAbsent(key, extra.get(key));
-                }
-            }
-        }
     }
 
     private static JSONObject target(Backend b, Backend.Call c) {

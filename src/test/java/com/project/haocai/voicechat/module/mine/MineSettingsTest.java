@@ -158,7 +158,7 @@ public class MineSettingsTest {
     @Test
     public void anchorPicksHerVoicePriceAndSwitchesAnsweringOffAndOn() {
         UserInfoManager.setUserToken("t1");
-        JSONObject profile = Backend.start().db.getJSONObject("mineProfiles").getJSONObject("1");
+        JSONObject profile = user(1);
         profile.put("voiceChatCostRange", Arrays.asList(10, 30));
         Bundle extras = new Bundle();
         extras.putString("voiceChatCost", "20");

@@ -68,8 +68,8 @@ public class MineFragmentTest {
         MainActivity main = openMineTab("t1");
         assertEquals("小雨", text(main, R.id.mine_nikename));
         assertEquals("ID:1", text(main, R.id.mine_id));
-        // 用户表里有的字段优先，没有的取我的资料表
-        JSONObject profile = sBackend.db.getJSONObject("mineProfiles").getJSONObject("1");
+        // 用户表里有的字段优先，没有的取默认资料
+        JSONObject profile = sBackend.db.getJSONObject("profileDefaults");
         assertEquals("Lv." + (user.containsKey("level") ? user.get("level") : profile.get("level")), text(main, R.id.mine_level_value));
         assertEquals(String.valueOf(user.containsKey("charmNum") ? user.get("charmNum") : profile.get("charmNum")),
                 text(main, R.id.mine_charm_value));

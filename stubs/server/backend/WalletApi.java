@@ -1,8 +1,8 @@
 // Backend stand-in routes of the wallet screens: goods and payment orders, chat-coin costs, diamond ledger, anchor
 // withdrawals, the anchor's call video, the level detail, the fate assistant (message helper) and the own profile
-// (/v1/user/baseInfo). (Banners: HomeApi, from the banners key; WeChat's sync notice and the account detail: StartApi;
-// a WeChat order is only recorded there, never paid by the client's word.)
-// Seed keys: mineProfiles, banners, goods, payWays, appData, payOrders, withdrawConfig, withdrawals, diamondChanges,
+// (/v1/user/baseInfo). (Banners and the account detail: HomeApi; WeChat's sync notice: LoginApi, where a WeChat order
+// is only recorded, never paid by the client's word.)
+// Seed keys: users, profileDefaults, goods, payWays, appData, payOrders, withdrawConfig, withdrawals, diamondChanges,
 // levelExp, levelDesc, messageHelper.
 package backend;
 
@@ -17,7 +17,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class MineAApi {
+class WalletApi {
 
     private static final int PAGE_SIZE = 10;
 
@@ -36,9 +36,9 @@ class MineAApi {
                 data.put(key, user.get(key));
             }
             data.put("phoneAuth", user.getString("phone") == null || user.getString("phone").isEmpty() ? 0 : 1);
-            for (String key : profile.keySet()) {
+            for (String key : c.db.getJSONObject("profileDefaults").keySet()) {
                 if (!"exp".equals(key)) {
-                    data.put(key, user.containsKey(key) ? user.get(key) : profile.get(key));
+                    data.put(key, profile.get(key));
                 }
             }
             // 喜欢、看过的人数按关系表计（有关系表时）
@@ -271,8 +271,7 @@ class MineAApi {
             }
             JSONArray levelExp = c.db.getJSONArray("levelExp");
             JSONObject profile = profile(c.db, user);
-            // 等级与 /v1/user/baseInfo 一致：用户表里有的优先
-            int level = user.containsKey("level") ? user.getIntValue("level") : profile.getIntValue("level");
+            int level = profile.getIntValue("level");
             JSONObject data = new JSONObject(true);
             data.put("level", level);
             data.put("exp", profile.getIntValue("exp"));
@@ -351,12 +350,13 @@ class MineAApi {
     }
 
     /**
-     * 个人资料里用户表没有的部分（等级、计数、提现汇率…），没有时用 default
+     * 个人资料（等级、计数、提现汇率…）：用户表里有的优先，没有的用 profileDefaults
      */
     private static JSONObject profile(JSONObject db, JSONObject user) {
-        JSONObject profiles = db.getJSONObject("mineProfiles");
-        JSONObject profile = profiles.getJSONObject(user.getString("id"));
-        return profile != null ? profile : profiles.getJSONObject("default");
+        JSONObject profile = new JSONObject();
+        profile.putAll(db.getJSONObject("profileDefaults"));
+        profile.putAll(user);
+        return profile;
     }
 
     private static JSONObject helper(Backend.Call c) {

@@ -1,5 +1,6 @@
-// Routes of the discovery, audit and message screens (dynamics feed, likes, comments, call history,
-// tribes of the audit mode, reports, giving a begged gift) for the backend stand-in.
+// Backend stand-in routes of the dynamics: the feed (discovery, a user's own), likes and comments, the tribes and
+// tribe dynamics of the audit mode; and of the message screen: call history, reports on a user.
+// (Posting a dynamic: ProfileApi; gifts: HomeApi.)
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,18 +9,11 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class DamApi {
+class DynamicApi {
 
     static final int PAGE_SIZE = 10;
 
     static void register(Backend b) {
-        // 动态页与消息页的广告位
-        if (b.db.getJSONObject("banners") == null) {
-            b.db.put("banners", new JSONObject());
-        }
-        if (b.db.getJSONObject("damBanners") != null) {
-            b.db.getJSONObject("banners").putAll(b.db.getJSONObject("damBanners"));
-        }
         // 动态列表：发现页（图片/免费视频/付费视频）与某人的动态页
         b.route("/v1/action/getList", c -> {
             String type = c.params.getOrDefault("type", "all");

@@ -1,8 +1,7 @@
 // Backend stand-in routes of the profile and settings screens: profile detail, phone binding, feedback, dynamics
 // posted, fusion auto-reply, gifts received and their claim, the anchor's voice price and the liked/liking/visitor lists.
-// (Phone code, profile change, album, UpYun sign/upload: StartApi; VIP goods, banners, account: MineAApi;
-// gift records: HomeApi.) Seed keys: userProfiles (merged into users by id), likes and visits ({from, to, time}),
-// fusionReplies.
+// (Phone code, profile change, album, UpYun sign/upload: LoginApi; VIP goods, /v1/user/baseInfo: WalletApi;
+// banners, gift records: HomeApi.) Seed keys: users, likes and visits ({from, to, time}), fusionReplies.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -12,24 +11,11 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Map;
 
-class MineBApi {
+class ProfileApi {
 
 
     static void register(Backend b) {
-        // 种子里每个用户的资料补到用户上（已有的字段不覆盖）
-        JSONObject profiles = b.db.getJSONObject("userProfiles");
-        for (Object o : b.db.getJSONArray("users")) {
-            JSONObject user = (JSONObject) o;
-            JSONObject profile = profiles == null ? null : profiles.getJSONObject(user.getString("id"));
-            if (profile != null) {
-                for (Map.Entry<String, Object> e : profile.entrySet()) {
-                    user.putIfAbsent(e.getKey(), e.getValue());
-                }
-            }
-        }
-
         b.route("/v1/user/detail", c -> {
             JSONObject user = c.user();
             if (user == null) {
@@ -65,10 +51,6 @@ class MineBApi {
             user.put("phone", phone);
             user.put("phoneAuth", 1);
             user.put("isGuideToBindPhone", 0);
-            JSONObject profile = profile(c.db, user);
-            if (profile != null) {
-                profile.put("isGuideToBindPhone", 0);
-            }
             return new JSONObject();
         });
 
@@ -197,13 +179,10 @@ class MineBApi {
             }
             // 价格区间是 voiceChatCostRange 的前两个数（最小、最大）
             int price = Integer.parseInt(c.param("voiceChatPrice"));
-            JSONObject profile = profile(c.db, user);
-            JSONObject holder = profile != null ? profile : user;
-            JSONArray range = holder.getJSONArray("voiceChatCostRange");
+            JSONArray range = user.getJSONArray("voiceChatCostRange");
             if (price != 0 && range != null && range.size() >= 2 && (price < range.getIntValue(0) || price > range.getIntValue(1))) {
                 return c.fail(-100, "价格不在范围内");
             }
-            holder.put("voiceChatCost", price);
             user.put("voiceChatCost", price);
             return new JSONObject();
         });
@@ -337,12 +316,6 @@ class MineBApi {
 
     static JSONArray arr(JSONObject db, String key) {
         return list(db, key);
-    }
-
-    /** 我的资料（等级、价格等，见 MineAApi），没有时为 null */
-    static JSONObject profile(JSONObject db, JSONObject user) {
-        JSONObject profiles = db.getJSONObject("mineProfiles");
-        return profiles == null ? null : profiles.getJSONObject(user.getString("id"));
     }
 
     static JSONArray split(String tags) {

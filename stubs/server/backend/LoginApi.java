@@ -1,6 +1,6 @@
 // Backend stand-in routes of signing in and setting up an account: phone code, login/register, location, profile,
 // UpYun sign and the UpYun form upload (the UploadEngine stand-in posts to http://v0.api.upyun.com/<bucket>),
-// album, anchor application, the WeChat pay sync notice (on MineAApi's orders) and the popup ad.
+// album, anchor application, the WeChat pay sync notice (on WalletApi's orders) and the popup ad.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Random;
 
-class StartApi {
+class LoginApi {
 
     static final String BUCKET = "voicechat";
     private static final Random RANDOM = new Random();
