@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 测试里代替 NetEase 服务器的本地 http 服务：记录请求，按设定的状态码应答
+ * A local http server standing in for NetEase's servers in tests: records the requests, answers with the set status
  */
 public class LocalServer {
 

@@ -19,7 +19,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -95,7 +94,7 @@ public class CompatChainTest {
         assertEquals(0, chain.get(ConfigKeys.AUDIO_AEC_TYPE.key));
         assertEquals("fixed,file,builtin", chain.getCompatId());
 
-        // 源文件时间戳不变时用缓存，变了才重新解析
+        // the cache serves while the source's time stamp stays; a change parses it again
         long stamp = json.lastModified();
         write(json, "{\"default\":{\"video.hw_encoder.alignment.blacklist\":8}}");
         json.setLastModified(stamp);
@@ -122,7 +121,7 @@ public class CompatChainTest {
             Thread.sleep(50);
         }
 
-        // 缓存里有灰度配置：合并 extra，并带 ETag 再请求一次
+        // a staged config in the cache: extra is merged and it is asked again with the ETag
         server.status = 304;
         CompatBase loader = info.serverCompat(server.url("/compat"), dir.getPath(), 60000);
         loader.reload(false);

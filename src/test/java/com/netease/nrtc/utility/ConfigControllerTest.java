@@ -46,7 +46,7 @@ public class ConfigControllerTest {
         }, true);
         assertEquals(NetworkUtil.TYPE_WIFI, controller.getSnapshot().networkType);
 
-        // 实际网络类型取本端与远端中较差的一个
+        // the network type in use is the worse of the local and the remote one
         controller.setRemoteNetworkType(NetworkUtil.TYPE_3G);
         assertEquals(NetworkUtil.TYPE_3G, controller.getSnapshot().networkType);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -6,14 +6,12 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yj.tcdsjy.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,33 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class WXPayEntryActivityTest {
+public class WXPayEntryActivityTest extends Screens {
 
     private static final Class<?>[] COPIES = {WXPayEntryActivity.class, com.melvonix.moyu.wxapi.WXPayEntryActivity.class,
             com.melvonix.mitao.wxapi.WXPayEntryActivity.class, com.melvonix.tcmyma.wxapi.WXPayEntryActivity.class};
-
-    private static int sOrders;
-
-    @BeforeClass
-    public static void server() {
-        sOrders = Backend.start().db.getJSONArray("payOrders").size();
-    }
-
-    /** other tests see the seed's orders */
-    @AfterClass
-    public static void dropOrders() {
-        JSONArray orders = Backend.start().db.getJSONArray("payOrders");
-        while (orders.size() > sOrders) {
-            orders.remove(orders.size() - 1);
-        }
-    }
 
     /** the Intent WeChat opens <appId>.wxapi.WXPayEntryActivity with after a payment */
     private static Intent fromWeChat(Class<?> copy, int errCode) {
@@ -71,7 +52,7 @@ public class WXPayEntryActivityTest {
         order.put("uid", 2);
         order.put("goodsType", "diamond");
         order.put("status", 0);
-        Backend.start().db.getJSONArray("payOrders").add(order);
+        sBackend.db.getJSONArray("payOrders").add(order);
         UserInfoManager.setServicePayId(payId);
         return order;
     }

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class FramePipelineTest {
 
-    // 8x6 的 I420 帧，Y 平面取值为下标
+    // an 8x6 I420 frame whose Y plane holds its indices
     private static byte[] i420() {
         byte[] data = new byte[8 * 6 + 2 * 4 * 3];
         for (int i = 0; i < data.length; i++) {
@@ -57,7 +57,7 @@ public class FramePipelineTest {
         state.setRequestedSize(new RequestedSize(4, 2));
         state.setDeviceRotation(180);
 
-        // 裁成 8x4（行 1..4），缩到 4x2，再转 180 度
+        // cropped to 8x4 (rows 1..4), scaled to 4x2, then turned 180 degrees
         byte[] out = new byte[4 * 2 + 2 * 2];
         VideoFrame rotated = stage.processFrame(state, frame);
         rotated.getBuffer().toBytes(out);

@@ -4,30 +4,23 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.audit.fragment.DynamicsAuditFragment;
 import com.project.haocai.voicechat.module.audit.fragment.TribeFragment;
 import com.project.haocai.voicechat.module.discovery.fragment.DiscoveryFragment;
 import com.project.haocai.voicechat.module.mine.MineFragment;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        Backend.start();
-    }
+public class MainActivityTest extends Screens {
 
     private static Class<?> shown(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -86,7 +86,7 @@ public class CameraHelperTest {
 
     @Test
     public void tapMapsToSensorArea() {
-        // 后置摄像头，传感器旋转 90 度；屏幕 320x470
+        // back camera, sensor turned 90 degrees; screen 320x470
         CoordinateTransformer transformer = new CoordinateTransformer(
                 characteristics(CameraMetadata.LENS_FACING_BACK, 90), RuntimeEnvironment.getApplication());
         Rect focus = transformer.transformRect(transformer.buildFocusRect(160, 235));
@@ -103,7 +103,7 @@ public class CameraHelperTest {
         capturer.initialize(RuntimeEnvironment.getApplication(), new SurfaceTextureHelper(), frame -> { });
         capturer.startCapture(640, 480, 15);
 
-        // 没有 camera2 设备：500ms 后切到 Camera1，再过 1s 重新开始采集
+        // no camera2 device: after 500ms it falls back to Camera1, 1s later it starts capturing again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(IVideoCapturer.Type.CAMERA1, capturer.getType());
         assertEquals("Camera1_BUF", capturer.getName());

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseActivity;
 import com.project.haocai.voicechat.module.audit.activity.TribeDetailActivity;
 import com.project.haocai.voicechat.module.audit.fragment.DynamicsAuditFragment;
@@ -16,26 +17,18 @@ import com.project.haocai.voicechat.module.audit.fragment.TribeFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.DamTests.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AuditModeTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class AuditModeTest extends Screens {
 
     @Test
     public void tribesWithBannerAndDetails() {
@@ -77,7 +70,7 @@ public class AuditModeTest {
         ((SmartRefreshLayout) fragment.getView().findViewById(R.id.smart_refresh)).autoLoadMore();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 12);
 
-        // 写完评论回来：加到第一条下面
+        // back from writing a comment: it goes under the first post
         RecyclerView comments = row(rv, 0).findViewById(R.id.rv_comment);
         int count = comments.getAdapter().getItemCount();
         fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("comment", "好美"));

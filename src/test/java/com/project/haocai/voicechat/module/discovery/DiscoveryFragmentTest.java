@@ -77,10 +77,10 @@ public class DiscoveryFragmentTest {
 
         tab2.performClick();
         TestWait.until(() -> vp.getCurrentItem() == 2 && selected(tab2) && !selected(tab));
-        // 滑动到第二页
+        // swipe to the second page
         vp.setCurrentItem(1);
         TestWait.until(() -> selected(tab1) && !selected(tab2));
-        // 每次点击和翻页都通知视频暂停
+        // each tap and swipe tells the videos to pause
         assertNotEquals(0, mVideoEvents);
     }
 

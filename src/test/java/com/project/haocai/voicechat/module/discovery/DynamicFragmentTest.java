@@ -9,36 +9,26 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseActivity;
 import com.project.haocai.voicechat.module.discovery.activity.DynamicDetailsActivity;
 import com.project.haocai.voicechat.module.mine.activity.ReleaseDynamicActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.DamTests.click;
-import static com.project.haocai.voicechat.DamTests.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DynamicFragmentTest {
-
-    private static Backend sBackend;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
+public class DynamicFragmentTest extends Screens {
 
     private BaseActivity mActivity;
 
@@ -50,7 +40,6 @@ public class DynamicFragmentTest {
         return fragment;
     }
 
-
     @Test
     public void feedLikeCommentAndLoadMore() {
         DynamicFragment fragment = show("t2");
@@ -61,25 +50,25 @@ public class DynamicFragmentTest {
         JSONObject first = sBackend.db.getJSONArray("dynamics").getJSONObject(0);
         assertEquals(first.getString("title"), ((TextView) row(rv, 1).findViewById(R.id.tv_publish_content)).getText().toString());
 
-        // 点赞：数字立刻加一，服务器记下
+        // like: the count goes up at once, the server keeps it
         int zanNum = first.getIntValue("zanNum");
         click(row(rv, 1).findViewById(R.id.ll_like));
         assertEquals(String.valueOf(zanNum + 1), ((TextView) row(rv, 1).findViewById(R.id.tv_like_num)).getText().toString());
         TestWait.until(() -> first.getJSONArray("zanUsers").contains("acc2"));
         assertEquals(zanNum + 1, first.getIntValue("zanNum"));
-        // 再点取消
+        // again: unlike
         click(row(rv, 1).findViewById(R.id.ll_like));
         TestWait.until(() -> !first.getJSONArray("zanUsers").contains("acc2"));
         assertEquals(zanNum, first.getIntValue("zanNum"));
 
-        // 加载更多，再下拉刷新回到第一页
+        // load more, then pull to refresh back to the first page
         SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.smart_refresh);
         refresh.autoLoadMore();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 21);
         refresh.autoRefresh();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 11);
 
-        // 评论：打开详情，发表一条
+        // comment: open the details and post one
         click(row(rv, 1).findViewById(R.id.ll_comments));
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(DynamicDetailsActivity.class.getName(), intent.getComponent().getClassName());

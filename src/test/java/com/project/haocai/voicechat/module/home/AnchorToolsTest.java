@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the anchor's floating menu (one-key say-hi, one-key picture, gifts) and the user's one-key greet popup.
+ * The anchor's floating menu (one-key say-hi, one-key picture, gifts) and the user's one-key greet popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorToolsTest extends HomeTestBase {
@@ -47,14 +47,14 @@ public class AnchorToolsTest extends HomeTestBase {
     @Test
     public void anchorMenuSaysHiSendsAPictureAndGivesAGift() throws IOException {
         login("t1", 1);
-        // 首页第一个标签的推荐列表
+        // the recommend list of the home screen's first tab
         MainActivity host = main();
         View recommend = list(host, RecommendFragment.class);
         View fab = recommend.findViewById(R.id.fab);
         TestWait.until(() -> fab.getVisibility() == View.VISIBLE);
         click(fab);
 
-        // 一键打招呼：发出后服务器群发给男用户
+        // one-key say-hi: the server sends it on to the men
         click(recommend.findViewById(R.id.fab1));
         TestWait.until(() -> dialog(host, OneKeySayHiDialogFragment.class) != null);
         View sayHi = dialog(host, OneKeySayHiDialogFragment.class).getView();
@@ -65,7 +65,7 @@ public class AnchorToolsTest extends HomeTestBase {
         assertTrue(count("massMessages") > sent);
         assertEquals("打招呼消息发送成功，请静等回复", ShadowToast.getTextOfLatestToast());
 
-        // 一键发图片：在相册选一张，上传到又拍云，再群发
+        // one-key picture: one from the gallery, uploaded to the storage service, then sent to all
         click(recommend.findViewById(R.id.fab3));
         TestWait.until(() -> dialog(host, OneKeySendPictureDialogFragment.class) != null);
         View picture = dialog(host, OneKeySendPictureDialogFragment.class).getView();
@@ -90,7 +90,7 @@ public class AnchorToolsTest extends HomeTestBase {
         assertTrue(count("massMessages") > sent);
         assertEquals("图片消息发送成功，请静等回复", ShadowToast.getTextOfLatestToast());
 
-        // 礼物：送给当前聊天对象，服务器扣钻石
+        // gift: to the user being chatted with; the server takes the diamonds
         UserInfoManager.setIsChattingAccid("acc2");
         int diamonds = user(1).getIntValue("diamondNum");
         click(recommend.findViewById(R.id.fab4));

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the recommend list's banner opens its link, the ranking list (voicechat://rankingList); the ranking
+ * The recommend list's banner opens its link, the ranking list (voicechat://rankingList); the ranking
  * shows the top three in its header and the rest in the list, for charm and for hero.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +68,8 @@ public class BannerRankingTest extends HomeTestBase {
         TestWait.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 + charm.size() - 3);
         assertEquals(charm.get(0), ((TextView) ranking.findViewById(R.id.tv_first_name)).getText().toString());
         assertEquals(charm.get(2), ((TextView) ranking.findViewById(R.id.tv_third_name)).getText().toString());
-        assertEquals(charm.get(3), ((TextView) row(rv, 0, R.id.tv_nick_name)).getText().toString());
-        assertEquals("4", ((TextView) row(rv, 0, R.id.tv_order)).getText().toString());
+        assertEquals(charm.get(3), ((TextView) row(rv, 1).findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals("4", ((TextView) row(rv, 1).findViewById(R.id.tv_order)).getText().toString());
 
         click(ranking.findViewById(R.id.tab2));
         final List<String> hero = ranking(2, "heroNum");

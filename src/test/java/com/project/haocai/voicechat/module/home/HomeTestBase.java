@@ -5,52 +5,22 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.netease.nim.avchatkit.AVChatKit;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.main.MainActivity;
 import com.sylavex.lib.UserInfoManager;
-import com.sylavex.lib.okgoutils.ApiConfig;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
-
-import backend.Backend;
-import backend.TestWait;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared set-up of the home tab's tests: the backend stand-in, a logged-in user, the list host, row clicks.
+ * What the home tab's tests share: a logged-in user, the list host, dialogs, the backend's likes.
  */
-public abstract class HomeTestBase {
-
-    protected static Backend sBackend;
-    private static int sTests;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
-
-    @Before
-    public void resetClock() {
-        // ViewClickUtil debounces 500 ms on a static time that outlives one test's clock: each test starts later
-        ShadowSystemClock.advanceBy(Duration.ofHours(++sTests));
-        AVChatKit.sLastCall = null;
-    }
+public abstract class HomeTestBase extends Screens {
 
     /** logs in the seed user of this token; the app shows video chat */
     protected static void login(String token, int isAnchor) {
@@ -91,22 +61,6 @@ public abstract class HomeTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** the view of list item {@code position} (header left out), once it is laid out */
-    protected static View row(final RecyclerView rv, final int position, final int viewId) {
-        final BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
-        final int layoutPosition = position + adapter.getHeaderLayoutCount();
-        rv.scrollToPosition(layoutPosition);
-        TestWait.until(() -> rv.findViewHolderForLayoutPosition(layoutPosition) != null);
-        View item = rv.findViewHolderForLayoutPosition(layoutPosition).itemView;
-        return viewId == 0 ? item : item.findViewById(viewId);
-    }
-
-    /** a click a second after the last one (the app ignores double clicks) */
-    protected static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-    }
-
     protected static int count(String dbKey) {
         synchronized (sBackend.db) {
             return sBackend.db.getJSONArray(dbKey) == null ? 0 : sBackend.db.getJSONArray(dbKey).size();
@@ -125,10 +79,6 @@ public abstract class HomeTestBase {
         }
     }
 
-    protected static JSONObject user(int id) {
-        return sBackend.findUser("id", id);
-    }
-
     /** the dialog of this type shown on the activity's (platform) fragment manager, or null */
     @SuppressWarnings("unchecked")
     protected static <T extends DialogFragment> T dialog(Activity activity, Class<T> cls) {
@@ -138,21 +88,5 @@ public abstract class HomeTestBase {
             }
         }
         return null;
-    }
-
-    /** a request of another device (another user's token) to the backend stand-in */
-    public static String post(String path, String token, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(
-                    ApiConfig.BaseUrl + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("TOKEN", token);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-            return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

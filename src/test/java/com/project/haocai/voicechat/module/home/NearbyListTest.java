@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the nearby list, nearest first with the distance; its message button opens the chat; a video user
+ * The nearby list, nearest first with the distance; its message button opens the chat; a video user
  * opens the video pager, whose last page loads the next page of the nearby list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,18 +56,18 @@ public class NearbyListTest extends HomeTestBase {
         View list = list(host, NearbyFragment.class);
         final RecyclerView rv = list.findViewById(R.id.rv_nearby);
         TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
-        // 阿杰在上海：最近的是上海的可可
-        assertEquals("可可", ((TextView) row(rv, 0, R.id.tv_user_name)).getText().toString());
-        assertTrue(((TextView) row(rv, 0, R.id.tv_user_city)).getText().toString().matches("  上海 \\d+\\.\\dkm"));
+        // Ajie is in Shanghai: the nearest is Keke of Shanghai
+        assertEquals("可可", ((TextView) row(rv, 1).findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(((TextView) row(rv, 1).findViewById(R.id.tv_user_city)).getText().toString().matches("  上海 \\d+\\.\\dkm"));
 
-        click(row(rv, 1, R.id.img_nearby_message));
+        click(row(rv, 2).findViewById(R.id.img_nearby_message));
         TestWait.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("acc5", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
-        // 婷婷（视频详情）：翻页器里是她和其后的视频用户糖糖；翻到最后一页加载附近第 2 页的视频用户安琪
-        click(row(rv, 2, 0));
+        // Tingting (video profile): the pager holds her and the next video user Tangtang; its last page loads Anqi of nearby page 2
+        click(row(rv, 3));
         Intent video = shadowOf(host).getNextStartedActivity();
         assertEquals(UserVideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("near", video.getStringExtra("type"));
@@ -76,7 +76,7 @@ public class NearbyListTest extends HomeTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         TestWait.until(() -> pager.getAdapter().getCount() == 3);
-        // 滑到糖糖后播放她的视频
+        // on Tangtang's page her video plays
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestWait.until(() -> playing(pager).equals("http://video.voicechat.example/v3.mp4"));
     }
@@ -90,6 +90,6 @@ public class NearbyListTest extends HomeTestBase {
         TestWait.until(() -> "0".equals(user(6).getString("lat")));
         final RecyclerView rv = list(main(), NearbyFragment.class).findViewById(R.id.rv_nearby);
         TestWait.until(() -> rv.getAdapter().getItemCount() > 1);
-        assertEquals("  杭州", ((TextView) row(rv, 0, R.id.tv_user_city)).getText().toString());
+        assertEquals("  杭州", ((TextView) row(rv, 1).findViewById(R.id.tv_user_city)).getText().toString());
     }
 }

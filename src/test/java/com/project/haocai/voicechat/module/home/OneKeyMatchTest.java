@@ -3,6 +3,7 @@ package com.project.haocai.voicechat.module.home;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.ReceiveMatchActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.ShowMatchResultActivity;
 import com.project.haocai.voicechat.module.home.recommend.fragment.RecommendFragment;
+import com.project.haocai.voicechat.module.mine.activity.DiamondTopUpActivity;
+import com.project.haocai.voicechat.module.mine.activity.VipTopUpActivity;
 import com.project.haocai.voicechat.support.view.ShowMatchDialogFragment;
 import com.sylavex.lib.dialogFragment.MesaageDialogFragment;
 import com.sylavex.lib.dialogFragment.OneKeyMatchDialogFragment;
@@ -40,8 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: one-key match: the request and its waiting dialog, the refusal for a non-VIP, the invitation that
- * reaches an online anchor (incoming match screen) and the match result screen of a user without the right.
+ * One-key match: the request and its waiting dialog, the refusal for a non-VIP, the invitation that
+ * reaches an online anchor (incoming match screen; one without the diamonds is sent to top up) and the match
+ * result screen of a user without the right.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyMatchTest extends HomeTestBase {
@@ -57,15 +61,28 @@ public class OneKeyMatchTest extends HomeTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    @Test
-    public void requestShowsTheWaitingDialogForThirtySeconds() {
-        login("t2", 0);
+    /** the user of this token taps one-key match on the recommend list */
+    private static MainActivity requestMatch(String token) {
+        login(token, 0);
         grantCallPermissions();
         MainActivity host = main();
-        View list = list(host, RecommendFragment.class);
-        View match = list.findViewById(R.id.img_one_key_match);
+        View match = list(host, RecommendFragment.class).findViewById(R.id.img_one_key_match);
         TestWait.until(() -> match.getVisibility() == View.VISIBLE);
         click(match);
+        return host;
+    }
+
+    @Test
+    public void requestShowsTheWaitingDialogTillBackOrThirtySeconds() {
+        MainActivity host = requestMatch("t2");
+        TestWait.until(() -> dialog(host, OneKeyMatchDialogFragment.class) != null);
+        OneKeyMatchDialogFragment waiting = dialog(host, OneKeyMatchDialogFragment.class);
+        assertEquals("当前配对人数: " + waiting.getArguments().getInt("sendedCount") + "人",
+                ((TextView) waiting.getView().findViewById(R.id.tv_match_num)).getText().toString());
+        waiting.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestWait.until(() -> dialog(host, OneKeyMatchDialogFragment.class) == null);
+
+        click(list(host, RecommendFragment.class).findViewById(R.id.img_one_key_match));
         TestWait.until(() -> dialog(host, OneKeyMatchDialogFragment.class) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         TestWait.until(() -> dialog(host, OneKeyMatchDialogFragment.class) == null);
@@ -73,20 +90,16 @@ public class OneKeyMatchTest extends HomeTestBase {
 
     @Test
     public void nonVipIsSentToTheVipPageAndSeesTheMatchResult() {
-        login("t6", 0);
-        grantCallPermissions();
-        MainActivity host = main();
-        View list = list(host, RecommendFragment.class);
-        View match = list.findViewById(R.id.img_one_key_match);
-        TestWait.until(() -> match.getVisibility() == View.VISIBLE);
-        click(match);
+        MainActivity host = requestMatch("t6");
         TestWait.until(() -> dialog(host, MesaageDialogFragment.class) != null);
         assertEquals("1", dialog(host, MesaageDialogFragment.class).getArguments().getString("turnType"));
+        dialog(host, MesaageDialogFragment.class).getView().findViewById(R.id.tv_dialog_sure).performClick();
+        assertEquals(VipTopUpActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        // 行内视频聊天没有权限：展示匹配结果页，2 秒后引导开通VIP，关闭后结束
-        final RecyclerView rv = list.findViewById(R.id.rv_recommend);
+        // the row's video chat without the right: the match result screen, after 2 s the VIP offer; closing it ends
+        final RecyclerView rv = list(host, RecommendFragment.class).findViewById(R.id.rv_recommend);
         TestWait.until(() -> rv.getAdapter().getItemCount() > 1);
-        click(row(rv, 0, R.id.img_recommend_video_chat));
+        click(row(rv, 1).findViewById(R.id.img_recommend_video_chat));
         TestWait.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent result = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowMatchResultActivity.class.getName(), result.getComponent().getClassName());
@@ -105,11 +118,12 @@ public class OneKeyMatchTest extends HomeTestBase {
         login("t1", 1);
         grantCallPermissions();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent invitation = null;
         for (int match = 0; match < 2; match++) {
-            // 老王在他的手机上一键匹配
+            // Lao Wang taps one-key match on his phone
             assertTrue(post("/v1/voiceChat/submitYijian", "t7", "").contains("sendedCount"));
             TestWait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            Intent invitation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            invitation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ReceiveMatchActivity.class.getName(), invitation.getComponent().getClassName());
             home.pause();
             ReceiveMatchActivity receive = start(ReceiveMatchActivity.class, invitation);
@@ -123,6 +137,15 @@ public class OneKeyMatchTest extends HomeTestBase {
             // back on the home screen after the call
             home.resume();
         }
+        // a user without the diamonds for the caller's price is sent to the diamond top-up; the invitation closes
+        user(7).put("videoChatCost", 1000);
+        login("t2", 0);
+        ReceiveMatchActivity refused = start(ReceiveMatchActivity.class, invitation);
+        click(refused.findViewById(R.id.receive));
+        TestWait.until(() -> dialog(refused, MesaageDialogFragment.class) != null);
+        dialog(refused, MesaageDialogFragment.class).getView().findViewById(R.id.tv_dialog_sure).performClick();
+        assertEquals(DiamondTopUpActivity.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(refused.isFinishing());
         NIMClient.getService(AuthService.class).logout();
     }
 }

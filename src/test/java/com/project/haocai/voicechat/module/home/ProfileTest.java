@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the female profile's tabs (info with tags and gifts, private album, dynamics), the male profile and
+ * The female profile's tabs (info with tags and gifts, private album, dynamics), the male profile and
  * the swipe-through video profiles; the call buttons call, or show the VIP dialog when the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,22 +86,22 @@ public class ProfileTest extends HomeTestBase {
         assertEquals(user(1).getJSONArray("tags").size(), tags.getAdapter().getItemCount());
         assertTrue(((RecyclerView) info.findViewById(R.id.rv_user_gifts)).getAdapter().getItemCount() >= 2);
 
-        // VIP 看全部私密相册
+        // a VIP sees the whole private album
         final RecyclerView album = tab(detail, UserPrivateAlbumsFragment.class).findViewById(R.id.rv_user_album);
         TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == user(1).getJSONArray("photos").size());
-        click(row(album, 4, 0));
+        click(row(album, 4));
         assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        // 她的动态
+        // her dynamics
         final RecyclerView dynamics = tab(detail, UserDynamicFragment.class).findViewById(R.id.rv_user_dynamic);
         TestWait.until(() -> dynamics.getAdapter() != null && dynamics.getAdapter().getItemCount() > 0);
-        // VIP 点开视频动态全屏播放
+        // a VIP opens a video dynamic full screen
         UserDynamicAdapter adapter = (UserDynamicAdapter) dynamics.getAdapter();
         int video = 0;
         while (adapter.getItem(video).getType() == 1) {
             video++;
         }
-        click(row(dynamics, video, R.id.img_video));
+        click(row(dynamics, video).findViewById(R.id.img_video));
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(adapter.getItem(video).getVideo().getUrl(), play.getStringExtra("video_path"));
         VideoPlayActivity player = start(VideoPlayActivity.class, play);
@@ -116,7 +116,7 @@ public class ProfileTest extends HomeTestBase {
 
     @Test
     public void contactInfoIsBoughtWithChatCoinsOrRefusedWithTheServersMessage() {
-        // 老王是VIP：先买手机号，聊币不够再买微信
+        // Lao Wang is a VIP: he buys the phone number, then has too few chat coins for the WeChat id
         login("t7", 0);
         UserDetailActivity detail = start(UserDetailActivity.class, profile(UserDetailActivity.class, 9, "安琪", "acc9"));
         final View info = tab(detail, UserInfoFragment.class);
@@ -124,7 +124,7 @@ public class ProfileTest extends HomeTestBase {
         int coins = user(7).getIntValue("coinNum");
         click(info.findViewById(R.id.tv_phone));
         TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        // 取消不买，确定才买
+        // cancel buys nothing, OK buys
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(coins, user(7).getIntValue("coinNum"));
@@ -142,7 +142,7 @@ public class ProfileTest extends HomeTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestWait.until(() -> dialog(detail) instanceof MesaageDialogFragment);
         assertEquals("聊币余额不足，请先充值", dialog(detail).getArguments().getString("message"));
-        // 去充值：聊币充值页
+        // top up: the chat coin top-up
         dialog(detail).getView().findViewById(R.id.tv_dialog_sure).performClick();
         assertEquals(ChatCoinTopUpActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
@@ -154,9 +154,9 @@ public class ProfileTest extends HomeTestBase {
         UserDetailActivity detail = start(UserDetailActivity.class, profile(UserDetailActivity.class, 1, "小雨", "acc1"));
         final RecyclerView album = tab(detail, UserPrivateAlbumsFragment.class).findViewById(R.id.rv_user_album);
         TestWait.until(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == user(1).getJSONArray("photos").size());
-        click(row(album, 2, 0));
+        click(row(album, 2));
         assertEquals(PhotoPagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        click(row(album, 3, 0));
+        click(row(album, 3));
         TestWait.until(() -> dialog(detail) != null);
         assertEquals("她只允许VIP用户查看自己的私密相册", dialog(detail).getArguments().getString("message"));
         dialog(detail).dismissAllowingStateLoss();
@@ -176,7 +176,7 @@ public class ProfileTest extends HomeTestBase {
         TestWait.until(() -> gifts.getAdapter() != null);
         assertEquals("阿杰", ((TextView) male.findViewById(R.id.tv_user_name)).getText().toString());
         assertTrue(gifts.getAdapter().getItemCount() >= 2);
-        // ll_gifts 是语音通话
+        // ll_gifts is the voice call
         click(male.findViewById(R.id.ll_gifts));
         TestWait.until(() -> AVChatKit.sLastCall != null);
         assertEquals(AVChatType.AUDIO, AVChatKit.sLastCall.type);

@@ -22,12 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.DamTests.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the recommend list loads, refreshes and loads more; a row opens the profile, where like and chat work;
+ * The recommend list loads, refreshes and loads more; a row opens the profile, where like and chat work;
  * the row's video button calls.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class RecommendListTest extends HomeTestBase {
         MainActivity host = main();
         View list = list(host, RecommendFragment.class);
         final RecyclerView rv = list.findViewById(R.id.rv_recommend);
-        // 男用户看到女用户，每页 4 个；加载更多追加第 2 页，刷新回到第 1 页
+        // a man sees women, 4 a page; loading more adds page 2, refreshing goes back to page 1
         TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
         SmartRefreshLayout refresh = list.findViewById(R.id.smart_refresh);
         refresh.autoLoadMore();
@@ -48,21 +47,21 @@ public class RecommendListTest extends HomeTestBase {
         refresh.autoRefresh();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 1 + 4);
 
-        // 资料页类型 1 的女用户打开 UserDetailActivity，类型 2 打开视频详情
-        click(row(rv, 0, 0));
+        // a woman of profile type 1 opens UserDetailActivity, type 2 the video profile
+        click(row(rv, 1));
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(1, profile.getIntExtra("userId", 0));
-        click(row(rv, 1, 0));
+        click(row(rv, 2));
         assertEquals(UserVideoDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        // 行内视频聊天：VIP 且钻石足够，直接呼叫
-        click(row(rv, 0, R.id.img_recommend_video_chat));
+        // the row's video chat: a VIP with enough diamonds calls at once
+        click(row(rv, 1).findViewById(R.id.img_recommend_video_chat));
         TestWait.until(() -> AVChatKit.sLastCall != null);
         assertEquals("acc1", AVChatKit.sLastCall.account);
         assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
 
-        // 资料页：喜欢，私信
+        // the profile: like, message
         UserDetailActivity detail = start(UserDetailActivity.class, profile);
         TestWait.until(() -> "小雨".contentEquals(((android.widget.TextView) detail.findViewById(R.id.tv_user_name)).getText()));
         boolean liked = liked(2, 1);

@@ -17,8 +17,6 @@ import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,29 +29,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.module.login.PerfectInformationActivityTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HostActivityTest {
-
-    private static int sUsers;
-
-    @BeforeClass
-    public static void server() {
-        Backend.start();
-        sUsers = Screens.users();
-    }
-
-    @AfterClass
-    public static void dropUsers() {
-        Screens.dropUsersFrom(sUsers);
-    }
+public class HostActivityTest extends Screens {
 
     /** answers the gallery or camera the screen opened with these files */
     private static void answer(Activity activity, String... paths) {
@@ -87,12 +70,12 @@ public class HostActivityTest {
     public void eachStepUploadsAndTheLastSubmitsTheApplication() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        JSONObject user = Screens.addUser(9102, 1, "t-host");
+        JSONObject user = addUser(9102, 1, "t-host");
         UserInfoManager.setUserToken("t-host");
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         TextView next = activity.findViewById(R.id.tv_next);
 
-        // 相册: 少于 3 张不能提交
+        // album: fewer than 3 photos can't be submitted
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView grid = activity.findViewById(R.id.ph_recycler);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv).performClick();
@@ -102,7 +85,7 @@ public class HostActivityTest {
         assertEquals(3, user.getJSONArray("photos").size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_video).getVisibility());
 
-        // 视频: 第一帧和视频各传一次
+        // video: the first frame and the video are uploaded once each
         String video = picture(activity, "v.mp4");
         ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         activity.findViewById(R.id.iv_video).performClick();
@@ -110,13 +93,13 @@ public class HostActivityTest {
         next.performClick();
         step("4");
 
-        // 自拍
+        // selfie
         activity.findViewById(R.id.iv_take).performClick();
         answer(activity, picture(activity, "self.png"));
         next.performClick();
         step("5");
 
-        // 语音: 录 3 秒 (the window is on screen: the timer ticks)
+        // voice: record 3 seconds (the window is on screen: the timer ticks)
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         activity.findViewById(R.id.iv_voice).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
@@ -125,7 +108,7 @@ public class HostActivityTest {
         next.performClick();
         step("6");
 
-        // 手持身份证正反面, 各先确认一次
+        // holding the ID card, front and back, each confirmed first
         int[] cards = {R.id.iv_idcard_positive, R.id.iv_idcard_reverse};
         String[] saved = {"loacHostDcardPositiveImg", "loacHostDcardReverseImg"};
         for (int i = 0; i < 2; i++) {
@@ -142,6 +125,6 @@ public class HostActivityTest {
         JSONObject apply = user.getJSONObject("anchorApply");
         assertTrue(apply.getJSONObject("audioInfo").getString("url").matches("/ta/audio/.+\\.aac"));
         assertTrue(apply.getJSONObject("videoInfo").getString("url").matches("/ta/video/.+\\.mp4"));
-        assertTrue(Backend.start().db.getJSONObject("files").containsKey(apply.getString("icBackHandPhotoUrl")));
+        assertTrue(uploaded(apply.getString("icBackHandPhotoUrl")));
     }
 }

@@ -7,8 +7,6 @@ import com.lzy.okgo.OkGo;
 import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,49 +14,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class WelComeActivityTest {
-
-    private static int sUsers;
-
-    @BeforeClass
-    public static void server() {
-        Backend.start();
-        sUsers = Screens.users();
-    }
-
-    @AfterClass
-    public static void dropUsers() {
-        Screens.dropUsersFrom(sUsers);
-    }
+public class WelComeActivityTest extends Screens {
 
     @Test
     public void withoutTokenStoresInitDataAndOpensEntry() {
         Robolectric.buildActivity(WelComeActivity.class).setup();
-        assertEquals(InitialActivity.class.getName(), Screens.nextStartedClass());
+        assertEquals(InitialActivity.class.getName(), nextStartedClass());
         assertEquals("imei-0001", UserInfoManager.getUserImei());
         assertEquals(1, UserInfoManager.getIsShowVideoChat());
     }
 
     @Test
     public void withTokenSubmitsLocationThenOpensMainOrEntry() {
-        Screens.addUser(9100, 2, "t-welcome");
+        addUser(9100, 2, "t-welcome");
         UserInfoManager.setUserToken("t-welcome");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         UserInfoManager.setIsFullBaseInfo(true);
         Robolectric.buildActivity(WelComeActivity.class).setup();
-        assertEquals("com.project.haocai.voicechat.main.MainActivity", Screens.nextStartedClass());
-        assertEquals(true, Backend.start().findUser("token", "t-welcome").containsKey("lat"));
+        assertEquals("com.project.haocai.voicechat.main.MainActivity", nextStartedClass());
+        assertEquals(true, sBackend.findUser("token", "t-welcome").containsKey("lat"));
 
         UserInfoManager.setIsFullBaseInfo(false);
         Robolectric.buildActivity(WelComeActivity.class).setup();
-        assertEquals(InitialActivity.class.getName(), Screens.nextStartedClass());
+        assertEquals(InitialActivity.class.getName(), nextStartedClass());
     }
 
     @Test
@@ -74,7 +58,7 @@ public class WelComeActivityTest {
         UserInfoManager.setUserToken("no-such-token");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(WelComeActivity.class).setup();
-        Intent next = Screens.nextStarted();
+        Intent next = nextStarted();
         assertEquals("com.project.haocai.voicechat.InitialActivity", next.getAction());
         assertEquals(InitialActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);

@@ -11,8 +11,6 @@ import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Before;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
@@ -28,20 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private static int sUsers;
-
-    @BeforeClass
-    public static void server() {
-        Backend.start();
-        sUsers = Screens.users();
-    }
-
-    @AfterClass
-    public static void dropUsers() {
-        Screens.dropUsersFrom(sUsers);
-    }
+public class LoginActivityTest extends Screens {
 
     @Before
     public void grant() {
@@ -56,7 +40,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.tv_post_code).performClick();
         TestWait.until(() -> "验证码已发送，请查收".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((Button) activity.findViewById(R.id.tv_post_code)).getText().toString().startsWith("重新发送("));
-        String code = Backend.start().db.getJSONObject("phoneCodes").getString(phone);
+        String code = sBackend.db.getJSONObject("phoneCodes").getString(phone);
         ((EditText) activity.findViewById(R.id.et_verification_code)).setText(code);
         activity.findViewById(R.id.tv_login).performClick();
         return activity;
@@ -65,8 +49,8 @@ public class LoginActivityTest {
     @Test
     public void manGetsCodeLogsInAndOpensMain() {
         login("2", "13900000021");
-        assertEquals("com.project.haocai.voicechat.main.MainActivity", Screens.nextStartedClass());
-        assertEquals(Backend.start().findUser("phone", "13900000021").getString("token"), UserInfoManager.getUserToken());
+        assertEquals("com.project.haocai.voicechat.main.MainActivity", nextStartedClass());
+        assertEquals(sBackend.findUser("phone", "13900000021").getString("token"), UserInfoManager.getUserToken());
         assertEquals(UserInfoManager.getUserNimAccid(), NimUIKit.getAccount());
         assertEquals(2, UserInfoManager.getUserSex());
     }
@@ -74,7 +58,7 @@ public class LoginActivityTest {
     @Test
     public void newWomanMustCompleteHerProfile() {
         login("1", "13900000022");
-        assertEquals(PerfectInformationActivity.class.getName(), Screens.nextStartedClass());
+        assertEquals(PerfectInformationActivity.class.getName(), nextStartedClass());
         assertEquals(1, UserInfoManager.getUserSex());
     }
 

@@ -3,7 +3,6 @@ package com.project.haocai.voicechat.module.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,8 +15,6 @@ import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.initial.HostCertificationActivity;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,44 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PerfectInformationActivityTest {
-
-    private static int sUsers;
-
-    @BeforeClass
-    public static void server() {
-        Backend.start();
-        sUsers = Screens.users();
-    }
-
-    @AfterClass
-    public static void dropUsers() {
-        Screens.dropUsersFrom(sUsers);
-    }
-
-    /** a picture file on the device, as the gallery would give it */
-    public static String picture(Activity activity, String name) throws Exception {
-        File file = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
+public class PerfectInformationActivityTest extends Screens {
 
     @Test
     public void avatarNicknameBirthdayThenHostCertification() throws Exception {
-        JSONObject user = Screens.addUser(9101, 1, "t-perfect");
+        JSONObject user = addUser(9101, 1, "t-perfect");
         UserInfoManager.setUserToken("t-perfect");
         UserInfoManager.setIsShowVideoChat(1);
         PerfectInformationActivity activity = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
@@ -82,11 +54,11 @@ public class PerfectInformationActivityTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.btnSubmit).performClick();
         activity.findViewById(R.id.tv_submit).performClick();
-        assertEquals(HostCertificationActivity.class.getName(), Screens.nextStartedClass());
+        assertEquals(HostCertificationActivity.class.getName(), nextStartedClass());
         assertEquals("小美", user.getString("name"));
         assertEquals("1993-01-01", user.getString("birthday"));
         assertEquals(true, user.getString("avatar").startsWith("/ta/"));
-        assertEquals(true, Backend.start().db.getJSONObject("files").containsKey(user.getString("avatar")));
+        assertEquals(true, uploaded(user.getString("avatar")));
         assertEquals("2", UserInfoManager.getHostCertificationState());
     }
 }

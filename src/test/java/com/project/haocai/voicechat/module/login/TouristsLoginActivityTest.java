@@ -7,45 +7,29 @@ import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TouristsLoginActivityTest {
-
-    private static int sUsers;
-
-    @BeforeClass
-    public static void server() {
-        Backend.start();
-        sUsers = Screens.users();
-    }
-
-    @AfterClass
-    public static void dropUsers() {
-        Screens.dropUsersFrom(sUsers);
-    }
+public class TouristsLoginActivityTest extends Screens {
 
     @Test
     public void manRegistersAndOpensMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int users = users();
         TouristsLoginActivity activity = Robolectric.buildActivity(TouristsLoginActivity.class).setup().get();
         activity.findViewById(R.id.img_male).performClick();
-        assertEquals("com.project.haocai.voicechat.main.MainActivity", Screens.nextStartedClass());
-        assertEquals(sUsers + 1, Screens.users());
-        assertEquals(Backend.start().findUser("token", UserInfoManager.getUserToken()).getIntValue("sex"), 2);
+        assertEquals("com.project.haocai.voicechat.main.MainActivity", nextStartedClass());
+        assertEquals(users + 1, users());
+        assertEquals(sBackend.findUser("token", UserInfoManager.getUserToken()).getIntValue("sex"), 2);
         assertTrue(UserInfoManager.getIsFullBaseInfo());
     }
 

@@ -51,7 +51,7 @@ public class MessageFragmentTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MessageFragment fragment = (MessageFragment) MessageFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // 顶部广告
+        // the ad on top
         TestWait.until(() -> ((LinearLayout) fragment.getView().findViewById(R.id.ll_message_ad)).getChildAt(0)
                 .findViewById(R.id.banner_home).getVisibility() == android.view.View.VISIBLE);
 

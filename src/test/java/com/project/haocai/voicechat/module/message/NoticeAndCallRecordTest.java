@@ -12,8 +12,8 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseActivity;
-import com.project.haocai.voicechat.module.home.HomeTestBase;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
 import com.project.haocai.voicechat.module.message.activity.AVChatRecordActivity;
 import com.project.haocai.voicechat.module.message.fragment.NoticeFragment;
@@ -23,34 +23,24 @@ import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.event.RelatedUserEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.DamTests.click;
-import static com.project.haocai.voicechat.DamTests.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoticeAndCallRecordTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class NoticeAndCallRecordTest extends Screens {
 
     @Test
     public void callHistoryWithRedial() {
         UserInfoManager.setUserToken("t2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        AVChatKit.sLastCall = null;
         AVChatRecordActivity activity = Robolectric.buildActivity(AVChatRecordActivity.class).setup().get();
         assertEquals("通话记录", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rv = activity.findViewById(R.id.rv_avchat_record);
@@ -59,11 +49,11 @@ public class NoticeAndCallRecordTest {
         assertEquals("+20钻石", ((TextView) row(rv, 0).findViewById(R.id.tv_chat_cost_diamond)).getText().toString());
         assertEquals("0钻石", ((TextView) row(rv, 1).findViewById(R.id.tv_chat_cost_diamond)).getText().toString());
 
-        // 第二条是语音通话：回拨语音
+        // the second is a voice call: call back by voice
         row(rv, 1).findViewById(R.id.rl_send_voice_chat).performClick();
         TestWait.until(() -> AVChatKit.sLastCall != null && "acc3".equals(AVChatKit.sLastCall.account));
         assertEquals(AVChatType.AUDIO, AVChatKit.sLastCall.type);
-        // 点整行看资料
+        // the row opens the profile
         row(rv, 1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         while (!UserDetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
@@ -71,7 +61,7 @@ public class NoticeAndCallRecordTest {
         }
         assertEquals("acc3", intent.getStringExtra("userAccid"));
 
-        // 没有通话记录时显示空页面
+        // no calls: the empty page
         UserInfoManager.setUserToken("t6");
         AVChatRecordActivity empty = Robolectric.buildActivity(AVChatRecordActivity.class).setup().get();
         TestWait.until(() -> empty.findViewById(R.id.ll_empty_avchat).getVisibility() == View.VISIBLE);
@@ -85,10 +75,10 @@ public class NoticeAndCallRecordTest {
         NoticeFragment fragment = NoticeFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View view = fragment.getView();
-        // 阿杰 on his phone likes 小雨, opens her profile and greets her
-        HomeTestBase.post("/v1/ta/like", "t2", "id=1&status=1");
-        HomeTestBase.post("/v1/ta/detail", "t2", "id=1");
-        HomeTestBase.post("/v1/ta/greet", "t2", "ids=1");
+        // Ajie on his phone likes Xiaoyu, opens her profile and greets her
+        post("/v1/ta/like", "t2", "id=1&status=1");
+        post("/v1/ta/detail", "t2", "id=1");
+        post("/v1/ta/greet", "t2", "ids=1");
         TestWait.until(() -> view.findViewById(R.id.view_say_hi_tag).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_like_me_tag).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_see_me_tag).getVisibility());
@@ -106,7 +96,7 @@ public class NoticeAndCallRecordTest {
         TestWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WhoSeenMeActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Backend.start().findUser("token", "t1").getString("avatar"), intent.getStringExtra("userIcon"));
+        assertEquals(sBackend.findUser("token", "t1").getString("avatar"), intent.getStringExtra("userIcon"));
         assertEquals(View.GONE, view.findViewById(R.id.view_see_me_tag).getVisibility());
         RecyclerView seen = Robolectric.buildActivity(WhoSeenMeActivity.class, intent).setup().get().findViewById(R.id.rv_list);
         TestWait.until(() -> seen.getAdapter().getItemCount() == 1);

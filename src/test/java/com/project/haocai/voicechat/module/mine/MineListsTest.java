@@ -9,14 +9,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.mine.activity.MyDynamicActivity;
 import com.project.haocai.voicechat.module.mine.activity.RelatedUserActivity;
 import com.project.haocai.voicechat.module.mine.activity.WhoSeenMeActivity;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,30 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineListsTest {
-
-    private String mSnapshot;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
-    @Before
-    public void keepState() {
-        mSnapshot = MineBTestUtil.snapshot();
-    }
-
-    @After
-    public void putStateBack() {
-        MineBTestUtil.restore(mSnapshot);
-    }
+public class MineListsTest extends Screens {
 
     private static RecyclerView loaded(RecyclerView list) {
         TestWait.until(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
@@ -69,7 +49,7 @@ public class MineListsTest {
         posted.put("zanNum", 0);
         posted.put("zanUsers", new JSONArray());
         posted.put("comments", new JSONArray());
-        Backend.start().db.getJSONArray("dynamics").add(0, posted);
+        sBackend.db.getJSONArray("dynamics").add(0, posted);
         MyDynamicActivity activity = Robolectric.buildActivity(MyDynamicActivity.class,
                 new Intent().putExtra("id", 1)).setup().get();
         RecyclerView list = loaded(activity.findViewById(R.id.rv_list));
@@ -90,7 +70,7 @@ public class MineListsTest {
         assertEquals("小雨", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nick_name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.img_like_other).performClick();
-        TestWait.until(() -> Backend.start().db.getJSONArray("likes").stream()
+        TestWait.until(() -> sBackend.db.getJSONArray("likes").stream()
                 .anyMatch(o -> ((JSONObject) o).getIntValue("from") == 2 && ((JSONObject) o).getIntValue("to") == 1));
 
         extras.putString("topTitle", "互相喜欢");

@@ -1,7 +1,6 @@
 package com.project.haocai.voicechat.module.mine;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,14 +10,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.mine.activity.FeedBackActivity;
 import com.project.haocai.voicechat.module.mine.activity.FusionReplyActivity;
 import com.project.haocai.voicechat.module.mine.activity.ReleaseDynamicActivity;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,44 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.dialogView;
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.pick;
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.putFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MinePostTest {
-
-    private String mSnapshot;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
-    @Before
-    public void keepState() {
-        mSnapshot = MineBTestUtil.snapshot();
-    }
-
-    @After
-    public void putStateBack() {
-        MineBTestUtil.restore(mSnapshot);
-    }
-
-    private static boolean uploaded(String path) {
-        JSONObject files = Backend.start().db.getJSONObject("files");
-        return path != null && files != null && files.containsKey(path);
-    }
+public class MinePostTest extends Screens {
 
     private static JSONArray list(String key) {
-        JSONArray list = Backend.start().db.getJSONArray(key);
+        JSONArray list = sBackend.db.getJSONArray(key);
         return list == null ? new JSONArray() : list;
     }
 
@@ -135,7 +106,7 @@ public class MinePostTest {
         UserInfoManager.setUserToken("t1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File video = putFile("clip.mp4");
-        // 视频第一帧（getFrameAtTime() 取的那一帧）
+        // the video's first frame (the one getFrameAtTime() takes)
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         ReleaseDynamicActivity activity = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         clickAddCell(activity.findViewById(R.id.recycler));
@@ -186,7 +157,7 @@ public class MinePostTest {
         activity.findViewById(R.id.tv_save_person_data).performClick();
         TestWait.until(activity::isFinishing);
 
-        JSONArray saved = Backend.start().db.getJSONObject("fusionReplies").getJSONArray("1");
+        JSONArray saved = sBackend.db.getJSONObject("fusionReplies").getJSONArray("1");
         assertEquals(loaded + 4, saved.size());
         JSONArray added = new JSONArray(saved.subList(loaded, loaded + 4));
         assertEquals("[\"text\",\"image\",\"audio\",\"videoChat\"]", JSON.toJSONString(added.stream().map(o -> ((JSONObject) o).getString("type")).toArray()));

@@ -2,7 +2,6 @@ package com.project.haocai.voicechat.module.mine;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -14,15 +13,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.mine.activity.LabelActivity;
 import com.project.haocai.voicechat.module.mine.activity.PersonInfoActivity;
 import com.project.haocai.voicechat.module.mine.activity.PhoneAuthActivity;
 import com.project.haocai.voicechat.module.mine.activity.PhotoAlbumActivity;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,43 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.dialogView;
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.findByText;
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.pick;
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.putFile;
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineProfileTest {
-
-    private String mSnapshot;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
-    @Before
-    public void keepState() {
-        mSnapshot = MineBTestUtil.snapshot();
-    }
-
-    @After
-    public void putStateBack() {
-        MineBTestUtil.restore(mSnapshot);
-    }
-
-    private static boolean uploaded(String path) {
-        JSONObject files = Backend.start().db.getJSONObject("files");
-        return path != null && files != null && files.containsKey(path);
-    }
+public class MineProfileTest extends Screens {
 
     @Test
     public void editProfileSavesAvatarNameBirthdayAddressAndTags() throws Exception {
@@ -81,7 +50,7 @@ public class MineProfileTest {
         TextView label = activity.findViewById(R.id.tv_label);
         TestWait.until(() -> nickName.getText().toString().equals(user(1).getString("name")) && label.length() > 0);
 
-        // 头像：相册选一张，裁剪后上传
+        // avatar: one from the gallery, cropped, then uploaded
         activity.findViewById(R.id.img_icon).performClick();
         pick(activity, "avatar_new.png");
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -100,7 +69,7 @@ public class MineProfileTest {
         addressPicker.findViewById(R.id.btnSubmit).performClick();
         assertEquals("广东省-广州市", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
 
-        // 标签：LabelActivity 按性别给出标签
+        // tags: LabelActivity offers the tags of the user's sex
         activity.findViewById(R.id.rl_label).performClick();
         ShadowActivity.IntentForResult labelIntent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LabelActivity.class.getName(), labelIntent.intent.getComponent().getClassName());
@@ -136,7 +105,7 @@ public class MineProfileTest {
         activity.findViewById(R.id.iv_delete2).performClick();
         activity.findViewById(R.id.iv_add4).performClick();
         pick(activity, "album_b.png");
-        // 同一格重选：只留最后一张
+        // picking again for the same slot keeps only the last one
         activity.findViewById(R.id.iv_add4).performClick();
         pick(activity, "album_a.png");
         activity.findViewById(R.id.iv_add2).performClick();
@@ -181,7 +150,7 @@ public class MineProfileTest {
         assertTrue(send.getText().toString().startsWith("重新发送("));
         assertFalse(send.isClickable());
         TestWait.until(() -> "验证码已发送，请查收".equals(ShadowToast.getTextOfLatestToast()));
-        String sent = Backend.start().db.getJSONObject("phoneCodes").getString("13912345678");
+        String sent = sBackend.db.getJSONObject("phoneCodes").getString("13912345678");
 
         code.setText("123");
         activity.findViewById(R.id.tv_next).performClick();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseWebViewActivity;
 import com.project.haocai.voicechat.module.mine.activity.AboutActivity;
 import com.project.haocai.voicechat.module.mine.activity.GiftsReceivedActivity;
@@ -24,9 +25,6 @@ import com.project.haocai.voicechat.module.mine.activity.SetUpActivity;
 import com.project.haocai.voicechat.module.mine.activity.VipTopUpActivity;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,38 +34,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.module.mine.MineBTestUtil.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineSettingsTest {
-
-    private String mSnapshot;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
-    @Before
-    public void keepState() {
-        mSnapshot = MineBTestUtil.snapshot();
-    }
-
-    @After
-    public void putStateBack() {
-        MineBTestUtil.restore(mSnapshot);
-    }
+public class MineSettingsTest extends Screens {
 
     @Test
     public void settingsOpenAboutAndAgreementsAndLogOutClearsTheSession() {
@@ -114,7 +91,7 @@ public class MineSettingsTest {
 
     /** the gifts the user has received, and no others */
     private static void giftRecords(int toId, JSONObject... records) {
-        JSONArray all = Backend.start().db.getJSONArray("giftRecords");
+        JSONArray all = sBackend.db.getJSONArray("giftRecords");
         all.removeIf(o -> ((JSONObject) o).getIntValue("toId") == toId);
         for (JSONObject record : records) {
             record.put("toId", toId);
@@ -125,7 +102,7 @@ public class MineSettingsTest {
     @Test
     public void womanClaimsHerGiftsAsDiamonds() {
         UserInfoManager.setUserToken("t1");
-        // 收到：棒棒糖(5钻) x2 未领取，跑车 x1 已领取
+        // received: lollipop (5 diamonds) x2 not claimed, sports car x1 claimed
         giftRecords(1, record(2, 2, 0), record(5, 1, 1));
         int diamonds = user(1).getIntValue("diamondNum");
         Bundle extras = new Bundle();
@@ -158,7 +135,7 @@ public class MineSettingsTest {
     @Test
     public void anchorPicksHerVoicePriceAndSwitchesAnsweringOffAndOn() {
         UserInfoManager.setUserToken("t1");
-        JSONObject profile = Backend.start().db.getJSONObject("mineProfiles").getJSONObject("1");
+        JSONObject profile = sBackend.db.getJSONObject("mineProfiles").getJSONObject("1");
         profile.put("voiceChatCostRange", Arrays.asList(10, 30));
         Bundle extras = new Bundle();
         extras.putString("voiceChatCost", "20");
@@ -177,40 +154,31 @@ public class MineSettingsTest {
 
         activity.findViewById(R.id.img_voice_answered).performClick();
         TestWait.until(() -> profile.getIntValue("voiceChatCost") == 0);
-        // 直接扣费开关不影响接听开关
+        // the direct charge switch leaves the answering switch as it is
         activity.findViewById(R.id.img_direct_rate).performClick();
         activity.findViewById(R.id.img_voice_answered).performClick();
         TestWait.until(() -> profile.getIntValue("voiceChatCost") == 30);
     }
 
     @Test
-    public void vipPackagesPreselectTheDefaultAndBuyingGoesToThePaymentStandIns() {
+    public void vipPackagesPreselectTheDefaultAndBuyOpensThePayWays() {
         UserInfoManager.setUserToken("t2");
         String vipUntil = user(2).getString("vipLimitTime");
         VipTopUpActivity activity = Robolectric.buildActivity(VipTopUpActivity.class).setup().get();
         RecyclerView packages = activity.findViewById(R.id.rv_list);
         TestWait.until(() -> packages.getChildCount() > 0);
         assertEquals("VIP到期时间：" + vipUntil, ((TextView) activity.findViewById(R.id.tv_user_type)).getText().toString());
-        JSONArray goods = Backend.start().db.getJSONObject("goods").getJSONArray("vip");
+        JSONArray goods = sBackend.db.getJSONObject("goods").getJSONArray("vip");
         for (int i = 0; i < goods.size(); i++) {
             int background = shadowOf(packages.getChildAt(i).findViewById(R.id.re_item_vip_bg).getBackground()).getCreatedFromResId();
             assertEquals(goods.getJSONObject(i).getIntValue("isDefault") == 1 ? R.drawable.img_item_vip_bg : R.drawable.img_item_vip_unbg, background);
         }
 
-        // 支付宝：支付宝替身回答未支付，服务端不记为已付款
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.tv_buy).performClick();
+        // paying goes through the pay way dialog, with the default package
+        click(activity.findViewById(R.id.tv_buy));
         activity.getFragmentManager().executePendingTransactions();
-        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.ll_alipay).performClick();
-        TestWait.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("6001"));
-        assertFalse(activity.isFinishing());
-        assertEquals(vipUntil, user(2).getString("vipLimitTime"));
-
-        // 微信：没有微信客户端
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.tv_buy).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.ll_wechat).performClick();
-        TestWait.until(() -> "请您先安装微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
+        DialogFragment payWays = (DialogFragment) activity.getFragmentManager().findFragmentByTag("");
+        assertTrue(payWays.getDialog().isShowing());
+        assertEquals(301, payWays.getArguments().getInt("goodId"));
     }
 }

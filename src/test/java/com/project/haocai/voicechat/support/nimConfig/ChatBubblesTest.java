@@ -24,11 +24,11 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.support.nimConfig.extension.BlagGiftAttachment;
 import com.project.haocai.voicechat.support.nimConfig.extension.ReceiveMatchAttachment;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.DamTests.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatBubblesTest {
+public class ChatBubblesTest extends Screens {
 
-    private static Backend sBackend;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
-
-    /** 对方(acc9)发来的消息 */
+    /** a message from the other side (acc9) */
     private static void receive(MsgTypeEnum type, MsgAttachment attachment) {
         IMMessage message = type == MsgTypeEnum.custom ? MessageBuilder.createCustomMessage("acc9", SessionTypeEnum.P2P, attachment)
                 : new IMMessage.Local("acc9", SessionTypeEnum.P2P, type, null, attachment);
@@ -77,7 +68,7 @@ public class ChatBubblesTest {
         receive(MsgTypeEnum.custom, new BlagGiftAttachment(blag.toJSONString()));
         receive(MsgTypeEnum.custom, new ReceiveMatchAttachment("{}"));
 
-        // 从会话列表进入聊天时记下对方
+        // opening the chat from the recent contacts keeps the other side
         UserInfoManager.setIsChattingAccid("acc9");
         Intent intent = new Intent().putExtra(BaseMessageActivity.EXTRA_ACCOUNT, "acc9");
         P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup().get();
@@ -90,20 +81,19 @@ public class ChatBubblesTest {
         assertEquals("已取消语音通话", ((TextView) row(rv, first + 1).findViewById(R.id.message_item_avchat_state_in)).getText().toString());
         assertEquals("《" + gift.getString("name") + "》", ((TextView) row(rv, first + 2).findViewById(R.id.tv_blag_gift_name)).getText().toString());
 
-        // 点通话记录回拨视频
-        AVChatKit.sLastCall = null;
+        // the call record calls back by video
         call.findViewById(R.id.rl_message_chat_time_in).performClick();
         TestWait.until(() -> AVChatKit.sLastCall != null);
         assertEquals("acc9", AVChatKit.sLastCall.account);
         assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
 
-        // 点收到配对发起视频通话
+        // the received match starts a video call
         AVChatKit.sLastCall = null;
         row(rv, first + 3).findViewById(R.id.rl_message_reveive_match).performClick();
         TestWait.until(() -> AVChatKit.sLastCall != null);
         assertEquals(AVChatType.VIDEO, AVChatKit.sLastCall.type);
 
-        // 点索要礼物，送出她要的礼物
+        // the gift request gives the gift she asked for
         JSONObject me = sBackend.findUser("yunxinAccid", "acc2");
         int diamonds = me.getIntValue("diamondNum");
         row(rv, first + 2).findViewById(R.id.rl_blag_gift).performClick();

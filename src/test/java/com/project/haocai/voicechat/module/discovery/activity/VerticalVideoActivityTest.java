@@ -11,13 +11,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseActivity;
 import com.project.haocai.voicechat.module.discovery.DynamicFragment;
 import com.project.haocai.voicechat.module.discovery.bean.DynamicListBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.DamTests.player;
-import static com.project.haocai.voicechat.DamTests.row;
-import static com.project.haocai.voicechat.DamTests.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VerticalVideoActivityTest {
+public class VerticalVideoActivityTest extends Screens {
 
-    private static Backend sBackend;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
-
-    /** 第一页付费视频，像列表页那样传进来 */
+    /** the first page of paid videos, handed over as the list does */
     private VerticalVideoActivity open(String token) {
         UserInfoManager.setUserToken(token);
         ArrayList<DynamicListBean> list = new ArrayList<>();
@@ -72,7 +61,7 @@ public class VerticalVideoActivityTest {
         TestWait.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
         ((SmartRefreshLayout) feed.getView().findViewById(R.id.smart_refresh)).autoLoadMore();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 21);
-        // 第二页：两条图片动态，之后是视频动态（13 到 20）；点第二条视频
+        // page two: two picture posts, then video posts (13 to 20); tap the second video
         rv.scrollToPosition(14);
         row(rv, 14).findViewById(R.id.img_video).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -104,7 +93,7 @@ public class VerticalVideoActivityTest {
         assertEquals("加载中，请稍后", ShadowToast.getTextOfLatestToast());
         TestWait.until(() -> pager.getAdapter().getCount() == 12);
 
-        // 举报：底部弹框 -> 举报页，提交后服务器记下
+        // report: bottom sheet -> report screen; the server keeps what is sent
         activity.findViewById(R.id.iv_report).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_report).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -11,12 +11,12 @@ import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseActivity;
 import com.project.haocai.voicechat.module.home.recommend.activity.UserDetailActivity;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,31 +28,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
 import backend.TestWait;
 
-import static com.project.haocai.voicechat.DamTests.click;
-import static com.project.haocai.voicechat.DamTests.player;
-import static com.project.haocai.voicechat.DamTests.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HotVideoFragmentTest {
+public class HotVideoFragmentTest extends Screens {
 
-    private static Backend sBackend;
     private BaseActivity mActivity;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
 
     @Before
     public void setUp() {
         UserInfoManager.setIsShowVideoChat(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        AVChatKit.sLastCall = null;
     }
 
     private ViewPager show(String token) {
@@ -65,7 +54,7 @@ public class HotVideoFragmentTest {
         return pager;
     }
 
-    /** 服务器上的免费视频，按列表顺序（别的测试可能新发了视频） */
+    /** the server's free videos, in the list's order (another test may have posted one) */
     private static List<JSONObject> freeVideos() {
         List<JSONObject> videos = new ArrayList<>();
         for (Object o : sBackend.db.getJSONArray("dynamics")) {
@@ -84,18 +73,18 @@ public class HotVideoFragmentTest {
         assertEquals(videos.get(0).getJSONObject("video").getString("url"), player(pager).getUrl());
         assertEquals(IjkVideoView.STATE_PLAYING, player(pager).getCurrentPlayState());
 
-        // 翻到第二页换成第二个视频
+        // the second page plays the second video
         swipeTo(pager, 1);
         TestWait.until(() -> videos.get(1).getJSONObject("video").getString("url").equals(player(pager).getUrl()));
 
-        // 翻到最后一页加载下一页，再到底就没有了
+        // the last page loads the next page; at the end there is no more
         swipeTo(pager, 9);
         assertEquals("加载中，请稍后", ShadowToast.getTextOfLatestToast());
         TestWait.until(() -> pager.getAdapter().getCount() == Math.min(20, videos.size()));
         swipeTo(pager, pager.getAdapter().getCount() - 1);
         TestWait.until(() -> "无更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
-        // VIP 点头像看资料，点视频按钮与她视频通话
+        // a VIP taps the avatar for her profile and the video button to video chat with her
         JSONObject last = videos.get(pager.getAdapter().getCount() - 1);
         View page = (View) player(pager).getParent().getParent();
         click(page.findViewById(R.id.iv_head));

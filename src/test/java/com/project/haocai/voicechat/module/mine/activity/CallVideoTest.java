@@ -3,14 +3,13 @@ package com.project.haocai.voicechat.module.mine.activity;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +19,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
@@ -30,17 +27,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 主播的呼叫视频：没有时显示“添加”；选的视频连同第一帧上传并保存
+ * The anchor's call video: "add" while there is none; the picked video is uploaded with its first frame and saved
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallVideoTest {
-
-    private static Backend sBackend;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
+public class CallVideoTest extends Screens {
 
     @Test
     public void pickedVideoIsUploadedWithItsFirstFrameAndSaved() throws Exception {
@@ -48,21 +38,17 @@ public class CallVideoTest {
         JSONObject user = sBackend.findUser("token", "t1");
         user.remove("videoInfo");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 相册里一段 10 秒的视频
-        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/call.mp4");
-        video.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[2048]);
-        }
+        // a 10 second video in the gallery
+        File video = putFile("call.mp4");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        // 取第一帧时 MediaMetadataRetriever 读的是时间 1 的帧
+        // for the first frame MediaMetadataRetriever reads the frame at time 1
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
         final CallVideoActivity activity = Robolectric.buildActivity(CallVideoActivity.class).setup().get();
         final View add = activity.findViewById(R.id.iv_add_video);
         TestWait.until(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
-        MineTestUtil.pickInGallery(activity, video);
+        pick(activity, video.getName());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_video).getVisibility());
         assertEquals(View.GONE, add.getVisibility());
 
@@ -72,9 +58,9 @@ public class CallVideoTest {
         JSONObject saved = user.getJSONObject("videoInfo");
         assertTrue(saved.getString("url").matches("/ta/video/\\w+\\.mp4"));
         assertTrue(saved.getString("firstFrameUrl").matches("/ta/\\w+\\.png"));
-        assertTrue(sBackend.db.getJSONObject("files").containsKey(saved.getString("url")));
+        assertTrue(uploaded(saved.getString("url")));
 
-        // 再打开：显示当前的视频
+        // opened again: the current video shows
         final CallVideoActivity again = Robolectric.buildActivity(CallVideoActivity.class).setup().get();
         TestWait.until(() -> again.findViewById(R.id.rl_video).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.iv_add_video).getVisibility());

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
@@ -37,24 +36,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 缘分助手：开关改在服务端；打招呼消息、自动回复、图片（两个页面）、私密语音的编辑：读取、编辑、提交
+ * The fate assistant: switches change on the server; the editors of greeting messages, auto-replies, pictures (two
+ * screens) and the private voice: load, edit, submit
  */
 @RunWith(RobolectricTestRunner.class)
-public class FateAssistantTest {
-
-    private static Backend sBackend;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
+public class FateAssistantTest extends Screens {
 
     @Before
     public void logIn() {
         UserInfoManager.setUserToken("t1");
     }
 
-    // 小雨的缘分助手数据（第一次用时从 default 复制）
+    // Xiaoyu's fate assistant data (copied from default on first use)
     private static JSONObject helper() {
         JSONObject all = sBackend.db.getJSONObject("messageHelper");
         if (all.getJSONObject("1") == null) {
@@ -90,7 +83,7 @@ public class FateAssistantTest {
         activity.findViewById(R.id.img_each_like1).performClick();
         TestWait.until(() -> switches.getIntValue("isAutoLike") == 1);
 
-        // 打招呼消息改用自己编辑的：弹窗里“编辑消息”
+        // the greeting message switches to her own: "edit message" in the popup
         hello.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_text1).performClick();
@@ -108,9 +101,9 @@ public class FateAssistantTest {
         final EditorMessageActivity activity = open(EditorMessageActivity.class, "编辑消息");
         final RecyclerView list = activity.findViewById(R.id.rv_text_recycler);
         TestWait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("1. 在吗, 聊聊天", ((TextView) MineTestUtil.item(list, 0).findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("1. 在吗, 聊聊天", ((TextView) row(list, 0).findViewById(R.id.tv_text)).getText().toString());
 
-        MineTestUtil.item(list, 1).findViewById(R.id.ll_delete).performClick();
+        row(list, 1).findViewById(R.id.ll_delete).performClick();
         ((EditText) activity.findViewById(R.id.et_text_content)).setText("你好呀");
         activity.findViewById(R.id.tv_save).performClick();
         activity.findViewById(R.id.tv_save_person_data).performClick();
@@ -127,8 +120,8 @@ public class FateAssistantTest {
         activity.findViewById(R.id.tv_save).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
 
-        // 点关键词，在弹窗里加一条回复
-        MineTestUtil.item(list, 0).findViewById(R.id.rl_keyWord).performClick();
+        // tap the keyword and add a reply in the popup
+        row(list, 0).findViewById(R.id.rl_keyWord).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.et_texts_content)).setText("私聊告诉你");
         popup.getContentView().findViewById(R.id.tv_texts_save).performClick();
@@ -149,12 +142,12 @@ public class FateAssistantTest {
         final View delete3 = activity.findViewById(R.id.iv_delete3);
         TestWait.until(() -> delete3.getVisibility() == View.VISIBLE);
 
-        // 删第 1 张再删第 2 张：留下第 3 张
+        // delete the 1st, then the 2nd: the 3rd is left
         activity.findViewById(R.id.iv_delete).performClick();
         activity.findViewById(R.id.iv_delete2).performClick();
         RecyclerView grid = activity.findViewById(R.id.rv_photo_recycler);
-        MineTestUtil.item(grid, 0).findViewById(R.id.fiv).performClick();
-        MineTestUtil.pickInGallery(activity, photo);
+        row(grid, 0).findViewById(R.id.fiv).performClick();
+        pick(activity, photo.getName());
         assertEquals(2, grid.getAdapter().getItemCount());
 
         activity.findViewById(R.id.tv_save_person_data).performClick();
@@ -175,7 +168,7 @@ public class FateAssistantTest {
         TestWait.until(() -> delete.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.iv_add).performClick();
-        MineTestUtil.pickInGallery(activity, photo);
+        pick(activity, photo.getName());
         activity.findViewById(R.id.tv_save_person_data).performClick();
         TestWait.until(activity::isFinishing);
         JSONArray images = helper().getJSONObject("edited").getJSONArray("image");
@@ -190,7 +183,7 @@ public class FateAssistantTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         helper().getJSONObject("edited").put("audio", JSONObject.parseObject(
                 "{\"url\":\"/ta/audio/old.aac\",\"size\":\"2048\",\"dur\":\"8\",\"md5\":\"0f\",\"ext\":\"aac\"}"));
-        // 已有的语音：显示时长，原样提交
+        // the voice there is: its length shows, it is submitted as it is
         final EditorVoiceActivity activity = open(EditorVoiceActivity.class, null);
         final TextView time = activity.findViewById(R.id.tv_time);
         TestWait.until(() -> "8'".equals(time.getText().toString()));
@@ -198,7 +191,7 @@ public class FateAssistantTest {
         TestWait.until(activity::isFinishing);
         assertEquals("/ta/audio/old.aac", helper().getJSONObject("edited").getJSONObject("audio").getString("url"));
 
-        // 重新录一段：30 秒的不收，5 秒的上传
+        // record again: 30 seconds are refused, 5 seconds uploaded
         final EditorVoiceActivity again = open(EditorVoiceActivity.class, null);
         final TextView againTime = again.findViewById(R.id.tv_time);
         TestWait.until(() -> "8'".equals(againTime.getText().toString()));

@@ -2,50 +2,42 @@ package com.project.haocai.voicechat.module.mine.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.main.MainActivity;
 import com.project.haocai.voicechat.module.initial.HostActivity;
 import com.sylavex.lib.UserInfoManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * “我的”标签：自己的资料和计数，各菜单打开的页面和带的参数，申请主播的规则
+ * The "mine" tab: the own profile and counters, the screens its menu opens with their extras, the rules of
+ * applying as an anchor
  */
 @RunWith(RobolectricTestRunner.class)
-public class MineFragmentTest {
-
-    private static Backend sBackend;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
+public class MineFragmentTest extends Screens {
 
     /**
-     * 以 token 登录，打开首页，切到“我的”，等资料加载完
+     * logs in with the token, opens the main screen, switches to "mine" and waits for the profile
      */
     private static MainActivity openMineTab(String token) {
         UserInfoManager.setUserToken(token);
         UserInfoManager.setIsShowVideoChat(1);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MineTestUtil.click(main.findViewById(R.id.tv_tab_mine));
+        click(main.findViewById(R.id.tv_tab_mine));
         TestWait.until(() -> main.findViewById(R.id.mine_nikename) != null && text(main, R.id.mine_nikename).length() > 0);
         return main;
     }
@@ -56,9 +48,9 @@ public class MineFragmentTest {
 
     private static Intent clickAndGetStarted(MainActivity main, int id) {
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // 之前别的标签打开的页面
+            // screens the other tabs opened before
         }
-        MineTestUtil.click(main.findViewById(id));
+        click(main.findViewById(id));
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -68,17 +60,17 @@ public class MineFragmentTest {
         MainActivity main = openMineTab("t1");
         assertEquals("小雨", text(main, R.id.mine_nikename));
         assertEquals("ID:1", text(main, R.id.mine_id));
-        // 用户表里有的字段优先，没有的取我的资料表
+        // the users table's fields first, the rest from the mine profiles
         JSONObject profile = sBackend.db.getJSONObject("mineProfiles").getJSONObject("1");
         assertEquals("Lv." + (user.containsKey("level") ? user.get("level") : profile.get("level")), text(main, R.id.mine_level_value));
         assertEquals(String.valueOf(user.containsKey("charmNum") ? user.get("charmNum") : profile.get("charmNum")),
                 text(main, R.id.mine_charm_value));
         assertEquals(String.valueOf(user.getIntValue("diamondNum")), text(main, R.id.tv_diamond_balance_num));
         assertEquals(String.valueOf(user.getIntValue("coinNum")), text(main, R.id.tv_balance_query_num));
-        // 小雨喜欢阿杰、看过阿杰：“我喜欢”1，红点亮
+        // Xiaoyu likes Ajie and has seen him: "I like" 1, the red dot on
         assertEquals("1", text(main, R.id.tv_ilike_num));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_ilike_message).getVisibility());
-        // 女主播：钱包、呼叫视频、缘分助手都在，“已是主播”
+        // a female anchor: wallet, call video and fate assistant are there, "already an anchor"
         assertEquals(View.VISIBLE, main.findViewById(R.id.rb_wallet).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rb_call_video).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rb_fate).getVisibility());
@@ -126,25 +118,25 @@ public class MineFragmentTest {
         MyGradesActivity grades = Robolectric.buildActivity(MyGradesActivity.class).setup().get();
         final TextView next = grades.findViewById(R.id.tv_next_level);
         TestWait.until(() -> next.getText().length() > 0);
-        // 5 级 1260 经验，升 6 级要 2100
+        // level 5 with 1260 experience; level 6 takes 2100
         assertEquals("Lv.5", ((TextView) grades.findViewById(R.id.tv_level)).getText().toString());
         assertEquals("距离Lv.6还需840经验", next.getText().toString());
     }
 
     @Test
     public void applyAsHostFollowsTheRules() {
-        // 已是主播
+        // already an anchor
         MainActivity main = openMineTab("t1");
-        MineTestUtil.click(main.findViewById(R.id.rb_as_host));
+        click(main.findViewById(R.id.rb_as_host));
         assertEquals("已经是主播啦，无需再认证", ShadowToast.getTextOfLatestToast());
 
-        // 男用户：不支持
+        // a man: not supported
         main = openMineTab("t2");
         assertEquals(View.GONE, main.findViewById(R.id.rb_as_host).getVisibility());
         assertEquals(null, clickAndGetStarted(main, R.id.rb_as_host));
         assertEquals("暂不支持男主播", ShadowToast.getTextOfLatestToast());
 
-        // 女用户认证审核中：记下状态 7，打开主播认证
+        // a woman under review: state 7 is kept, the anchor application opens
         JSONObject user = sBackend.findUser("token", "t1");
         user.put("isAnchor", 2);
         try {

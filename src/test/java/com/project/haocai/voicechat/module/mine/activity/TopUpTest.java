@@ -11,18 +11,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
@@ -31,21 +29,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 钻石充值、聊币充值：商品列表（默认选中）、banner、余额；支付宝由服务端按应答确认，微信未安装时提示
+ * Diamond and chat coin top-up: goods (the default selected), banner, balance; the server confirms Alipay by its
+ * answer; WeChat pay makes the order and, with no WeChat app, tells the user to install it
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopUpTest {
-
-    private static Backend sBackend;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
+public class TopUpTest extends Screens {
 
     @Before
     public void logIn() {
-        // 阿杰：男用户
+        // Ajie: a man
         UserInfoManager.setUserToken("t2");
     }
 
@@ -60,7 +52,7 @@ public class TopUpTest {
     }
 
     @Test
-    public void diamondTopUpPaysTheDefaultGoodsOnlyWhenAlipayAnswersPaid() {
+    public void diamondTopUpOrdersByWeChatAndPaysOnlyWhenAlipayAnswersPaid() {
         final JSONObject user = sBackend.findUser("token", "t2");
         final int diamonds = user.getIntValue("diamondNum");
         final DiamondTopUpActivity activity = Robolectric.buildActivity(DiamondTopUpActivity.class).setup().get();
@@ -70,8 +62,13 @@ public class TopUpTest {
         TestWait.until(() -> list.getAdapter().getItemCount() == 3 && balance.getText().toString().equals(String.valueOf(diamonds))
                 && bannerCount(banner) == 1);
 
-        // 支付宝的应答是未支付：服务端不记账
-        MineTestUtil.click(activity.findViewById(R.id.ll_alipay));
+        // WeChat: the order is made and its id kept for the WeChat answer; nothing is paid
+        click(activity.findViewById(R.id.ll_wechat));
+        TestWait.until(() -> lastOrder() != null && lastOrder().getString("payId").equals(UserInfoManager.getServicePayId()));
+        assertEquals(0, lastOrder().getIntValue("status"));
+
+        // Alipay answers unpaid: the server books nothing
+        click(activity.findViewById(R.id.ll_alipay));
         TestWait.until(() -> "提示：支付未完成（6001）".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order = lastOrder();
         assertEquals(202, order.getIntValue("goodsId"));
@@ -79,24 +76,13 @@ public class TopUpTest {
         assertEquals(diamonds, user.getIntValue("diamondNum"));
         assertFalse(activity.isFinishing());
 
-        // 只有测试自己让支付宝答已支付时，服务端才记账
+        // only when the test makes Alipay answer paid does the server book it
         PayTask.setNextResult("9000", "{\"alipay_trade_app_pay_response\":{}}", "");
-        MineTestUtil.click(activity.findViewById(R.id.ll_alipay));
+        click(activity.findViewById(R.id.ll_alipay));
         TestWait.until(activity::isFinishing);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, lastOrder().getIntValue("status"));
         assertEquals(diamonds + 300, user.getIntValue("diamondNum"));
-    }
-
-    @Test
-    public void weChatPayShowsTheMessageWhenWeChatIsMissing() {
-        final DiamondTopUpActivity activity = Robolectric.buildActivity(DiamondTopUpActivity.class).setup().get();
-        final RecyclerView list = activity.findViewById(R.id.rv_diamond);
-        TestWait.until(() -> list.getAdapter().getItemCount() == 3);
-        MineTestUtil.click(activity.findViewById(R.id.ll_wechat));
-        TestWait.until(() -> "请您先安装微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(lastOrder().getString("payId"), UserInfoManager.getServicePayId());
-        assertEquals(0, lastOrder().getIntValue("status"));
     }
 
     @Test
@@ -110,8 +96,8 @@ public class TopUpTest {
         TestWait.until(() -> list.getAdapter().getItemCount() == 3 && cost.getText().length() > 0 && bannerCount(banner) == 1);
         assertEquals("1、发送一条消息仅需消耗10聊币哦；", cost.getText().toString());
 
-        // 购买：默认的 550聊币，选支付宝
-        MineTestUtil.click(activity.findViewById(R.id.tv_buy));
+        // buy: the default 550 chat coins, by Alipay
+        click(activity.findViewById(R.id.tv_buy));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("");
         assertTrue(dialog.getDialog().isShowing());
@@ -121,8 +107,8 @@ public class TopUpTest {
         assertEquals(102, lastOrder().getIntValue("goodsId"));
         assertEquals(coins, user.getIntValue("coinNum"));
 
-        // 选微信：没有微信客户端
-        MineTestUtil.click(activity.findViewById(R.id.tv_buy));
+        // by WeChat: no WeChat app
+        click(activity.findViewById(R.id.tv_buy));
         shadowOf(Looper.getMainLooper()).idle();
         dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("");
         dialog.getDialog().findViewById(R.id.ll_wechat).performClick();

@@ -2,7 +2,6 @@ package com.project.haocai.voicechat.module.mine.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,10 +9,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
+import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
@@ -30,26 +28,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 我的钱包：支付宝提现（服务端的限额、数量检查、申请、成功页）、银行卡表单、钻石明细（按月、按类型）、提现明细（标签）
+ * My wallet: Alipay withdrawal (the server's limit, amount check, application, success panel), the bank card form,
+ * the diamond ledger (by month, by type), the withdrawal history (tabs)
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-
-    private static Backend sBackend;
-
-    @BeforeClass
-    public static void startBackend() {
-        sBackend = Backend.start();
-    }
+public class WalletTest extends Screens {
 
     @Before
     public void logIn() {
-        // 小雨：女主播
+        // Xiaoyu: a female anchor
         UserInfoManager.setUserToken("t1");
     }
 
     /**
-     * 从我的钱包点一项，打开它启动的页面
+     * taps a row of my wallet and opens the screen it starts
      */
     private static <T extends android.app.Activity> T openFromWallet(int rowId, Class<T> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class);
@@ -81,7 +73,7 @@ public class WalletTest {
         num.setText("100");
         assertEquals("5.0", amount.getText().toString());
 
-        // 必填项
+        // required fields
         activity.findViewById(R.id.tv_ailipay).performClick();
         assertEquals("支付宝账户昵称不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -113,7 +105,7 @@ public class WalletTest {
     }
 
     /**
-     * 在月份选择器里确认第一项：2019年01月
+     * confirms the month picker's first item: January 2019
      */
     private static void pickFirstMonth(DetailInformationActivity activity) {
         activity.findViewById(R.id.ll_time).performClick();
@@ -130,20 +122,16 @@ public class WalletTest {
         final TextView total = activity.findViewById(R.id.tv_income);
         TestWait.until(() -> total.getText().length() > 0);
         pickFirstMonth(activity);
-        // 2019-01 的收入：语聊赚取、礼物兑换
+        // income of 2019-01: voice chat earnings, gift exchange
         TestWait.until(() -> "2".equals(total.getText().toString()) && rows.getAdapter().getItemCount() == 2);
 
-        // 筛选：礼物兑换
+        // filter: gift exchange
         activity.findViewById(R.id.tv_save_person_data).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         RecyclerView types = filter.findViewById(R.id.rv_item_detail);
-        types.measure(0, 0);
-        types.layout(0, 0, 600, 600);
-        types.findViewHolderForAdapterPosition(3).itemView.performClick();
+        row(types, 3).performClick();
         TestWait.until(() -> "1".equals(total.getText().toString()) && rows.getAdapter().getItemCount() == 1);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 600, 600);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(rows, 0);
         assertEquals("+60", ((TextView) row.findViewById(R.id.tv_change_num)).getText().toString());
         assertEquals("礼物兑换收入", ((TextView) row.findViewById(R.id.tv_change_content)).getText().toString());
     }
