@@ -72,14 +72,7 @@ class HomeApi {
             ta.put("viewedNum", ta.getIntValue("viewedNum") + 1);
             // 别人看了 ta 的资料：记为来访，并提醒 ta
             if (me != null && me != ta) {
-                JSONArray visits = array(c.db, "visits");
-                visits.removeIf(o -> ((JSONObject) o).getIntValue("from") == me.getIntValue("id")
-                        && ((JSONObject) o).getIntValue("to") == ta.getIntValue("id"));
-                JSONObject visit = new JSONObject();
-                visit.put("from", me.getIntValue("id"));
-                visit.put("to", ta.getIntValue("id"));
-                visit.put("time", System.currentTimeMillis() / 1000);
-                visits.add(visit);
+                relate(array(c.db, "visits"), me.getIntValue("id"), ta.getIntValue("id"), true);
                 notifyRelated(me, ta, "viewed");
             }
             return d;
@@ -92,15 +85,8 @@ class HomeApi {
                 return c.fail(-998, "请先登录");
             }
             int taId = Integer.parseInt(c.param("id"));
-            JSONArray likes = array(c.db, "likes");
-            likes.removeIf(o -> ((JSONObject) o).getIntValue("from") == me.getIntValue("id")
-                    && ((JSONObject) o).getIntValue("to") == taId);
+            relate(array(c.db, "likes"), me.getIntValue("id"), taId, "1".equals(c.param("status")));
             if ("1".equals(c.param("status"))) {
-                JSONObject like = new JSONObject();
-                like.put("from", me.getIntValue("id"));
-                like.put("to", taId);
-                like.put("time", System.currentTimeMillis() / 1000);
-                likes.add(like);
                 notifyRelated(me, b.findUser("id", taId), "liked");
             }
             return new JSONObject();
@@ -355,6 +341,18 @@ class HomeApi {
         videoInfo.put("firstFrameUrl", video == null ? "" : video.getString("firstFrameUrl"));
         notice.put("videoInfo", videoInfo);
         return notice;
+    }
+
+    /** likes / visits: drops the record from → to, and with add puts a new one {from, to, time} */
+    private static void relate(JSONArray list, int from, int to, boolean add) {
+        list.removeIf(o -> ((JSONObject) o).getIntValue("from") == from && ((JSONObject) o).getIntValue("to") == to);
+        if (add) {
+            JSONObject record = new JSONObject();
+            record.put("from", from);
+            record.put("to", to);
+            record.put("time", System.currentTimeMillis() / 1000);
+            list.add(record);
+        }
     }
 
     /** 喜欢、看过、打招呼：通过云信自定义系统通知 {type:"relatedUser", actionType} 提醒 ta */
