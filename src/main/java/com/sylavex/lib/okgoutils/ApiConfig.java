@@ -54,9 +54,9 @@ public class ApiConfig {
     public final static String GetPopupDataInfoUrl = BaseUrl + "/v1/popup/getPopupData";
     public final static String ACTION_LIST = BaseUrl + "/v1/action/getList";
 
-    public final static String NEW_GET_DYNAMICS_URL = "http://api.tribe.example/v1/tribe/getActionListNew";
+    public final static String NEW_GET_DYNAMICS_URL = "https://api.tribe.example/v1/tribe/getActionListNew";
 
-    public final static String GET_TRIBLE_LIST_NEW = "http://api.tribe.example/v1/tribe/getTribeListNew";
+    public final static String GET_TRIBLE_LIST_NEW = "https://api.tribe.example/v1/tribe/getTribeListNew";
 
     public final static String GetCommentListUrl = BaseUrl + "/v1/action/getCommentList";
     public final static String ZanSubmitUrl = BaseUrl + "/v1/action/zanSubmit";

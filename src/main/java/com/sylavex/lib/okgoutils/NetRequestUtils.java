@@ -51,7 +51,7 @@ public class NetRequestUtils {
         //记录当前网络请求的时间戳，签名时需要用到
         UserInfoManager.setCurTimeStamp(AppInfo.getCurTimeStamp());
 
-        OkGo.<String>post(url).tag(context)
+        OkGo.<String>post(url).tag(url)
                 .headers(httpHeaderMap(paraMap, context))
                 .params(paraMap)
                 .execute(new StringCallback() {

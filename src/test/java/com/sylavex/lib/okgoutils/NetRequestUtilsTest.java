@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.TestWait;
@@ -26,11 +28,14 @@ import backend.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetRequestUtilsTest {
 
     private static Backend sBackend;
+    private static final CountDownLatch sArrived = new CountDownLatch(1);
+    private static final CountDownLatch sAnswer = new CountDownLatch(1);
     private final String[] mResult = new String[3];
 
     @BeforeClass
@@ -45,6 +50,11 @@ public class NetRequestUtilsTest {
             return data;
         });
         sBackend.route("/v1/test/refused", c -> c.fail(-100, "余额不足"));
+        sBackend.route("/v1/test/slow", c -> {
+            sArrived.countDown();
+            sAnswer.await(5, TimeUnit.SECONDS);
+            return new JSONObject();
+        });
     }
 
     @Before
@@ -53,6 +63,11 @@ public class NetRequestUtilsTest {
     }
 
     private void request(String path, Map<String, String> params) {
+        send(path, params);
+        TestWait.until(() -> mResult[0] != null || mResult[1] != null);
+    }
+
+    private void send(String path, Map<String, String> params) {
         Application app = RuntimeEnvironment.getApplication();
         NetRequestUtils.netRequest(app, params, ApiConfig.BaseUrl + path, new NetResultCallback() {
             @Override
@@ -66,7 +81,6 @@ public class NetRequestUtilsTest {
                 mResult[2] = msg;
             }
         });
-        TestWait.until(() -> mResult[0] != null || mResult[1] != null);
     }
 
     @Test
@@ -98,6 +112,16 @@ public class NetRequestUtilsTest {
         assertEquals("-100", mResult[1]);
         assertEquals("余额不足", mResult[2]);
         assertEquals("提示：余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void requestCancelledByItsUrlHandsOnNoData() throws Exception {
+        send("/v1/test/slow", null);
+        assertTrue(sArrived.await(5, TimeUnit.SECONDS));
+        NetRequestUtils.cancelNetRequest(ApiConfig.BaseUrl + "/v1/test/slow");
+        sAnswer.countDown();
+        TestWait.until(() -> mResult[0] != null || mResult[1] != null);
+        assertNull(mResult[0]);
     }
 
     @Test
