@@ -23,6 +23,8 @@ public class Camera2Capturer extends AbstractCapturer {
     private List<String> cameraIds;
     private int cameraIndex;
     private CaptureFormat config;
+    // 每次打开或停止加一，迟到的打开结果据此丢弃
+    private int openSerial;
 
     public Camera2Capturer(boolean mirror, boolean texture) {
         super(mirror, texture);
@@ -44,9 +46,15 @@ public class Camera2Capturer extends AbstractCapturer {
             CaptureFormat.FpsRange fps = Camera1Capturer.pickFps(
                     Camera2Helper.scaleFpsRanges(ranges, Camera2Helper.getFpsScale(ranges)), framerate);
             config = new CaptureFormat("Camera2", size.getWidth(), size.getHeight(), fps);
+            final int serial = ++openSerial;
             manager.openCamera(id, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (serial != openSerial) {
+                        // 打开完成前已停止或重新打开
+                        camera.close();
+                        return;
+                    }
                     device = camera;
                     notifyResult(null, null);
                 }
@@ -72,6 +80,7 @@ public class Camera2Capturer extends AbstractCapturer {
 
     @Override
     public void stopCapture() {
+        openSerial++;
         if (device != null) {
             device.close();
             device = null;

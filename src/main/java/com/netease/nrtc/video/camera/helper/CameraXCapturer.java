@@ -282,6 +282,7 @@ public class CameraXCapturer extends AbstractCapturer {
         // remove retry task
         handler.removeCallbacks(openTimeoutRunnable);
         handler.removeCallbacks(startRunnable);
+        handler.removeCallbacks(retryRunnable);
         if (capturer != null) {
             capturer.stopCapture();
         }
@@ -302,6 +303,10 @@ public class CameraXCapturer extends AbstractCapturer {
 
     @Override
     public void dispose() {
+        // remove retry task
+        handler.removeCallbacks(openTimeoutRunnable);
+        handler.removeCallbacks(startRunnable);
+        handler.removeCallbacks(retryRunnable);
         if (capturer != null) {
             capturer.dispose();
         }

@@ -12,7 +12,9 @@ public class CodecCapability {
         int capability = 0;
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
             for (String type : info.getSupportedTypes()) {
-                if ("video/avc".equalsIgnoreCase(type)) {
+                // 软件编解码器（OMX.google.*、c2.android.*）不算硬件能力
+                if ("video/avc".equalsIgnoreCase(type) && !info.getName().startsWith("OMX.google.")
+                        && !info.getName().startsWith("c2.android.")) {
                     capability |= info.isEncoder() ? 1 : 2;
                 }
             }

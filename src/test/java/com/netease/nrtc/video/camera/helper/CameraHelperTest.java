@@ -7,8 +7,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.util.Range;
 import android.util.Size;
@@ -22,15 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +116,60 @@ public class CameraHelperTest {
         assertEquals(IVideoCapturer.Type.CAMERA1, capturer.getType());
         assertEquals("Camera1_BUF", capturer.getName());
         assertEquals("Camera1", ((CaptureFormat) capturer.getCurrentConfig()).api);
+    }
+
+    @Test
+    public void cameraXStopAndDisposeDropQueuedFallback() throws Exception {
+        addCamera1(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        CameraXCapturer capturer = new CameraXCapturer(false, false);
+        capturer.initialize(RuntimeEnvironment.getApplication(), new SurfaceTextureHelper(), frame -> { });
+        // no camera2 device: the fall back to Camera1 queued by the failure is dropped by stop, and by dispose
+        capturer.startCapture(640, 480, 15);
+        capturer.stopCapture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(IVideoCapturer.Type.CAMERA2, capturer.getType());
+
+        capturer.initialize(RuntimeEnvironment.getApplication(), new SurfaceTextureHelper(), frame -> { });
+        capturer.startCapture(640, 480, 15);
+        capturer.dispose();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(IVideoCapturer.Type.CAMERA2, capturer.getType());
+    }
+
+    @Test
+    public void camera2ClosesDeviceThatOpensAfterStop() {
+        CameraCharacteristics c = characteristics(CameraMetadata.LENS_FACING_BACK, 90);
+        shadowOf(c).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.PRIVATE, new Size(640, 480)).build());
+        shadowOf(c).set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 30)});
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", c);
+        Camera2Capturer capturer = new Camera2Capturer(false, false);
+        capturer.initialize(app, null, frame -> { });
+        capturer.startCapture(640, 480, 15);
+        capturer.stopCapture();
+        // the device opens only after the stop
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraDevice late = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "lastDevice");
+        assertThrows(IllegalStateException.class, () -> late.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
+    }
+
+    @Test
+    public void codecCapabilityCountsHardwareH264Only() {
+        ShadowMediaCodecList.addCodec(avc("c2.android.avc.encoder", true));
+        ShadowMediaCodecList.addCodec(avc("OMX.google.h264.decoder", false));
+        ShadowMediaCodecList.addCodec(avc("OMX.qcom.video.encoder.avc", true));
+        // bit 0: a hardware encoder; no bit 1, the only decoder is a software one
+        assertEquals(1, CodecCapability.getCapability());
+    }
+
+    private static MediaCodecInfo avc(String name, boolean encoder) {
+        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(encoder)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(encoder)
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 480))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build();
     }
 
     private static void addCamera1(int id, int facing) {
