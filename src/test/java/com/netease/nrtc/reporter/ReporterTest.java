@@ -88,12 +88,15 @@ public class ReporterTest {
     public void audioDumpUploadsZipAndCleansUp() throws Exception {
         File dump = tmp.newFolder("dump");
         Files.write(new File(dump, "near.pcm").toPath(), new byte[]{1, 2, 3});
+        // a sub folder's file of the same name keeps its path in the zip
+        Files.write(tmp.newFolder("dump", "mic").toPath().resolve("near.pcm"), new byte[]{4});
         EngineConstants.deleteDumpFiles = true;
         AudioDumpReporter.start(RuntimeEnvironment.getApplication(), dump.getPath(), 5);
 
         LocalServer.Request request = server.await(1);
         assertTrue(request.text().contains("name=\"audioDump\"; filename=\"_audioDump.zip\""));
         assertTrue(request.text().contains("near.pcm"));
+        assertTrue(request.text().contains("mic/near.pcm"));
         assertEquals(5, reporterHeader(request).getJSONObject("event").getJSONObject("audioDump").getLong("cid"));
         for (int i = 0; i < 100 && dump.exists(); i++) {
             Thread.sleep(50);

@@ -21,7 +21,7 @@ public class ZipUtils {
         //创建ZIP
         ZipOutputStream outZip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileString)));
         //添加文件
-        addToZip(srcFileString, outZip);
+        addToZip(srcFileString, "", outZip);
         //完成和关闭
         outZip.finish();
         outZip.close();
@@ -34,7 +34,7 @@ public class ZipUtils {
         ZipOutputStream outZip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileString)));
         //添加文件
         for (String path : subPaths) {
-            addToZip(path, outZip);
+            addToZip(path, "", outZip);
         }
         //完成和关闭
         outZip.finish();
@@ -43,15 +43,17 @@ public class ZipUtils {
 
     /**
      * 压缩单个文件或文件夹
+     *
+     * @param entryName 在压缩包内相对所压缩文件夹的路径，最外层为空串（文件用其文件名）
      */
-    private static void addToZip(String srcFileString,
+    private static void addToZip(String srcFileString, String entryName,
                                  ZipOutputStream zipOutputSteam) throws Exception {
         if (zipOutputSteam == null) {
             return;
         }
         File file = new File(srcFileString);
         if (file.isFile()) {
-            ZipEntry zipEntry = new ZipEntry(file.getName());
+            ZipEntry zipEntry = new ZipEntry(entryName.isEmpty() ? file.getName() : entryName);
             FileInputStream inputStream = new FileInputStream(file);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             zipOutputSteam.putNextEntry(zipEntry);
@@ -64,14 +66,19 @@ public class ZipUtils {
             bufferedInputStream.close();
         } else {
             String fileList[] = file.list();
+            //不存在的路径（如压缩前已删除的文件）跳过
+            if (fileList == null) {
+                return;
+            }
             //空文件夹写入目录条目
             if (fileList.length <= 0) {
-                ZipEntry zipEntry = new ZipEntry(srcFileString + File.separator);
+                ZipEntry zipEntry = new ZipEntry(entryName + File.separator);
                 zipOutputSteam.putNextEntry(zipEntry);
                 zipOutputSteam.closeEntry();
             }
             for (int i = 0; i < fileList.length; i++) {
-                addToZip(srcFileString + File.separator + fileList[i], zipOutputSteam);
+                addToZip(srcFileString + File.separator + fileList[i],
+                        entryName.isEmpty() ? fileList[i] : entryName + File.separator + fileList[i], zipOutputSteam);
             }
         }
     }
