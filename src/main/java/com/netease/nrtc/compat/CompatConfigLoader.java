@@ -60,9 +60,11 @@ public class CompatConfigLoader extends CompatBase {
         synchronized (CompatConfigLoader.class) {
             if (cacheFile.exists() && cacheFile.isFile() && cacheFile.canRead()) {
                 ObjectInputStream input = null;
+                FileInputStream fileInput = null;
                 try {
                     long startTime = System.currentTimeMillis();
-                    input = new ObjectInputStream(new FileInputStream(cacheFile));
+                    fileInput = new FileInputStream(cacheFile);
+                    input = new ObjectInputStream(fileInput);
 
                     lastVer = input.readInt();
                     versionCode = input.readUTF();
@@ -76,6 +78,7 @@ public class CompatConfigLoader extends CompatBase {
                     cacheFile.delete();
                 } finally {
                     IoUtil.closeQuietly(input);
+                    IoUtil.closeQuietly(fileInput);
                 }
             }
         }
@@ -101,7 +104,8 @@ public class CompatConfigLoader extends CompatBase {
         long interval = System.currentTimeMillis() - lastModified;
         Trace.info("Compat", configName + " compat need refresh ? (interval=" + interval + ", lastVer=" + lastVer + ", currentVer=" + IRtcEngine.versionCode() + ", gray=" + hasExtra + ")");
         if (interval > maxAge || lastVer != IRtcEngine.versionCode() || hasExtra) {
-            final String finalVer = versionCode;
+            // 缓存来自别的引擎版本时不带 ETag 请求，整包下载后以当前版本号存下
+            final String finalVer = lastVer == IRtcEngine.versionCode() ? versionCode : null;
             new Thread(() -> fetchFromServer(cacheFile, finalVer)).start();
         }
     }

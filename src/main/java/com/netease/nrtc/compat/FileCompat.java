@@ -53,8 +53,10 @@ public class FileCompat extends CompatBase {
         if (config.exists() && config.isFile() && config.canRead()) {
             loadedMap = null;
             ObjectInputStream configInput = null;
+            FileInputStream fileInput = null;
             try {
-                configInput = new ObjectInputStream(new FileInputStream(config));
+                fileInput = new FileInputStream(config);
+                configInput = new ObjectInputStream(fileInput);
                 final long configStamp = configInput.readLong();
                 final long originStamp = file.lastModified();
 
@@ -76,6 +78,7 @@ public class FileCompat extends CompatBase {
                 Trace.error("Compat", "prepare " + name + " config from cache error: exception " + e.getMessage());
             } finally {
                 IOUtils.closeQuietly(configInput);
+                IOUtils.closeQuietly(fileInput);
             }
 
         }

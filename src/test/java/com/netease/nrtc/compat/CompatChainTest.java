@@ -5,6 +5,7 @@ import com.netease.nrtc.config.CompatHelper;
 import com.netease.nrtc.config.ConfigKeys;
 import com.netease.nrtc.config.FeatureFlags;
 import com.netease.nrtc.config.json.JsonConfigParser;
+import com.netease.nrtc.engine.rawapi.IRtcEngine;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +18,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -129,6 +132,15 @@ public class CompatChainTest {
         loader.reload(true);
         assertEquals(80, loader.get("audio.aec.delay"));
         assertEquals("v1", server.await(2).headers.getFirst("If-None-Match"));
+
+        // a cache from an older engine version is fetched whole, not by its ETag, so it is stored for this version
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cache))) {
+            out.writeInt(IRtcEngine.versionCode() - 1);
+            out.writeUTF("v1");
+            out.writeObject(parser.parse(new ByteArrayInputStream(server.reply.getBytes("UTF-8"))));
+        }
+        info.serverCompat(server.url("/compat"), dir.getPath(), 60000);
+        assertNull(server.await(3).headers.getFirst("If-None-Match"));
 
         server.stop();
     }
