@@ -88,12 +88,15 @@ public abstract class BaseReporter {
         writer.append("Content-Type: application/octet-stream").append(LINE_FEED).append(LINE_FEED);
         writer.flush();
         InputStream in = new FileInputStream(file);
-        byte[] buf = new byte[4096];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         out.flush();
         writer.append(LINE_FEED);
         writer.flush();

@@ -13,7 +13,7 @@ import java.util.Set;
 
 public class ConfigController implements NetworkMonitor.NetworkListener {
 
-    private static ConfigController instance;
+    private static volatile ConfigController instance;
 
     public interface ConfigChangeListener {
         /**

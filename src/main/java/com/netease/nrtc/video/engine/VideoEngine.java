@@ -47,6 +47,10 @@ public class VideoEngine {
 
     public boolean create() {
         Trace.info("VideoEngine", "create");
+        // dispose 后通道已释放，不能再创建
+        if (localChannel == null) {
+            return false;
+        }
         initialized.set(true);
         return true;
     }
