@@ -110,7 +110,8 @@ public class EditorAutoReplyActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(String msg, String code) {
-
+                //没取到已保存的内容，不能提交覆盖
+                finish();
             }
         });
     }
@@ -160,7 +161,7 @@ public class EditorAutoReplyActivity extends BaseActivity implements View.OnClic
                 AutoReplyBean autoReplyBean = new AutoReplyBean();
                 autoReplyBean.setKeyWords(keyWord);
                 mAutoReplyBean.add(autoReplyBean);
-                mAutoReplyAdapter.notifyDataSetChanged();
+                initRvList();
                 mEdTextContent.setText("");
                 break;
             default:

@@ -32,7 +32,7 @@ public class EditorMessageActivity extends BaseActivity implements View.OnClickL
     private TextView mTvsavePersonData;
     private String topTitle;
     private RecyclerView mRvTextRecycler;
-    private List<String> mListContent;
+    private List<String> mListContent = new ArrayList<>();
     private MessageAdapter mMessageAdapter;
     private EditText mEdTextContent;
     private TextView mTvSave;
@@ -90,12 +90,10 @@ public class EditorMessageActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String success) {
                 String substring = success.substring(1, success.length() - 1);
                 if (substring.equals("")) {
-                    mListContent = new ArrayList<>();
                     mTvAudit.setVisibility(View.GONE);
                     mTvSubmitMessage.setVisibility(View.GONE);
                     initRvList();
                 } else {
-                    mListContent = new ArrayList<>();
                     List<String> list = JSON.parseArray(success, String.class);
                     for (int i = 0; i < list.size(); i++) {
                         mListContent.add(list.get(i));
@@ -107,7 +105,8 @@ public class EditorMessageActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(String msg, String code) {
-
+                //没取到已保存的消息，不能提交覆盖
+                finish();
             }
         });
     }
@@ -155,7 +154,7 @@ public class EditorMessageActivity extends BaseActivity implements View.OnClickL
                 }
                 String content = mEdTextContent.getText().toString();
                 mListContent.add(content);
-                mMessageAdapter.notifyDataSetChanged();
+                initRvList();
                 mEdTextContent.setText("");
                 break;
         }

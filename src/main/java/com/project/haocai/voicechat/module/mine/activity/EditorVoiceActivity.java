@@ -55,7 +55,7 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
     private AnimationDrawable drawable;
     private String voicePath;
     private int temp;
-    private EditorVoiceBean mEditorVoiceBean;
+    private EditorVoiceBean mEditorVoiceBean = new EditorVoiceBean();
     private TextView mTvsumit;
     private String mVoiceStr;
 
@@ -124,6 +124,13 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
     public void initData() {
         initTitle("编辑私密语音");
         getSwitchData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开时停止还在进行的录音（回调里停止计时）
+        mRecorderUtils.stopRecord();
     }
 
 

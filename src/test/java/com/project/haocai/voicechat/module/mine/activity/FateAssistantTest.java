@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,6 +134,30 @@ public class FateAssistantTest extends Screens {
     }
 
     @Test
+    public void editorsTakeInputWhileTheirDataIsStillLoading() {
+        helper().getJSONObject("edited").put("text", JSONArray.parseArray("[\"晚安\"]"));
+        helper().getJSONObject("edited").remove("autoReply");
+        EditorMessageActivity messages;
+        EditorAutoReplyActivity replies;
+        // the server answers once the test lets go of its data
+        synchronized (sBackend.db) {
+            messages = open(EditorMessageActivity.class, "编辑消息");
+            ((EditText) messages.findViewById(R.id.et_text_content)).setText("你好呀");
+            messages.findViewById(R.id.tv_save).performClick();
+            replies = open(EditorAutoReplyActivity.class, "编辑自动回复");
+            ((EditText) replies.findViewById(R.id.et_text_content)).setText("价格");
+            replies.findViewById(R.id.tv_save).performClick();
+            open(EditorVoiceActivity.class, null).findViewById(R.id.tv_save_person_data).performClick();
+            assertEquals("还未录制语音，请先录制", ShadowToast.getTextOfLatestToast());
+        }
+        final RecyclerView messageList = messages.findViewById(R.id.rv_text_recycler);
+        final RecyclerView replyList = replies.findViewById(R.id.rv_text_recycler);
+        final EditorAutoReplyActivity loading = replies;
+        TestWait.until(() -> messageList.getAdapter().getItemCount() == 2 && loading.findViewById(R.id.tv_audit).getVisibility() == View.GONE);
+        assertEquals(1, replyList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void massPhotosLoadDeleteAddAndSubmit() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         helper().getJSONObject("edited").put("image", JSONArray.parseArray(
@@ -225,6 +250,22 @@ public class FateAssistantTest extends Screens {
         activity.findViewById(R.id.tv_save_person_data).performClick();
         TestWait.until(() -> "上传语音信息失败".equals(ShadowToast.getTextOfLatestToast()));
         sBackend.db.remove("upyunSigns");
+    }
+
+    @Test
+    public void leavingTheVoiceEditorStopsItsRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        helper().getJSONObject("edited").put("audio", new JSONArray());
+        ActivityController<EditorVoiceActivity> screen = Robolectric.buildActivity(EditorVoiceActivity.class).setup();
+        final EditorVoiceActivity activity = screen.get();
+        TestWait.until(() -> activity.findViewById(R.id.tv_aduit).getVisibility() == View.GONE);
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        activity.findViewById(R.id.iv_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.pause().stop().destroy();
+        // nothing is left recording
+        assertEquals(0L, activity.mRecorderUtils.stopRecord());
     }
 
     private static void record(EditorVoiceActivity screen, int seconds) {
