@@ -113,11 +113,12 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
                 true, new NetResultCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        mEditorPhotoBean.addAll(DataAnalysisUtil.jsonToArrayList(result, EditorPhotoBean.class));
-                        if (mEditorPhotoBean == null) {
+                        List<EditorPhotoBean> beans = DataAnalysisUtil.jsonToArrayList(result, EditorPhotoBean.class);
+                        if (beans == null || beans.size() == 0) {
                             mTvAudit.setVisibility(View.GONE);
                             mLlPhoto.setVisibility(View.GONE);
                         } else {
+                            mEditorPhotoBean.addAll(beans);
                             for (int i = 0; i < mEditorPhotoBean.size(); i++) {
                                 if (i == 0) {
                                     mIvAdd.setVisibility(View.VISIBLE);
@@ -141,6 +142,8 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFail(String status, String error) {
+                        //没取到已保存的照片，不能提交覆盖
+                        finish();
                     }
                 });
     }
@@ -201,7 +204,7 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
             if (mEditorPhotoBean.size() == 0) {
                 PictureSelector.create(EditorPhotoActivity.this)
                         .openGallery(PictureMimeType.ofImage())
-                        .maxSelectNum(3)// 最大图片选择数量 int
+                        .maxSelectNum(3 - selectList.size())// 最大图片选择数量 int（去掉已选未提交的）
                         .selectionMode(PictureConfig.MULTIPLE) // 多选
                         .forResult(PictureConfig.CHOOSE_REQUEST);
             } else if (mEditorPhotoBean.size() + selectList.size() == 3) {
@@ -209,7 +212,7 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
             } else {
                 PictureSelector.create(EditorPhotoActivity.this)
                         .openGallery(PictureMimeType.ofImage())
-                        .maxSelectNum(3 - mEditorPhotoBean.size())// 最大图片选择数量 int
+                        .maxSelectNum(3 - mEditorPhotoBean.size() - selectList.size())// 最大图片选择数量 int（去掉已选未提交的）
                         .selectionMode(PictureConfig.MULTIPLE) // 多选
                         .forResult(PictureConfig.CHOOSE_REQUEST);
             }
@@ -255,6 +258,9 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
 
     private void postAlbumToUPaiYun(List<LocalMedia> listpath) {
         DialogMaker.showProgressDialog(EditorPhotoActivity.this);
+        //每次提交重新计数，上传好的照片先放在这次的列表里，失败重试时不会重复
+        count = 0;
+        final List<EditorPhotoBean> imgs = new ArrayList<>(mEditorPhotoBean);
         for (int i = 0; i < listpath.size(); i++) {
             if (TextUtils.isEmpty(listpath.get(i).getPath())) {
                 continue;
@@ -289,12 +295,12 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
                                                     mEditorPhotoBeans.setExt("jpg");
                                                     mEditorPhotoBeans.setWidth(mLocalMedia.getWidth());
                                                     mEditorPhotoBeans.setHeight(mLocalMedia.getHeight());
-                                                    mEditorPhotoBean.add(mEditorPhotoBeans);
+                                                    imgs.add(mEditorPhotoBeans);
                                                     L.v("PhotoAlbumActivity", "上传第" + finalI + "张图片成功" + count);
                                                     if (count == listpath.size()) {
                                                         count = 0;
                                                         //提交所有照片路径和对应属性
-                                                        submit(mEditorPhotoBean);
+                                                        submit(imgs);
                                                     }
                                                 } else {
                                                     L.v("PhotoAlbumActivity", "上传图片结果" + result);

@@ -134,7 +134,8 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(String code, String message) {
-
+                //没取到已保存的照片，不能提交覆盖
+                finish();
             }
         });
     }
@@ -217,6 +218,8 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                         mIvAdd2.setClickable(false);
                         mIvAdd3.setClickable(false);
                     }
+                    //第二、三张已放入selectList2、selectList3，这里只留第一张
+                    selectList1 = new ArrayList<>(selectList1.subList(0, 1));
                 }
             } else {
                 Toast.makeText(getBaseContext(), "上传失败", Toast.LENGTH_LONG).show();
@@ -275,8 +278,14 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.iv_delete:
                 mIvAdd.setImageDrawable(getResources().getDrawable(R.drawable.img_mine_add_photo));
-                mMinePotoList.remove(mPhotoList.get(0).substring(1, mPhotoList.get(0).length() - 1));
-                max = max + 1;
+                //删的是已保存的照片还是本地选的图片（后两格随之隐藏，其中选的图片也一起去掉）
+                if (selectList1.size() == 0 && mPhotoList != null) {
+                    mMinePotoList.remove(mPhotoList.get(0).substring(1, mPhotoList.get(0).length() - 1));
+                    max = max + 1;
+                }
+                selectList1.clear();
+                selectList2.clear();
+                selectList3.clear();
                 mLlDelete.setVisibility(View.GONE);
                 mIvAdd.setClickable(true);
                 mIvAdd3.setVisibility(View.INVISIBLE);
@@ -284,16 +293,23 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.iv_delete2:
                 mIvAdd2.setImageDrawable(getResources().getDrawable(R.drawable.img_mine_add_photo));
-                mMinePotoList.remove(mPhotoList.get(1).substring(1, mPhotoList.get(1).length() - 1));
+                if (selectList2.size() == 0 && mPhotoList != null && mPhotoList.size() > 1) {
+                    mMinePotoList.remove(mPhotoList.get(1).substring(1, mPhotoList.get(1).length() - 1));
+                    max = max + 1;
+                }
+                selectList2.clear();
+                selectList3.clear();
                 mLlDelete2.setVisibility(View.GONE);
                 mIvAdd3.setVisibility(View.INVISIBLE);
-                max = max + 1;
                 break;
             case R.id.iv_delete3:
                 mIvAdd3.setImageDrawable(getResources().getDrawable(R.drawable.img_mine_add_photo));
-                mMinePotoList.remove(mPhotoList.get(2).substring(1, mPhotoList.get(2).length() - 1));
+                if (selectList3.size() == 0 && mPhotoList != null && mPhotoList.size() > 2) {
+                    mMinePotoList.remove(mPhotoList.get(2).substring(1, mPhotoList.get(2).length() - 1));
+                    max = max + 1;
+                }
+                selectList3.clear();
                 mLlDelete3.setVisibility(View.GONE);
-                max = max + 1;
                 break;
             case R.id.iv_add:
                 PictureSelector.create(EditorPhotosActivity.this)
@@ -305,14 +321,14 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_add2:
                 PictureSelector.create(EditorPhotosActivity.this)
                         .openGallery(PictureMimeType.ofImage())     //相册功能
-                        .maxSelectNum(max - selectLists.size())                        //设置最大选择张数
+                        .maxSelectNum(max - selectList1.size() - selectList3.size())                        //设置最大选择张数（去掉其他格已选的）
                         .selectionMode(PictureConfig.MULTIPLE)
                         .forResult(2);
                 break;
             case R.id.iv_add3:
                 PictureSelector.create(EditorPhotosActivity.this)
                         .openGallery(PictureMimeType.ofImage())     //相册功能
-                        .maxSelectNum(max - selectLists.size())                        //设置最大选择张数
+                        .maxSelectNum(max - selectList1.size() - selectList2.size())                        //设置最大选择张数（去掉其他格已选的）
                         .selectionMode(PictureConfig.MULTIPLE)
                         .forResult(3);
                 break;
@@ -346,6 +362,9 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
      */
     private void postAlbumToUPaiYun(final List<LocalMedia> listpath) {
         DialogMaker.showProgressDialog(this);
+        //每次提交重新计数，上传好的地址先放在这次的列表里，失败重试时不会重复
+        count = 0;
+        final List<String> photos = new ArrayList<>(mMinePotoList);
         for (int i = 0; i < listpath.size(); i++) {
             if (!TextUtils.isEmpty(listpath.get(i).getPath())) {
                 final File file = new File(listpath.get(i).getPath());
@@ -368,11 +387,11 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                                 synchronized (this) {
                                     if (isSuccess) {
                                         count++;
-                                        mMinePotoList.add("/" + upaiyunInfo.getDir() + "/" + mFileName);
+                                        photos.add("/" + upaiyunInfo.getDir() + "/" + mFileName);
                                         L.v("PhotoAlbumActivity", "上传第" + finalI + "张图片成功" + count);
                                         if (count == listpath.size()) {
                                             count = 0;
-                                            submit(mMinePotoList);
+                                            submit(photos);
                                         }
                                     } else {
                                         L.v("PhotoAlbumActivity", "上传图片结果" + result);

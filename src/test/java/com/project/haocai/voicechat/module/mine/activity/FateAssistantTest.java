@@ -1,6 +1,7 @@
 package com.project.haocai.voicechat.module.mine.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -24,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.TestWait;
 
@@ -158,6 +161,29 @@ public class FateAssistantTest extends Screens {
     }
 
     @Test
+    public void editorsCloseWhenTheirDataFailsToLoad() {
+        // the server can't read the saved data: nothing may be submitted over it
+        Object edited = helper().remove("edited");
+        try {
+            final Activity[] editors = {open(EditorPhotosActivity.class, null), open(EditorPhotoActivity.class, null),
+                    open(EditorMessageActivity.class, "编辑消息"), open(EditorAutoReplyActivity.class, "编辑自动回复")};
+            TestWait.until(() -> Arrays.stream(editors).allMatch(Activity::isFinishing));
+        } finally {
+            helper().put("edited", edited);
+        }
+    }
+
+    /** submit fails on the server once; submitted again, it goes through */
+    private static void submitAgainAfterAFailure(Activity screen) {
+        Object edited = helper().remove("edited");
+        screen.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提示："));
+        helper().put("edited", edited);
+        screen.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(screen::isFinishing);
+    }
+
+    @Test
     public void massPhotosLoadDeleteAddAndSubmit() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         helper().getJSONObject("edited").put("image", JSONArray.parseArray(
@@ -185,6 +211,26 @@ public class FateAssistantTest extends Screens {
     }
 
     @Test
+    public void massPhotosPickOnlyWhatIsLeftAndAreSavedOnceAfterAFailedSubmit() throws Exception {
+        helper().getJSONObject("edited").put("image", new JSONArray());
+        for (String name : new String[]{"m1.png", "m2.png", "m3.png", "m4.png"}) {
+            imageOnDevice(name);
+        }
+        final EditorPhotoActivity activity = open(EditorPhotoActivity.class, null);
+        final RecyclerView grid = activity.findViewById(R.id.rv_photo_recycler);
+        TestWait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        row(grid, 0).findViewById(R.id.fiv).performClick();
+        pick(activity, "m1.png");
+        // two places are left: the third picked is refused
+        row(grid, 1).findViewById(R.id.fiv).performClick();
+        pick(activity, "m2.png", "m3.png", "m4.png");
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        submitAgainAfterAFailure(activity);
+        assertEquals(3, helper().getJSONObject("edited").getJSONArray("image").size());
+    }
+
+    @Test
     public void olderPhotoScreenLoadsAddsAndSubmits() throws Exception {
         helper().getJSONObject("edited").put("image", JSONArray.parseArray("[{\"url\":\"/ta/a.png\"}]"));
         File photo = imageOnDevice("older.png");
@@ -200,6 +246,41 @@ public class FateAssistantTest extends Screens {
         assertEquals(2, images.size());
         assertEquals("/ta/a.png", images.getJSONObject(0).getString("url"));
         assertTrue(images.getJSONObject(1).getString("url").matches("/ta/\\w+\\.png"));
+    }
+
+    /** the older photo screen with no saved photos, loaded; the pictures are on the device */
+    private static EditorPhotosActivity olderPhotoScreen(String... pictures) throws Exception {
+        helper().getJSONObject("edited").put("image", new JSONArray());
+        for (String name : pictures) {
+            imageOnDevice(name);
+        }
+        final EditorPhotosActivity activity = open(EditorPhotosActivity.class, null);
+        TestWait.until(() -> activity.findViewById(R.id.tv_audit).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    @Test
+    public void olderPhotoScreenDropsADeletedPickAndSavesOnceAfterAFailedSubmit() throws Exception {
+        EditorPhotosActivity activity = olderPhotoScreen("p1.png", "p2.png");
+        // two picked in the first slot fill slots 1 and 2; the one in slot 2 is deleted
+        activity.findViewById(R.id.iv_add).performClick();
+        pick(activity, "p1.png", "p2.png");
+        activity.findViewById(R.id.iv_delete2).performClick();
+
+        submitAgainAfterAFailure(activity);
+        assertEquals(1, helper().getJSONObject("edited").getJSONArray("image").size());
+    }
+
+    @Test
+    public void olderPhotoScreenOffersTheSecondSlotOnlyWhatIsLeft() throws Exception {
+        EditorPhotosActivity activity = olderPhotoScreen("s1.png", "s2.png", "s3.png", "s4.png");
+        activity.findViewById(R.id.iv_add).performClick();
+        pick(activity, "s1.png");
+        activity.findViewById(R.id.iv_add2).performClick();
+        pick(activity, "s2.png", "s3.png", "s4.png");
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        assertEquals(3, helper().getJSONObject("edited").getJSONArray("image").size());
     }
 
     @Test
