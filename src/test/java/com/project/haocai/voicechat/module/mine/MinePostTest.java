@@ -2,18 +2,22 @@ package com.project.haocai.voicechat.module.mine;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.mine.activity.FeedBackActivity;
 import com.project.haocai.voicechat.module.mine.activity.FusionReplyActivity;
 import com.project.haocai.voicechat.module.mine.activity.ReleaseDynamicActivity;
+import com.project.haocai.voicechat.module.mine.bean.FusionReplyBean;
 import com.sylavex.lib.UserInfoManager;
 
 import org.junit.Test;
@@ -21,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import backend.TestWait;
 
@@ -166,5 +172,77 @@ public class MinePostTest extends Screens {
         assertTrue(image.matches("/ta/\\w{10}\\.png") && uploaded(image));
         String voice = JSON.parseObject(added.getJSONObject(2).getString("content")).getString("url");
         assertTrue(voice.matches("/ta/audio/\\w{10}\\.aac") && uploaded(voice));
+    }
+
+    @Test
+    public void fusionReplyRecordsAVoiceAndStopsRecordingWhenLeft() {
+        UserInfoManager.setUserToken("t1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FusionReplyActivity activity = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();
+        RecyclerView items = activity.findViewById(R.id.rv_recycler);
+        TestWait.until(() -> items.getAdapter() != null);
+        int loaded = items.getAdapter().getItemCount();
+        activity.findViewById(R.id.tv_voice).performClick();
+        // the window is on screen: the timer ticks
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        TextView record = activity.findViewById(R.id.tv_mvoice);
+        record.performClick();
+        assertEquals("点击结束", record.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        record.performClick();
+        activity.findViewById(R.id.tv_add_voice).performClick();
+        TestWait.until(() -> items.getAdapter().getItemCount() == loaded + 1);
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        JSONObject voice = JSON.parseObject(sBackend.db.getJSONObject("fusionReplies").getJSONArray("1").getJSONObject(loaded).getString("content"));
+        assertEquals("5", voice.getString("dur"));
+        assertTrue(uploaded(voice.getString("url")));
+
+        // leaving the screen while recording stops the recorder
+        ActivityController<FusionReplyActivity> again = Robolectric.buildActivity(FusionReplyActivity.class).setup();
+        again.get().findViewById(R.id.tv_voice).performClick();
+        again.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        again.get().findViewById(R.id.tv_mvoice).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        again.pause().stop().destroy();
+        assertEquals(0L, again.get().mRecorderUtils.stopRecord());
+    }
+
+    @Test
+    public void fusionReplyAddsTheLastPickedImageNoDeletedOneAndClosesWhenItsDataFailsToLoad() throws Exception {
+        UserInfoManager.setUserToken("t1");
+        putFile("pick1.png");
+        putFile("pick2.png");
+        FusionReplyActivity activity = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();
+        RecyclerView items = activity.findViewById(R.id.rv_recycler);
+        TestWait.until(() -> items.getAdapter() != null);
+        int loaded = items.getAdapter().getItemCount();
+        activity.findViewById(R.id.tv_img).performClick();
+        activity.findViewById(R.id.iv_add).performClick();
+        pick(activity, "pick1.png");
+        activity.findViewById(R.id.iv_add).performClick();
+        pick(activity, "pick2.png");
+        activity.findViewById(R.id.tv_add_img).performClick();
+        TestWait.until(() -> items.getAdapter().getItemCount() == loaded + 1);
+        FusionReplyBean added = (FusionReplyBean) ((BaseQuickAdapter) items.getAdapter()).getItem(loaded);
+        assertTrue(added.getContent().endsWith("pick2.png"));
+
+        // a picked image deleted can't be added
+        activity.findViewById(R.id.iv_add).performClick();
+        pick(activity, "pick1.png");
+        // (the list's image rows have a delete button of the same id)
+        ((View) activity.findViewById(R.id.iv_add).getParent()).findViewById(R.id.ll_img_delete).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_add_img).getVisibility());
+
+        // the saved replies can't be read: nothing may be submitted over them
+        JSONObject replies = sBackend.db.getJSONObject("fusionReplies");
+        Object saved = replies.put("1", "broken");
+        try {
+            FusionReplyActivity failed = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();
+            TestWait.until(failed::isFinishing);
+        } finally {
+            replies.put("1", saved);
+        }
     }
 }

@@ -163,6 +163,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                 int time = Integer.parseInt(timer.getText().toString().split(":")[1]);
                 int time2 = Integer.parseInt(timer.getText().toString().split(":")[2]);
                 temp = time * 60 + time2;
+                voiceDur = temp + "";
                 mTVTime.setText( temp + "'");
                 mTvAddVoice.setVisibility(View.VISIBLE);
                 mTvAddVoice.setBackground(ContextCompat.getDrawable(FusionReplyActivity.this, R.drawable.img_host_pink_bt));
@@ -184,6 +185,13 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
         getSwitchData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开时停止还在进行的录音（回调里停止计时）
+        mRecorderUtils.stopRecord();
+    }
+
     /**
      * 获取融合消息自动回复数据
      */
@@ -197,7 +205,11 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                     initRvList();
                 } else {
                     mFusionReplyBean = DataAnalysisUtil.jsonToArrayList(response, FusionReplyBean.class);
-                    if (mFusionReplyBean == null) return;
+                    if (mFusionReplyBean == null) {
+                        //解析不了已保存的回复，不能提交覆盖
+                        finish();
+                        return;
+                    }
                     mFusionReplyBeans.addAll(mFusionReplyBean);
                     initRvList();
                 }
@@ -205,7 +217,8 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(String code, String Msg) {
-
+                //没取到已保存的回复，不能提交覆盖
+                finish();
             }
         });
     }
@@ -306,7 +319,11 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_img_delete:
                 mIvAdd.setImageDrawable(getResources().getDrawable(R.drawable.img_mine_add_photo));
                 mLlImgDelete.setVisibility(View.GONE);
+                mTvAddImg.setVisibility(View.GONE);
                 selectLists.remove(0);
+                break;
+            case R.id.tv_mvoice://录制语音
+                getAudio();
                 break;
             case R.id.iv_voice://添加语音
                 PictureSelector.create(this)
@@ -419,6 +436,8 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0) {
                     Bitmap bitmap = ImageUploadUtils.getSmallBitmap(selectList.get(0).getPath());
+                    //再选一张时替换前一张
+                    selectLists.clear();
                     selectLists.add(selectList.get(0));
                     mIvAdd.setImageBitmap(bitmap);
                     mLlImgDelete.setVisibility(View.VISIBLE);
@@ -486,7 +505,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                                                 photo.setExt("jpg");
                                                 photo.setWidth(urls.getWidth());
                                                 photo.setHeight(urls.getHeight());
-                                                mFusionReplyBean.add(new FusionReplyBean("image", selectLists.get(0).getPath()));
+                                                mFusionReplyBean.add(new FusionReplyBean("image", urls.getPath()));
                                                 mFusionReplyBeans.add(new FusionReplyBean("image", JSON.toJSONString(photo).toString()));
                                                 selectLists.clear();
                                                 mTvAddImg.setVisibility(View.GONE);
