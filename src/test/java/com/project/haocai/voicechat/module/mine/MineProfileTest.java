@@ -95,6 +95,21 @@ public class MineProfileTest extends Screens {
     }
 
     @Test
+    public void tagsOpenBeforeTheProfileHasLoaded() {
+        UserInfoManager.setUserToken("t1");
+        UserInfoManager.setUserSex(1);
+        PersonInfoActivity activity;
+        // the server answers once the test lets go of its data
+        synchronized (sBackend.db) {
+            activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+            activity.findViewById(R.id.rl_label).performClick();
+        }
+        ShadowActivity.IntentForResult labels = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LabelActivity.class.getName(), labels.intent.getComponent().getClassName());
+        assertEquals(1, labels.intent.getIntExtra("sex", 0));
+    }
+
+    @Test
     public void photoAlbumDeletesAnOldPhotoAddsNewOnesAndSubmits() throws Exception {
         UserInfoManager.setUserToken("t1");
         SPStaticUtils.put("photos", "/ta/p1.png,/ta/p2.png,/ta/p3.png");

@@ -28,6 +28,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.blankj.utilcode.util.ToastUtils;
+import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.bean.UpaiyunInfo;
 import com.sylavex.lib.dialog.DialogMaker;
 import com.sylavex.lib.okgoutils.ApiConfig;
@@ -295,7 +296,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_label:
                 Bundle bundle = new Bundle();
-                bundle.putInt("sex", mUserDetailInfo.getSex());
+                //资料还没取到时用登录时存下的性别
+                bundle.putInt("sex", mUserDetailInfo == null ? UserInfoManager.getUserSex() : mUserDetailInfo.getSex());
                 startActivityForResult(LabelActivity.class, bundle, 10);
                 break;
             case R.id.img_icon:
@@ -396,10 +398,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private String getJson(String fileName) {
 
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
