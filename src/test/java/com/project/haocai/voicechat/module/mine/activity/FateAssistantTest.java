@@ -1,6 +1,7 @@
 package com.project.haocai.voicechat.module.mine.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -23,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.TestWait;
 
@@ -133,6 +137,53 @@ public class FateAssistantTest extends Screens {
     }
 
     @Test
+    public void editorsTakeInputWhileTheirDataIsStillLoading() {
+        helper().getJSONObject("edited").put("text", JSONArray.parseArray("[\"晚安\"]"));
+        helper().getJSONObject("edited").remove("autoReply");
+        EditorMessageActivity messages;
+        EditorAutoReplyActivity replies;
+        // the server answers once the test lets go of its data
+        synchronized (sBackend.db) {
+            messages = open(EditorMessageActivity.class, "编辑消息");
+            ((EditText) messages.findViewById(R.id.et_text_content)).setText("你好呀");
+            messages.findViewById(R.id.tv_save).performClick();
+            replies = open(EditorAutoReplyActivity.class, "编辑自动回复");
+            ((EditText) replies.findViewById(R.id.et_text_content)).setText("价格");
+            replies.findViewById(R.id.tv_save).performClick();
+            open(EditorVoiceActivity.class, null).findViewById(R.id.tv_save_person_data).performClick();
+            assertEquals("还未录制语音，请先录制", ShadowToast.getTextOfLatestToast());
+        }
+        final RecyclerView messageList = messages.findViewById(R.id.rv_text_recycler);
+        final RecyclerView replyList = replies.findViewById(R.id.rv_text_recycler);
+        final EditorAutoReplyActivity loading = replies;
+        TestWait.until(() -> messageList.getAdapter().getItemCount() == 2 && loading.findViewById(R.id.tv_audit).getVisibility() == View.GONE);
+        assertEquals(1, replyList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editorsCloseWhenTheirDataFailsToLoad() {
+        // the server can't read the saved data: nothing may be submitted over it
+        Object edited = helper().remove("edited");
+        try {
+            final Activity[] editors = {open(EditorPhotosActivity.class, null), open(EditorPhotoActivity.class, null),
+                    open(EditorMessageActivity.class, "编辑消息"), open(EditorAutoReplyActivity.class, "编辑自动回复")};
+            TestWait.until(() -> Arrays.stream(editors).allMatch(Activity::isFinishing));
+        } finally {
+            helper().put("edited", edited);
+        }
+    }
+
+    /** submit fails on the server once; submitted again, it goes through */
+    private static void submitAgainAfterAFailure(Activity screen) {
+        Object edited = helper().remove("edited");
+        screen.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提示："));
+        helper().put("edited", edited);
+        screen.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(screen::isFinishing);
+    }
+
+    @Test
     public void massPhotosLoadDeleteAddAndSubmit() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         helper().getJSONObject("edited").put("image", JSONArray.parseArray(
@@ -160,6 +211,26 @@ public class FateAssistantTest extends Screens {
     }
 
     @Test
+    public void massPhotosPickOnlyWhatIsLeftAndAreSavedOnceAfterAFailedSubmit() throws Exception {
+        helper().getJSONObject("edited").put("image", new JSONArray());
+        for (String name : new String[]{"m1.png", "m2.png", "m3.png", "m4.png"}) {
+            imageOnDevice(name);
+        }
+        final EditorPhotoActivity activity = open(EditorPhotoActivity.class, null);
+        final RecyclerView grid = activity.findViewById(R.id.rv_photo_recycler);
+        TestWait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        row(grid, 0).findViewById(R.id.fiv).performClick();
+        pick(activity, "m1.png");
+        // two places are left: the third picked is refused
+        row(grid, 1).findViewById(R.id.fiv).performClick();
+        pick(activity, "m2.png", "m3.png", "m4.png");
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        submitAgainAfterAFailure(activity);
+        assertEquals(3, helper().getJSONObject("edited").getJSONArray("image").size());
+    }
+
+    @Test
     public void olderPhotoScreenLoadsAddsAndSubmits() throws Exception {
         helper().getJSONObject("edited").put("image", JSONArray.parseArray("[{\"url\":\"/ta/a.png\"}]"));
         File photo = imageOnDevice("older.png");
@@ -175,6 +246,41 @@ public class FateAssistantTest extends Screens {
         assertEquals(2, images.size());
         assertEquals("/ta/a.png", images.getJSONObject(0).getString("url"));
         assertTrue(images.getJSONObject(1).getString("url").matches("/ta/\\w+\\.png"));
+    }
+
+    /** the older photo screen with no saved photos, loaded; the pictures are on the device */
+    private static EditorPhotosActivity olderPhotoScreen(String... pictures) throws Exception {
+        helper().getJSONObject("edited").put("image", new JSONArray());
+        for (String name : pictures) {
+            imageOnDevice(name);
+        }
+        final EditorPhotosActivity activity = open(EditorPhotosActivity.class, null);
+        TestWait.until(() -> activity.findViewById(R.id.tv_audit).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    @Test
+    public void olderPhotoScreenDropsADeletedPickAndSavesOnceAfterAFailedSubmit() throws Exception {
+        EditorPhotosActivity activity = olderPhotoScreen("p1.png", "p2.png");
+        // two picked in the first slot fill slots 1 and 2; the one in slot 2 is deleted
+        activity.findViewById(R.id.iv_add).performClick();
+        pick(activity, "p1.png", "p2.png");
+        activity.findViewById(R.id.iv_delete2).performClick();
+
+        submitAgainAfterAFailure(activity);
+        assertEquals(1, helper().getJSONObject("edited").getJSONArray("image").size());
+    }
+
+    @Test
+    public void olderPhotoScreenOffersTheSecondSlotOnlyWhatIsLeft() throws Exception {
+        EditorPhotosActivity activity = olderPhotoScreen("s1.png", "s2.png", "s3.png", "s4.png");
+        activity.findViewById(R.id.iv_add).performClick();
+        pick(activity, "s1.png");
+        activity.findViewById(R.id.iv_add2).performClick();
+        pick(activity, "s2.png", "s3.png", "s4.png");
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        assertEquals(3, helper().getJSONObject("edited").getJSONArray("image").size());
     }
 
     @Test
@@ -225,6 +331,22 @@ public class FateAssistantTest extends Screens {
         activity.findViewById(R.id.tv_save_person_data).performClick();
         TestWait.until(() -> "上传语音信息失败".equals(ShadowToast.getTextOfLatestToast()));
         sBackend.db.remove("upyunSigns");
+    }
+
+    @Test
+    public void leavingTheVoiceEditorStopsItsRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        helper().getJSONObject("edited").put("audio", new JSONArray());
+        ActivityController<EditorVoiceActivity> screen = Robolectric.buildActivity(EditorVoiceActivity.class).setup();
+        final EditorVoiceActivity activity = screen.get();
+        TestWait.until(() -> activity.findViewById(R.id.tv_aduit).getVisibility() == View.GONE);
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        activity.findViewById(R.id.iv_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.pause().stop().destroy();
+        // nothing is left recording
+        assertEquals(0L, activity.mRecorderUtils.stopRecord());
     }
 
     private static void record(EditorVoiceActivity screen, int seconds) {
