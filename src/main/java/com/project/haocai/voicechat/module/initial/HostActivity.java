@@ -698,6 +698,10 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     videoPath = selectList.get(0).getPath();
                  //需要截取第一帧作为视频封面
                     Bitmap bitmap = getLocalVideoBitmap(videoPath);
+                    if (bitmap == null) {
+                        ToastUtils.showShort("无法读取该视频，请重新选择");
+                        return;
+                    }
                     mIVVideo.setImageBitmap(bitmap);
                     mIvPlay.setVisibility(View.VISIBLE);
                     //这个文件上传到有拍云

@@ -72,7 +72,7 @@ public class MediaRecorderUtils {
             mMediaRecorder.start();
             mStartTime = SystemClock.elapsedRealtime();
             updateMicStatus();
-        } catch (IllegalStateException | IOException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             mMediaRecorder.release();
             mMediaRecorder = null;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,5 +132,39 @@ public class HostActivityTest extends Screens {
         assertTrue(apply.getJSONObject("audioInfo").getString("url").matches("/ta/audio/.+\\.aac"));
         assertTrue(apply.getJSONObject("videoInfo").getString("url").matches("/ta/video/.+\\.mp4"));
         assertTrue(uploaded(apply.getString("icBackHandPhotoUrl")));
+    }
+
+    /** the microphone is busy the first time it is started */
+    @Implements(MediaRecorder.class)
+    public static class BusyOnceMicrophone extends ShadowMediaRecorder {
+        static boolean sBusy = true;
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (sBusy) {
+                sBusy = false;
+                throw new RuntimeException("start failed.");
+            }
+            super.start();
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyOnceMicrophone.class)
+    public void aVideoWithoutFramesIsRefusedAndABusyMicrophoneCanBeTriedAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        activity.findViewById(R.id.iv_video).performClick();
+        answer(activity, picture(activity, "still.mp4"));
+        assertEquals("无法读取该视频，请重新选择", ShadowToast.getTextOfLatestToast());
+
+        // the first recording can't start; stop, then the second one records
+        View voice = activity.findViewById(R.id.iv_voice);
+        voice.performClick();
+        voice.performClick();
+        voice.performClick();
+        voice.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_voice_play).getVisibility());
     }
 }
