@@ -46,6 +46,8 @@ public class UserProtocolDialogFragment extends DialogFragment implements View.O
     @Override
     public void onAttach(Activity activity) {
         this.mContext = activity;
+        //系统重建对话框时不再经过 setBaseActivity
+        this.mBaseActivity = (BaseActivity) activity;
         super.onAttach(activity);
     }
 

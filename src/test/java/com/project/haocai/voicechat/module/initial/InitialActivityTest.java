@@ -1,6 +1,8 @@
 package com.project.haocai.voicechat.module.initial;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -59,5 +62,15 @@ public class InitialActivityTest {
         assertEquals("用户协议", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
         dialog.findViewById(R.id.tv_protocol_disagree).performClick();
         assertTrue(activity.isFinishing());
+
+        // the system recreates the screen (rotation) and with it the dialog
+        ActivityController<InitialActivity> controller = Robolectric.buildActivity(InitialActivity.class).setup();
+        InitialActivity recreated = controller.recreate().get();
+        for (Fragment fragment : recreated.getFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).getDialog().findViewById(R.id.tv_protocol_user).performClick();
+                assertEquals("用户协议", shadowOf(recreated).getNextStartedActivity().getStringExtra("title"));
+            }
+        }
     }
 }
