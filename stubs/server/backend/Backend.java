@@ -109,6 +109,10 @@ public class Backend {
         mRoutes.put(path, handler);
     }
 
+    public Handler handler(String path) {
+        return mRoutes.get(path);
+    }
+
     public JSONObject findUser(String key, Object value) {
         if (value == null) {
             return null;

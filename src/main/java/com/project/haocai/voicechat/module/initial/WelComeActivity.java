@@ -109,6 +109,9 @@ public class WelComeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onDenied() {
                 ToastUtils.showLong("App需要访问位置权限才能正常使用");
+                //不上传位置, 照常进入
+                startActivity(UserInfoManager.getIsFullBaseInfo() ? MainActivity.class : InitialActivity.class);
+                finish();
             }
         }).request();
     }
@@ -146,6 +149,8 @@ public class WelComeActivity extends BaseActivity implements View.OnClickListene
                 if (code.equals("99999")) {
                     ToastUtils.showLong("网络连接失败，请检查您的网络");
                 }
+                //位置没有传上去也照常进入
+                onSuccess(Message);
             }
         });
     }

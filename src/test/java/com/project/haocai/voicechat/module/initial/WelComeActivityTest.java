@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +44,27 @@ public class WelComeActivityTest extends Screens {
         UserInfoManager.setIsFullBaseInfo(false);
         Robolectric.buildActivity(WelComeActivity.class).setup();
         assertEquals(InitialActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void withTokenGoesOnWhenTheLocationCantBeHad() {
+        addUser(9103, 2, "t-nolocation");
+        UserInfoManager.setUserToken("t-nolocation");
+        UserInfoManager.setIsFullBaseInfo(true);
+        // the location permission is denied
+        Robolectric.buildActivity(WelComeActivity.class).setup();
+        assertEquals("com.project.haocai.voicechat.main.MainActivity", nextStartedClass());
+
+        // allowed, but the upload fails
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Backend.Handler submit = sBackend.handler("/v1/user/submitLocationInfo");
+        sBackend.route("/v1/user/submitLocationInfo", c -> c.fail(-100, "服务器繁忙"));
+        try {
+            Robolectric.buildActivity(WelComeActivity.class).setup();
+            assertEquals("com.project.haocai.voicechat.main.MainActivity", nextStartedClass());
+        } finally {
+            sBackend.route("/v1/user/submitLocationInfo", submit);
+        }
     }
 
     @Test
