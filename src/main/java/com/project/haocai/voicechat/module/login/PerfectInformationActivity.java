@@ -239,6 +239,10 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                     ToastUtils.showLong("请选择生日");
                     return;
                 }
+                if (mStrSex.equals("")) {
+                    ToastUtils.showLong("请选择性别");
+                    return;
+                }
 
                 saveUserInfo();
                 break;

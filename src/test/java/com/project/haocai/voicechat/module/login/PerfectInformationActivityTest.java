@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
@@ -53,6 +54,12 @@ public class PerfectInformationActivityTest extends Screens {
         activity.findViewById(R.id.rl_birthday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.btnSubmit).performClick();
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.rl_sex).performClick();
+        Dialog sex = ShadowDialog.getLatestDialog();
+        ((NumberPicker) sex.findViewById(R.id.options1)).setValue(1);
+        sex.findViewById(R.id.btnSubmit).performClick();
         activity.findViewById(R.id.tv_submit).performClick();
         assertEquals(HostCertificationActivity.class.getName(), nextStartedClass());
         assertEquals("小美", user.getString("name"));
