@@ -50,6 +50,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void initView(Bundle savedInstanceState) {
         mTabs = new TextView[]{findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_dynamic),
                 findViewById(R.id.tv_tab_message), findViewById(R.id.tv_tab_notice), findViewById(R.id.tv_tab_mine)};
+        if (savedInstanceState != null) {
+            //系统重建时恢复的标签页不再用(mFragments 是空的), 去掉后由 selectTab 重新创建
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.fl_main_content) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.project.haocai.voicechat.main;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.lzy.okgo.OkGo;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.audit.fragment.DynamicsAuditFragment;
@@ -15,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.TestWait;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,5 +51,24 @@ public class MainActivityTest extends Screens {
         assertEquals(TribeFragment.class, shown(audit));
         audit.findViewById(R.id.tv_tab_dynamic).performClick();
         assertEquals(DynamicsAuditFragment.class, shown(audit));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnlyItsNewFirstPage() {
+        UserInfoManager.setUserToken("t2");
+        UserInfoManager.setIsShowVideoChat(1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tv_tab_mine).performClick();
+        // the first screen's replies land before the system recreates it
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        TestWait.until(() -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.recreate().get();
+        assertEquals(DiscoveryFragment.class, shown(activity));
+        int pages = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            pages += fragment.getId() == R.id.fl_main_content ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 }
