@@ -299,6 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
                         }
+                        DialogMaker.dismissProgressDialog();
                         finish();
                     }
 

@@ -137,6 +137,7 @@ public class TouristsLoginActivity extends BaseActivity implements View.OnClickL
 
                 UserInfoManager.setIsFullBaseInfo(true);//是否完善基本信息
                 UserInfoManager.setUserSex(2);//保存性别
+                DialogMaker.dismissProgressDialog();
                 startActivity(MainActivity.class);
                 finish();
             }

@@ -185,7 +185,10 @@ public class AVChatRecordActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFail(String err_code, String err_msg) {
-
+                        if (!isGetNewData) {
+                            //加载更多失败, 下次仍取这一页
+                            page--;
+                        }
                     }
                 });
     }

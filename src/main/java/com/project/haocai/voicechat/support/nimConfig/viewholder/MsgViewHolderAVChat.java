@@ -248,6 +248,10 @@ public class MsgViewHolderAVChat extends MsgViewHolderBase implements View.OnCli
                 if (mUserAccountInfo == null) {
                     return;
                 }
+                if (!isReceivedMessage()) {
+                    //自己发起的通话记录, 用对方的名字
+                    chatRecordInfo.setName(mUserAccountInfo.getChatName());
+                }
                 if (mAttachment.getType() == AVChatType.VIDEO) {
                     outgoingCallVideo(chatRecordInfo);
                 } else {
