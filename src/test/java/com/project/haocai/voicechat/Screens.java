@@ -25,7 +25,9 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,13 +37,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 
 import backend.Backend;
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -182,6 +188,25 @@ public class Screens {
     public static boolean uploaded(String path) {
         JSONObject files = sBackend.db.getJSONObject("files");
         return path != null && files != null && files.containsKey(path);
+    }
+
+    /** the paths of all uploads so far */
+    public static Set<String> uploads() {
+        synchronized (sBackend.db) {
+            JSONObject files = sBackend.db.getJSONObject("files");
+            return files == null ? new HashSet<>() : new HashSet<>(files.keySet());
+        }
+    }
+
+    /** submits while one of two picked files can't be read: the other is uploaded, the progress closes; then the file is back */
+    public static void failOneUpload(Activity activity, File file) {
+        int before = uploads().size();
+        File away = new File(file.getPath() + ".away");
+        assertTrue(file.renameTo(away));
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()) && uploads().size() == before + 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(away.renameTo(file));
     }
 
     public static JSONObject user(int id) {

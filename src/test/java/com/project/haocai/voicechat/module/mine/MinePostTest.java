@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Set;
 
 import backend.TestWait;
 
@@ -77,6 +78,26 @@ public class MinePostTest extends Screens {
     }
 
     @Test
+    public void feedbackSentAgainAfterAFailedUploadHasOnlyTheNewUploads() throws Exception {
+        UserInfoManager.setUserToken("t2");
+        putFile("fb_3.png");
+        File image = putFile("fb_4.png");
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_nick_name)).setText("13900000000");
+        ((EditText) activity.findViewById(R.id.ed_content)).setText("图片发不出去");
+        clickAddCell(activity.findViewById(R.id.rv_feedback_recycler));
+        pick(activity, "fb_3.png", "fb_4.png");
+        failOneUpload(activity, image);
+        Set<String> earlier = uploads();
+
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        JSONArray pics = list("complaints").getJSONObject(list("complaints").size() - 1).getJSONArray("pics");
+        assertEquals(2, pics.size());
+        assertTrue(uploaded(pics.getString(0)) && !earlier.contains(pics.getString(0)) && !earlier.contains(pics.getString(1)));
+    }
+
+    @Test
     public void dynamicWithImagesIsUploadedAndPosted() throws Exception {
         UserInfoManager.setUserToken("t1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -99,6 +120,58 @@ public class MinePostTest extends Screens {
         assertEquals(1, posted.getIntValue("type"));
         assertEquals(2, posted.getJSONArray("images").size());
         assertTrue(uploaded(posted.getJSONArray("images").getString(1)));
+    }
+
+    @Test
+    public void dynamicPublishedAgainAfterAFailedUploadAndAServerErrorHasOnlyTheLastUploads() throws Exception {
+        UserInfoManager.setUserToken("t1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        putFile("dyn_3.png");
+        File image = putFile("dyn_4.png");
+        ReleaseDynamicActivity activity = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        clickAddCell(activity.findViewById(R.id.recycler));
+        dialogView(ShadowDialog.getLatestDialog(), "照片").performClick();
+        pick(activity, "dyn_3.png", "dyn_4.png");
+        ((EditText) activity.findViewById(R.id.et_content)).setText("再发一次");
+        failOneUpload(activity, image);
+
+        // the server fails on the post (its dynamics table is broken for a moment): the progress closes
+        Object dynamics;
+        synchronized (sBackend.db) {
+            dynamics = sBackend.db.put("dynamics", 0);
+        }
+        try {
+            activity.findViewById(R.id.tv_save_person_data).performClick();
+            TestWait.until(() -> ShadowToast.getTextOfLatestToast().startsWith("提示：server error"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            synchronized (sBackend.db) {
+                sBackend.db.put("dynamics", dynamics);
+            }
+        }
+        Set<String> earlier = uploads();
+
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        JSONObject posted = list("dynamics").getJSONObject(0);
+        assertEquals("再发一次", posted.getString("title"));
+        JSONArray images = posted.getJSONArray("images");
+        assertEquals(2, images.size());
+        assertTrue(uploaded(images.getString(0)) && !earlier.contains(images.getString(0)) && !earlier.contains(images.getString(1)));
+    }
+
+    @Test
+    public void aVideoWithoutAReadableFrameIsNotTaken() throws Exception {
+        UserInfoManager.setUserToken("t1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        putFile("broken.mp4");
+        ReleaseDynamicActivity activity = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        clickAddCell(activity.findViewById(R.id.recycler));
+        dialogView(ShadowDialog.getLatestDialog(), "视频").performClick();
+        pick(activity, "broken.mp4");
+        assertEquals("无法读取该视频，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_video).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler).getVisibility());
     }
 
     @Test

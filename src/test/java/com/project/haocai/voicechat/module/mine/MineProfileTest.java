@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 import backend.TestWait;
 
@@ -117,6 +118,29 @@ public class MineProfileTest extends Screens {
         assertEquals(4, photos.size());
         assertEquals(Arrays.asList("/ta/p1.png", "/ta/p3.png"), photos.subList(0, 2));
         assertTrue(uploaded(photos.getString(2)) && uploaded(photos.getString(3)));
+    }
+
+    @Test
+    public void albumSubmittedAgainAfterAFailedUploadHasOnlyTheNewUploads() throws Exception {
+        UserInfoManager.setUserToken("t1");
+        SPStaticUtils.put("photos", "/ta/p1.png");
+        putFile("album_d.png");
+        putFile("album_e.png");
+        PhotoAlbumActivity activity = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
+        activity.findViewById(R.id.iv_add2).performClick();
+        pick(activity, "album_d.png");
+        activity.findViewById(R.id.iv_add3).performClick();
+        pick(activity, "album_e.png");
+        // the picked images are uploaded as their cuts
+        failOneUpload(activity, activity.getCacheDir().listFiles((dir, name) -> name.startsWith("crop_"))[0]);
+        Set<String> earlier = uploads();
+
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestWait.until(activity::isFinishing);
+        JSONArray photos = user(1).getJSONArray("photos");
+        assertEquals(3, photos.size());
+        assertEquals("/ta/p1.png", photos.getString(0));
+        assertTrue(uploaded(photos.getString(1)) && !earlier.contains(photos.getString(1)) && !earlier.contains(photos.getString(2)));
     }
 
     @Test

@@ -197,13 +197,17 @@ public class CallVideoActivity extends BaseActivity implements View.OnClickListe
                 if (resultCode == RESULT_OK) {
                     // 视频选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+                    // 获取视频的第一帧图片
+                    Bitmap bitmap = getLocalVideoBitmap(selectList.get(0).getPath());
+                    if (bitmap == null) {
+                        ToastUtils.showLong("无法读取该视频，请重新选择");
+                        break;
+                    }
                     mRlVideo.setVisibility(View.VISIBLE); // 主界面播放视频
                     mIvAddVideo.setVisibility(View.GONE);
                     mTvsumit.setVisibility(View.VISIBLE);
                     mDelete.setVisibility(View.VISIBLE);
                     videoPath = selectList.get(0).getPath();
-                    // 获取视频的第一帧图片
-                    Bitmap bitmap = getLocalVideoBitmap(videoPath);
                     // 保存视频的第一帧图片
                     saveBitmapFile(bitmap);
                     mIvFirstFrameUrl.setImageBitmap(bitmap);

@@ -173,6 +173,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private void postImgToUPaiYun(List<LocalMedia > path) {
         DialogMaker.showProgressDialog(FeedBackActivity.this);
+        // 重新提交时丢掉上次上传的计数和图片
+        count = 0;
+        mMinePotoList.clear();
         for (int i = 0; i < path.size(); i++) {
             if (!TextUtils.isEmpty(path.get(i).getPath())) {
                 File file = new File(path.get(i).getPath());

@@ -327,6 +327,9 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
     private void postAlbumToUPaiYun(List<LocalMedia> listpath) {
         DialogMaker.showProgressDialog(this);
+        // 每次提交从保留的旧图开始，上次失败时已上传的图片不再计入
+        count = 0;
+        final List<String> photoList = new ArrayList<>(mPhotoList);
         for (int i = 0; i < listpath.size(); i++) {
             if (!TextUtils.isEmpty(listpath.get(i).getPath())) {
                 final File file = new File(listpath.get(i).isCut() ? listpath.get(i).getCutPath() : listpath.get(i).getPath());
@@ -348,11 +351,11 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                                 synchronized (this) {
                                     if (isSuccess) {
                                         count++;
-                                        mPhotoList.add("/" + upaiyunInfo.getDir() + "/" + uploadpath);
+                                        photoList.add("/" + upaiyunInfo.getDir() + "/" + uploadpath);
                                         L.v("PhotoAlbumActivity", "上传第" + finalI + "张图片成功" + count);
                                         if (count == listpath.size()) {
                                             count = 0;
-                                            postPhotoUrlToMineServer(mPhotoList);
+                                            postPhotoUrlToMineServer(photoList);
                                         }
                                     } else {
                                         L.v("PhotoAlbumActivity", "上传图片结果" + result);

@@ -254,13 +254,17 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                 case 2:
                     // 视频选择结果回调
                     List<LocalMedia> videoSelectList = PictureSelector.obtainMultipleResult(data);
+                    Bitmap localVideoBitmap = getLocalVideoBitmap(videoSelectList.get(0).getPath());
+                    if (localVideoBitmap == null) {
+                        ToastUtils.showLong("无法读取该视频，请重新选择");
+                        break;
+                    }
                     for (LocalMedia media : videoSelectList) {
                         mediaType = PictureMimeType.pictureToVideo(media.getPictureType());
                     }
                     mRlVideo.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     videoPath = videoSelectList.get(0).getPath();
-                    Bitmap localVideoBitmap = getLocalVideoBitmap(videoPath);
                     saveBitmapFile(localVideoBitmap);
                     mIvFirstFrameUrl.setImageBitmap(localVideoBitmap);
                     break;
@@ -393,6 +397,9 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
 
     private void postImgToUPaiYun(final List<LocalMedia> imgList) {
         DialogMaker.showProgressDialog(ReleaseDynamicActivity.this);
+        // 重新发布时丢掉上次上传的计数和图片
+        count = 0;
+        mMinePotoList.clear();
         for (int i = 0; i < imgList.size(); i++) {
             if (!TextUtils.isEmpty(imgList.get(i).getPath())) {
                 final File file = new File(imgList.get(i).getPath());
@@ -465,7 +472,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail(String errorCode, String msg) {
-
+                DialogMaker.dismissProgressDialog();
             }
         });
     }

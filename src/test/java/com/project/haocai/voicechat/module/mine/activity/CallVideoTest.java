@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The anchor's call video: "add" while there is none; the picked video is uploaded with its first frame and saved
+ * The anchor's call video: "add" while there is none; the picked video is uploaded with its first frame and saved;
+ * a video without a readable frame is not taken
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallVideoTest extends Screens {
@@ -64,5 +65,23 @@ public class CallVideoTest extends Screens {
         final CallVideoActivity again = Robolectric.buildActivity(CallVideoActivity.class).setup().get();
         TestWait.until(() -> again.findViewById(R.id.rl_video).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.iv_add_video).getVisibility());
+    }
+
+    @Test
+    public void aVideoWithoutAReadableFrameIsNotTaken() throws Exception {
+        UserInfoManager.setUserToken("t1");
+        sBackend.findUser("token", "t1").remove("videoInfo");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = putFile("broken_call.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+
+        final CallVideoActivity activity = Robolectric.buildActivity(CallVideoActivity.class).setup().get();
+        final View add = activity.findViewById(R.id.iv_add_video);
+        TestWait.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        pick(activity, video.getName());
+        assertEquals("无法读取该视频，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_video).getVisibility());
     }
 }
