@@ -97,7 +97,7 @@ public class AlipayAndBankcardWithdrawalActivity extends BaseActivity implements
             public void afterTextChanged(Editable s){
                 if (s.toString().equals("")) {
                     mEdailipayAmount.setText("");
-                } else {
+                } else if (mWithdrawLimitBean != null) { // 提现限制未取到时不计算金额
                     int diamondNum = Integer.parseInt(s.toString());
                     if (diamondNum <= mWithdrawLimitBean.getMaxApplyNum()) {
                         mEdailipayAmount.setText(diamondNum * mWithdrawLimitBean.getAmountParam() + "");

@@ -415,6 +415,7 @@ public class DetailInformationActivity extends BaseActivity implements View.OnCl
                         mDetailTypeAdapter.setSelectItem(position);
                         if (topTitle.equals("收入明细")){
                             mDiamondChangeBeanArrayList.clear();
+                            initDiamondRvList(); // 清空后通知列表
                             if (position==0){//全部
                                 page = 1;
                                 type=-1;
@@ -435,6 +436,7 @@ public class DetailInformationActivity extends BaseActivity implements View.OnCl
                             dview.dismiss();
                         }else {
                             mDiamondChangeBeanArrayList.clear();
+                            initDiamondRvList(); // 清空后通知列表
                             if (position==0){//全部
                                 page = 1;
                                 type=-2;

@@ -61,13 +61,21 @@ public class WalletTest extends Screens {
     public void alipayWithdrawalChecksTheServerLimitAndApplies() {
         JSONObject user = sBackend.findUser("token", "t1");
         final int diamonds = user.getIntValue("diamondNum");
-        final AlipayAndBankcardWithdrawalActivity activity = openFromWallet(R.id.rl_alipay_withdrawal, AlipayAndBankcardWithdrawalActivity.class);
+        final AlipayAndBankcardWithdrawalActivity activity;
+        EditText num;
+        EditText amount;
+        synchronized (sBackend.db) {
+            // a count typed before the server's limit is there: no amount yet
+            activity = openFromWallet(R.id.rl_alipay_withdrawal, AlipayAndBankcardWithdrawalActivity.class);
+            num = activity.findViewById(R.id.et_diamond_num);
+            amount = activity.findViewById(R.id.et_ailipay_amount);
+            num.setText("100");
+            assertEquals("", amount.getText().toString());
+        }
         final TextView expDesc = activity.findViewById(R.id.tv_expdesc);
         TestWait.until(() -> expDesc.getText().toString().startsWith("您最大可提现钻石数量：" + Math.min(diamonds, 5000)));
         assertTrue(expDesc.getText().toString().contains("1钻石=0.05元"));
 
-        EditText num = activity.findViewById(R.id.et_diamond_num);
-        EditText amount = activity.findViewById(R.id.et_ailipay_amount);
         num.setText(String.valueOf(diamonds + 1));
         assertEquals("输入钻石数量已超本次最大可提现数量", amount.getText().toString());
         num.setText("100");
@@ -125,11 +133,15 @@ public class WalletTest extends Screens {
         // income of 2019-01: voice chat earnings, gift exchange
         TestWait.until(() -> "2".equals(total.getText().toString()) && rows.getAdapter().getItemCount() == 2);
 
-        // filter: gift exchange
+        // filter: gift exchange; the list, one row high, is scrolled before the answer comes
         activity.findViewById(R.id.tv_save_person_data).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         RecyclerView types = filter.findViewById(R.id.rv_item_detail);
-        row(types, 3).performClick();
+        View gifts = row(types, 3);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 20);
+        gifts.performClick();
+        rows.scrollBy(0, 200);
         TestWait.until(() -> "1".equals(total.getText().toString()) && rows.getAdapter().getItemCount() == 1);
         View row = row(rows, 0);
         assertEquals("+60", ((TextView) row.findViewById(R.id.tv_change_num)).getText().toString());
