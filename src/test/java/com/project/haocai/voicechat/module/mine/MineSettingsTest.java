@@ -161,10 +161,29 @@ public class MineSettingsTest extends Screens {
     }
 
     @Test
+    public void answeringIsOnlySwitchedOnWithAPrice() {
+        UserInfoManager.setUserToken("t1");
+        Bundle extras = new Bundle();
+        extras.putString("voiceChatCost", "0");
+        extras.putSerializable("voiceChatCostRange", new ArrayList<>(Arrays.asList(10, 30)));
+        HostSwitchActivity activity = Robolectric.buildActivity(HostSwitchActivity.class, new Intent().putExtras(extras)).setup().get();
+        ImageView answering = activity.findViewById(R.id.img_voice_answered);
+        answering.performClick();
+        assertEquals("请先选择语音聊天价格", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.img_message_prompt_off, shadowOf(answering.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void vipPackagesPreselectTheDefaultAndBuyOpensThePayWays() {
         UserInfoManager.setUserToken("t2");
         String vipUntil = user(2).getString("vipLimitTime");
-        VipTopUpActivity activity = Robolectric.buildActivity(VipTopUpActivity.class).setup().get();
+        VipTopUpActivity activity;
+        synchronized (sBackend.db) {
+            // buy before the packages are there
+            activity = Robolectric.buildActivity(VipTopUpActivity.class).setup().get();
+            click(activity.findViewById(R.id.tv_buy));
+            assertEquals("请先选择充值金额", ShadowToast.getTextOfLatestToast());
+        }
         RecyclerView packages = activity.findViewById(R.id.rv_list);
         TestWait.until(() -> packages.getChildCount() > 0);
         assertEquals("VIP到期时间：" + vipUntil, ((TextView) activity.findViewById(R.id.tv_user_type)).getText().toString());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.blankj.utilcode.util.ToastUtils;
 import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.okgoutils.ApiConfig;
 import com.sylavex.lib.okgoutils.NetRequestUtils;
@@ -191,6 +192,10 @@ public class ChatCoinTopUpActivity extends BaseActivity implements View.OnClickL
         }
         switch (v.getId()) {
             case R.id.tv_buy:
+                if (mGoodsInfo == null) {
+                    ToastUtils.showLong("请先选择充值金额");
+                    return;
+                }
                 PayWayDialogFragment payWayDialogFragment = new PayWayDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("goodId", mGoodsInfo.getId());

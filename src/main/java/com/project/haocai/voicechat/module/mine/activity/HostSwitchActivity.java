@@ -150,7 +150,9 @@ public class HostSwitchActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_voice_answered:
-                if (flag) {
+                if (flag && (voiceAnsweredStr == null || voiceAnsweredStr.equals("0"))) {
+                    ToastUtils.showLong("请先选择语音聊天价格"); // 价格为0时服务端视为关闭
+                } else if (flag) {
                     mImgVoiceAnswered.setImageDrawable(getResources().getDrawable(R.drawable.img_message_prompt_on));
                     getSetting();
                     switchd = true;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.blankj.utilcode.util.ToastUtils;
 import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.bean.UserAccountInfo;
 import com.sylavex.lib.okgoutils.ApiConfig;
@@ -193,6 +194,10 @@ public class VipTopUpActivity extends BaseActivity implements View.OnClickListen
         }
         switch (v.getId()) {
             case R.id.tv_buy:
+                if (mGoodsInfo == null) {
+                    ToastUtils.showLong("请先选择充值金额");
+                    return;
+                }
                 PayWayDialogFragment payWayDialogFragment = new PayWayDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("data", mGoodsAndPayInfoStr);
