@@ -182,6 +182,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 停止会员图标的循环翻转，视图重建时 initView 会重新开始
+        mQuoteHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {

@@ -49,7 +49,11 @@ public class MineListsTest extends Screens {
         posted.put("zanNum", 0);
         posted.put("zanUsers", new JSONArray());
         posted.put("comments", new JSONArray());
+        JSONObject untitled = (JSONObject) posted.clone();
+        untitled.put("id", 9002);
+        untitled.put("title", "");
         sBackend.db.getJSONArray("dynamics").add(0, posted);
+        sBackend.db.getJSONArray("dynamics").add(1, untitled);
         MyDynamicActivity activity = Robolectric.buildActivity(MyDynamicActivity.class,
                 new Intent().putExtra("id", 1)).setup().get();
         RecyclerView list = loaded(activity.findViewById(R.id.rv_list));
@@ -57,6 +61,9 @@ public class MineListsTest extends Screens {
         assertEquals("海边的风", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("12月", ((TextView) first.findViewById(R.id.tv_mounth)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_img_two).getVisibility());
+        // the row reused for the post without a title shows no title
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(first), 1);
+        assertEquals(View.GONE, first.findViewById(R.id.tv_content).getVisibility());
     }
 
     @Test

@@ -38,6 +38,8 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseView
         if (!TextUtils.isEmpty(item.getTitle()) && !item.getTitle().equals("") && item.getTitle() != null) {
             helper.setGone(R.id.tv_content, true);
             helper.setText(R.id.tv_content, item.getTitle());
+        } else {
+            helper.setGone(R.id.tv_content, false);
         }
 
         if (helper.getLayoutPosition() == 0) {

@@ -2,6 +2,8 @@ package com.project.haocai.voicechat.module.mine.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.main.MainActivity;
+import com.project.haocai.voicechat.module.mine.MineFragment;
 import com.project.haocai.voicechat.module.initial.HostActivity;
 import com.sylavex.lib.UserInfoManager;
 
@@ -18,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import backend.TestWait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,6 +82,21 @@ public class MineFragmentTest extends Screens {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rb_fate).getVisibility());
         assertEquals("已是主播", text(main, R.id.tv_as_host));
         assertEquals(1, UserInfoManager.getIsAnchor());
+    }
+
+    @Test
+    public void theVipBadgeStopsTurningWhenTheTabIsRemoved() {
+        MainActivity main = openMineTab("t1");
+        View badge = main.findViewById(R.id.ll_vip);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+        }
+        // the badge turned every 2 seconds: no more turns
+        shadowOf(badge).clearAnimations();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(badge).getAnimations().isEmpty());
     }
 
     @Test
