@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.lzy.okgo.OkGo;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.sylavex.lib.okgoutils.ApiConfig;
 import com.sylavex.lib.util.ViewClickUtil;
@@ -159,6 +160,22 @@ public class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pager.computeScroll();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the page of a pager showing this text */
+    public static View page(ViewPager pager, String text) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (findByText(pager.getChildAt(i), text) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page showing " + text);
+    }
+
+    /** waits till each request sent so far is answered and its callback has run */
+    public static void answered() {
+        TestWait.until(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

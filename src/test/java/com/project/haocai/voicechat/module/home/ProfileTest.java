@@ -6,11 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.awen.photo.photopick.ui.PhotoPagerActivity;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.netease.nim.avchatkit.AVChatKit;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,6 +148,13 @@ public class ProfileTest extends HomeTestBase {
         // top up: the chat coin top-up
         dialog(detail).getView().findViewById(R.id.tv_dialog_sure).performClick();
         assertEquals(ChatCoinTopUpActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // a profile whose details failed to load: tapping the phone number waits for them
+        UserDetailActivity failed = start(UserDetailActivity.class, profile(UserDetailActivity.class, 99, "安琪", "acc9"));
+        TestWait.until(() -> "提示：用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(tab(failed, UserInfoFragment.class).findViewById(R.id.tv_phone));
+        answered();
+        assertTrue(!failed.isFinishing());
     }
 
     @Test
@@ -192,8 +202,12 @@ public class ProfileTest extends HomeTestBase {
         tangtang.setYunxinAccid("acc3");
         tangtang.setSex(1);
         tangtang.setDetailPageType(2);
+        ArrayList<UserBaseInfo> next = new ArrayList<>();
+        for (int id : new int[]{4, 8, 9}) {
+            next.add(JSON.parseObject(user(id).toJSONString(), UserBaseInfo.class));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserVideoDetailActivity.class)
-                .putExtra("userBaseInfo", tangtang).putExtra("urllist", new ArrayList<UserBaseInfo>())
+                .putExtra("userBaseInfo", tangtang).putExtra("urllist", next)
                 .putExtra("type", "rec").putExtra("page", 1);
         UserVideoDetailActivity video = start(UserVideoDetailActivity.class, intent);
         final FrameLayout container = video.findViewById(R.id.container);
@@ -203,5 +217,18 @@ public class ProfileTest extends HomeTestBase {
         TestWait.until(() -> AVChatKit.sLastCall != null);
         assertNotNull(AVChatKit.sLastCall);
         assertEquals("acc3", AVChatKit.sLastCall.account);
+
+        // while page 1's details are still loading he swipes on to page 2 and calls from it
+        AVChatKit.sLastCall = null;
+        ViewPager pager = video.findViewById(R.id.verticalviewpager);
+        synchronized (sBackend.db) {
+            swipeTo(pager, 1);
+            pager.setCurrentItem(2);
+            click(page(pager, "可可").findViewById(R.id.iv_voice_chat));
+        }
+        answered();
+        assertEquals("acc8", AVChatKit.sLastCall.account);
+        swipeTo(pager, 2);
+        TestWait.until(() -> player(pager) != null && "http://video.voicechat.example/v8.mp4".equals(player(pager).getUrl()));
     }
 }

@@ -143,9 +143,15 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
     private void getUserDetailData() {
         Map<String, String> map = new ArrayMap<>();
         map.put("id", mList.get(mCurrentItem).getId() + "");
+        final int item = mCurrentItem;
+        mPlayingPosition = item;
         NetRequestUtils.netRequest(this, map, ApiConfig.GetTaDetailUrl, true, new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
+                //请求期间已翻到别的页：停下时已为那一页重新请求
+                if (item != mCurrentItem) {
+                    return;
+                }
                 try {
                     mUserDetailInfo = DataAnalysisUtil.jsonToBean(result, UserDetailInfo.class);
                     if (mUserDetailInfo == null) {
@@ -257,7 +263,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
             mIvHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getUserAccountData(mList.get(mPlayingPosition), 1);
+                    getUserAccountData(mList.get(mCurrentItem), 1);
                 }
             });
             mYuyin.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +273,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                             callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
-                                    getUserAccountData(mList.get(mPlayingPosition), 4);
+                                    getUserAccountData(mList.get(mCurrentItem), 4);
                                 }
 
                                 @Override
@@ -297,7 +303,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                             callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
-                                    getUserAccountData(mList.get(mPlayingPosition), 2);
+                                    getUserAccountData(mList.get(mCurrentItem), 2);
                                 }
 
                                 @Override
@@ -323,7 +329,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
             mTextChat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getUserAccountData(mList.get(mPlayingPosition), 5);
+                    getUserAccountData(mList.get(mCurrentItem), 5);
                 }
             });
             mViews.add(mRecyclerView);
@@ -431,7 +437,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                             mIvHead.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getUserAccountData(mList.get(mPlayingPosition), 1);
+                                    getUserAccountData(mList.get(mCurrentItem), 1);
                                 }
                             });
                             mYuyin.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +447,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                                             callback(new PermissionUtils.SimpleCallback() {
                                                 @Override
                                                 public void onGranted() {
-                                                    getUserAccountData(mList.get(mPlayingPosition), 4);
+                                                    getUserAccountData(mList.get(mCurrentItem), 4);
                                                 }
 
                                                 @Override
@@ -471,7 +477,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                                             callback(new PermissionUtils.SimpleCallback() {
                                                 @Override
                                                 public void onGranted() {
-                                                    getUserAccountData(mList.get(mPlayingPosition), 2);
+                                                    getUserAccountData(mList.get(mCurrentItem), 2);
                                                 }
 
                                                 @Override
@@ -498,7 +504,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                             mTextChat.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getUserAccountData(mList.get(mPlayingPosition), 5);
+                                    getUserAccountData(mList.get(mCurrentItem), 5);
                                 }
                             });
                             mViews.add(mRecyclerView);

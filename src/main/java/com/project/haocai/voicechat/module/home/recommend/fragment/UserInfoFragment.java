@@ -338,7 +338,7 @@ public class UserInfoFragment extends BaseFragment {
                         messageDialog.setArguments(bundle);
                         messageDialog.show(getActivity().getFragmentManager(),"");
                     }
-                }else{//是vip
+                }else if(mUserDetailInfo != null){//是vip，她的资料已取到
                     if(type.equals("2")){//微信
                         if(mUserDetailInfo.getIsBuywx() == 0){
                             showDialog("wx","查看微信需要花费" + mUserDetailInfo.getWxCoinNum() + "聊币，是否查看");
