@@ -123,7 +123,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 					public void onClick(View v) {
 						dialog.dismiss();
 						Bundle b = new Bundle();
-						b.putString("yunxinAccid", mList.get(mPlayingPosition).getYunxinAccid());
+						b.putString("yunxinAccid", mList.get(mCurrentItem).getYunxinAccid());
 						startActivity(ReportActivity.class, b);
 					}
 				});
@@ -219,7 +219,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 					if (!ViewClickUtil.singleClick()) {
 						return;
 					}
-					getUserAccountData(mList.get(mPlayingPosition), 1);
+					getUserAccountData(mList.get(mCurrentItem), 1);
 				}
 			});
 			mYuyin.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 							.callback(new PermissionUtils.SimpleCallback() {
 								@Override
 								public void onGranted() {
-									getUserAccountData(mList.get(mPlayingPosition), 2);
+									getUserAccountData(mList.get(mCurrentItem), 2);
 								}
 
 								@Override
@@ -363,7 +363,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 								if (!ViewClickUtil.singleClick()) {
 									return;
 								}
-								getUserAccountData(mList.get(mPlayingPosition), 1);
+								getUserAccountData(mList.get(mCurrentItem), 1);
 							}
 						});
 						mYuyin.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 										.callback(new PermissionUtils.SimpleCallback() {
 											@Override
 											public void onGranted() {
-												getUserAccountData(mList.get(mPlayingPosition), 2);
+												getUserAccountData(mList.get(mCurrentItem), 2);
 											}
 
 											@Override
@@ -476,6 +476,11 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 						messageDialogFragment.show(getFragmentManager(), "");
 					} else {
 						mIsVip = true;
+						// 翻页停下时还不知道是VIP，没有播放这一页
+						if (mPlayingPosition != mCurrentItem) {
+							mIjkVideoView.release();
+							startPlay();
+						}
 					}
 				}
 			}

@@ -218,7 +218,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
                         return;
                     }
                     //查看个人资料
-                    getUserAccountData(mDynamicListInfoArrayList.get(mPlayingPosition), 1);
+                    getUserAccountData(mDynamicListInfoArrayList.get(mCurrentItem), 1);
 
                 }
             });
@@ -233,7 +233,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onGranted() {
                             //视频通话
-                            getUserAccountData(mDynamicListInfoArrayList.get(mPlayingPosition), 2);
+                            getUserAccountData(mDynamicListInfoArrayList.get(mCurrentItem), 2);
                         }
 
                         @Override
@@ -375,7 +375,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void onClick(View view) {
                                 //查看个人资料
-                                getUserAccountData(mDynamicListInfoArrayList.get(mPlayingPosition), 1);
+                                getUserAccountData(mDynamicListInfoArrayList.get(mCurrentItem), 1);
 
                             }
                         });
@@ -387,7 +387,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
                                     @Override
                                     public void onGranted() {
                                         //视频通话
-                                        getUserAccountData(mDynamicListInfoArrayList.get(mPlayingPosition), 2);
+                                        getUserAccountData(mDynamicListInfoArrayList.get(mCurrentItem), 2);
                                     }
 
                                     @Override

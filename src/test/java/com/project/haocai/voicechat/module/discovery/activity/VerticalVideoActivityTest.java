@@ -1,5 +1,6 @@
 package com.project.haocai.voicechat.module.discovery.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.avchatkit.AVChatKit;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,11 +87,31 @@ public class VerticalVideoActivityTest extends Screens {
     }
 
     @Test
+    public void nonVipAnchorCallsAndReportsTheUserOfThePageShown() {
+        UserInfoManager.setIsShowVideoChat(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        VerticalVideoActivity activity = open("t1");
+        ViewPager pager = activity.findViewById(R.id.verticalviewpager);
+        swipeTo(pager, 3);
+        swipeTo(pager, 4);
+        // the first video still plays (小雨); page 4 shows 糖糖
+        click(page(pager, "私密视频 28").findViewById(R.id.img_yuyin));
+        TestWait.until(() -> AVChatKit.sLastCall != null);
+        assertEquals("acc3", AVChatKit.sLastCall.account);
+        activity.findViewById(R.id.iv_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_report).performClick();
+        assertEquals("acc3", shadowOf(activity).getNextStartedActivity().getStringExtra("yunxinAccid"));
+    }
+
+    @Test
     public void vipLoadsMoreAndReports() {
         VerticalVideoActivity activity = open("t2");
         ViewPager pager = activity.findViewById(R.id.verticalviewpager);
-        swipeTo(pager, 3);
-        TestWait.until(() -> "http://video.voicechat.example/v27.mp4".equals(player(pager).getUrl()));
+        // the server answers that he is a VIP only after the pager has settled
+        synchronized (sBackend.db) {
+            swipeTo(pager, 3);
+        }
+        TestWait.until(() -> player(pager) != null && "http://video.voicechat.example/v27.mp4".equals(player(pager).getUrl()));
         swipeTo(pager, 9);
         assertEquals("加载中，请稍后", ShadowToast.getTextOfLatestToast());
         TestWait.until(() -> pager.getAdapter().getCount() == 12);
