@@ -77,5 +77,12 @@ public class BannerRankingTest extends HomeTestBase {
                 && hero.get(0).contentEquals(((TextView) ranking.findViewById(R.id.tv_first_name)).getText()));
         assertEquals("豪气值:" + sBackend.findUser("name", hero.get(1)).getIntValue("heroNum"),
                 ((TextView) ranking.findViewById(R.id.tv_second_charm)).getText().toString());
+
+        // with two men ranked, the third place stays empty
+        user(6).put("sex", 0);
+        click(ranking.findViewById(R.id.tab2));
+        TestWait.until(() -> ((View) ranking.findViewById(R.id.iv_third).getParent()).getVisibility() == View.INVISIBLE);
+        assertEquals(ranking(2, "heroNum").get(1), ((TextView) ranking.findViewById(R.id.tv_second_name)).getText().toString());
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 }

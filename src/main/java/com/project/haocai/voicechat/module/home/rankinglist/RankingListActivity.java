@@ -214,6 +214,13 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
                 }
                 List<RankListInfo> list = DataAnalysisUtil.jsonToArrayList(data, RankListInfo.class);
                 mRankingInfoList.addAll(list);
+                //不足三人时，前三名的空位用空白占位并隐藏
+                for (int i = mRankingInfoList.size(); i < 3; i++) {
+                    mRankingInfoList.add(new RankListInfo());
+                }
+                ((View) IvFirst.getParent()).setVisibility(list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+                ((View) IvSecond.getParent()).setVisibility(list.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                ((View) IvThird.getParent()).setVisibility(list.size() > 2 ? View.VISIBLE : View.INVISIBLE);
                 mRankingInfoArrayList.clear();
                 initRank(type);
                 mRankingInfoList.remove(mRankingInfoList.get(0));
