@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +83,23 @@ public class DiscoveryFragmentTest {
         TestWait.until(() -> selected(tab1) && !selected(tab2));
         // each tap and swipe tells the videos to pause
         assertNotEquals(0, mVideoEvents);
+    }
+
+    @Test
+    public void pagesTitlesAndTabComeBackWhenTheSystemRecreatesTheScreen() {
+        UserInfoManager.setIsShowVideoChat(1);
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        List<Fragment> pages = new ArrayList<Fragment>(Arrays.asList(new Fragment(), new Fragment(), new Fragment()));
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DiscoveryFragment.newInstance(pages, Arrays.asList("推荐", "附近", "视频"), 0)).commitNow();
+        ((ViewPager) controller.get().findViewById(R.id.vp)).setCurrentItem(2, false);
+
+        controller.recreate();
+        ViewPager vp = controller.get().findViewById(R.id.vp);
+        assertEquals(3, vp.getAdapter().getCount());
+        assertEquals(2, vp.getCurrentItem());
+        assertEquals("视频", ((TextView) controller.get().findViewById(R.id.tab2)).getText().toString());
+        assertEquals(true, selected(controller.get().findViewById(R.id.tab2)));
     }
 
     @Test

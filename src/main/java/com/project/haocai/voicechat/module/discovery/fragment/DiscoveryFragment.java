@@ -48,6 +48,16 @@ public class DiscoveryFragment extends BaseFragment {
         fragment.mFragmentList = fragmentList;
         fragment.mTopTitleList = topTabRecommended;
         fragment.currentItem = currentRecommendedTag;
+        //系统重建页面时据此恢复标签页
+        Bundle args = new Bundle();
+        ArrayList<String> fragmentNames = new ArrayList<>();
+        for (Fragment page : fragmentList) {
+            fragmentNames.add(page.getClass().getName());
+        }
+        args.putStringArrayList("fragmentNames", fragmentNames);
+        args.putStringArrayList("titles", new ArrayList<>(topTabRecommended));
+        args.putInt("currentItem", currentRecommendedTag);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,6 +69,14 @@ public class DiscoveryFragment extends BaseFragment {
         mTvTabFirst = (TextView) mView.findViewById(R.id.tab);
         mTvTabSecond = (TextView) mView.findViewById(R.id.tab1);
         mTvTabThird = (TextView) mView.findViewById(R.id.tab2);
+        if (mFragmentList.isEmpty() && getArguments() != null) {
+            //重建后的新实例：已添加过的页面由 FragmentManager 恢复，其余按类名新建
+            for (String name : getArguments().getStringArrayList("fragmentNames")) {
+                mFragmentList.add(Fragment.instantiate(getContext(), name));
+            }
+            mTopTitleList = getArguments().getStringArrayList("titles");
+            currentItem = getArguments().getInt("currentItem");
+        }
         if (currentItem == 0){
             selectFirstItem();
         }else if (currentItem == 1){
