@@ -1,6 +1,7 @@
 package com.project.haocai.voicechat.module.home;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,10 +21,12 @@ import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.dialogFragment.GiftsDialogFragment;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +74,10 @@ public class AnchorToolsTest extends HomeTestBase {
         View picture = dialog(host, OneKeySendPictureDialogFragment.class).getView();
         final RecyclerView pictures = picture.findViewById(R.id.rv_picture_recycler);
         TestWait.until(() -> pictures.findViewHolderForAdapterPosition(0) != null);
+        // none chosen yet: sending asks for one
+        click(picture.findViewById(R.id.tv_send_say_hi));
+        assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         click(pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv));
         ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PictureConfig.CHOOSE_REQUEST, gallery.requestCode);
@@ -89,6 +96,13 @@ public class AnchorToolsTest extends HomeTestBase {
         TestWait.until(() -> dialog(host, OneKeySendPictureDialogFragment.class) == null);
         assertTrue(count("massMessages") > sent);
         assertEquals("图片消息发送成功，请静等回复", ShadowToast.getTextOfLatestToast());
+        // closed by a tap outside, it stops listening for chosen pictures
+        click(recommend.findViewById(R.id.fab3));
+        TestWait.until(() -> dialog(host, OneKeySendPictureDialogFragment.class) != null);
+        OneKeySendPictureDialogFragment closed = dialog(host, OneKeySendPictureDialogFragment.class);
+        closed.getDialog().cancel();
+        TestWait.until(() -> dialog(host, OneKeySendPictureDialogFragment.class) == null);
+        assertTrue(!EventBus.getDefault().isRegistered(closed));
 
         // gift: to the user being chatted with; the server takes the diamonds
         UserInfoManager.setIsChattingAccid("acc2");

@@ -196,6 +196,17 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
     }
 
     /**
+     * 点外面、系统关闭或页面结束时也注销EventBus
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
      * 注销EventBus并关闭该对话框
      */
     public void dismissDialog() {
@@ -208,6 +219,11 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
     }
 
     private void postImgToUPaiYun(List<LocalMedia> listpath) {
+        //没有可上传的图片就不会发送，也就没人关闭进度框
+        if (listpath.isEmpty() || TextUtils.isEmpty(listpath.get(0).getPath())) {
+            ToastUtils.showShort("请先选择图片");
+            return;
+        }
         DialogMaker.showProgressDialog(getActivity());
         for (int i = 0; i < listpath.size(); i++) {
 
