@@ -109,6 +109,10 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFail(String errorCode, String errorMessage) {
+                        //加载更多失败：退回页码，下次重新加载这一页
+                        if (LOAD_MORE.equals(tag)) {
+                            page--;
+                        }
                     }
                 });
     }

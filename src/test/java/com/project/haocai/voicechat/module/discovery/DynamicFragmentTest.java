@@ -13,6 +13,7 @@ import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseActivity;
 import com.project.haocai.voicechat.module.discovery.activity.DynamicDetailsActivity;
 import com.project.haocai.voicechat.module.mine.activity.ReleaseDynamicActivity;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sylavex.lib.UserInfoManager;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.TestWait;
 
@@ -65,6 +67,18 @@ public class DynamicFragmentTest extends Screens {
         SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.smart_refresh);
         refresh.autoLoadMore();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 21);
+        // a load that fails on the network is loaded again next time, not skipped
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
+        try {
+            refresh.autoLoadMore();
+            TestWait.until(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        refresh.autoLoadMore();
+        TestWait.until(() -> rv.getAdapter().getItemCount() == 31);
         refresh.autoRefresh();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 11);
 

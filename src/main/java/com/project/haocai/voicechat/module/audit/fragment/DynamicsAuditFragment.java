@@ -97,6 +97,10 @@ public class DynamicsAuditFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
+                //加载更多失败：退回页码，下次重新加载这一页
+                if (LOAD_MORE.equals(tag)) {
+                    page--;
+                }
             }
         });
     }

@@ -190,7 +190,10 @@ public class NearbyFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String message) {
-
+                //加载更多失败：退回页码，下次重新加载这一页
+                if (!isGetNewData) {
+                    page--;
+                }
             }
         });
     }
