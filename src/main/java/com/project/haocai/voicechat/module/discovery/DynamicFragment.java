@@ -178,6 +178,10 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onFail(String errorCode, String errorMessage) {
+                                    //服务器没记下：恢复原来的点赞状态和数目
+                                    mDynamictBean1.setIsZan("1".equals(status) ? "0" : "1");
+                                    mDynamictBean1.setZanNum((Integer.valueOf(mDynamictBean1.getZanNum()) + ("1".equals(status) ? -1 : 1)) + "");
+                                    mDiscoveryAdapter.notifyDataSetChanged();
                                 }
                             });
                             break;
