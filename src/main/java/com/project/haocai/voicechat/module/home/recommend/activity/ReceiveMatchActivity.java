@@ -124,6 +124,12 @@ public class ReceiveMatchActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         closeMediaPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (receiveMatchActivity == this) {
+            receiveMatchActivity = null;
+        }
         isDismiss = true;
     }
 

@@ -90,6 +90,10 @@ public class ShowMatchResultActivity extends BaseActivity {
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+        }
+        if (showMatchResultActivity == this) {
+            showMatchResultActivity = null;
         }
         if (mVvReceivePhone != null) {
             mVvReceivePhone.stopPlayback();
