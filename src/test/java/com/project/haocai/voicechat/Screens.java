@@ -185,6 +185,18 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** runs the action with the backend unreachable */
+    public static void offline(Runnable action) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** the video player under view */
     public static IjkVideoView player(View view) {
         if (view instanceof IjkVideoView) {

@@ -3,7 +3,6 @@ package com.project.haocai.voicechat.main;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.lzy.okgo.OkGo;
 import com.project.haocai.voicechat.R;
 import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.module.audit.fragment.DynamicsAuditFragment;
@@ -17,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import backend.TestWait;
-import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +56,7 @@ public class MainActivityTest extends Screens {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.tv_tab_mine).performClick();
         // the first screen's replies land before the system recreates it
-        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
-        TestWait.until(() -> requests.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered();
         MainActivity activity = controller.recreate().get();
         assertEquals(DiscoveryFragment.class, shown(activity));
         int pages = 0;

@@ -13,7 +13,6 @@ import com.project.haocai.voicechat.Screens;
 import com.project.haocai.voicechat.base.BaseActivity;
 import com.project.haocai.voicechat.module.discovery.activity.DynamicDetailsActivity;
 import com.project.haocai.voicechat.module.mine.activity.ReleaseDynamicActivity;
-import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sylavex.lib.UserInfoManager;
 
@@ -68,15 +67,10 @@ public class DynamicFragmentTest extends Screens {
         refresh.autoLoadMore();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 21);
         // a load that fails on the network is loaded again next time, not skipped
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
-        try {
+        offline(() -> {
             refresh.autoLoadMore();
             TestWait.until(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         refresh.autoLoadMore();
         TestWait.until(() -> rv.getAdapter().getItemCount() == 31);
         refresh.autoRefresh();

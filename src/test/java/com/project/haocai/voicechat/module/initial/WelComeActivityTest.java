@@ -3,7 +3,6 @@ package com.project.haocai.voicechat.module.initial;
 import android.Manifest;
 import android.content.Intent;
 
-import com.lzy.okgo.OkGo;
 import com.project.haocai.voicechat.Screens;
 import com.sylavex.lib.UserInfoManager;
 
@@ -88,14 +87,9 @@ public class WelComeActivityTest extends Screens {
 
     @Test
     public void backendDownToastsNetworkFailure() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
-        try {
+        offline(() -> {
             Robolectric.buildActivity(WelComeActivity.class).setup();
             TestWait.until(() -> "网络连接失败，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 }
