@@ -165,11 +165,10 @@ public abstract class ConfigKeys {
 
     // 通过反射收集每个配置键字段上的注解，以键名索引
     static {
-        annotationsByKey = new HashMap();
-        Class cls = ConfigKeys.class;
-        for (Field field : cls.getDeclaredFields()) {
+        annotationsByKey = new HashMap<>();
+        for (Field field : ConfigKeys.class.getDeclaredFields()) {
             if (field.getType() == Key.class) {
-                KeyInfo keyInfo = (KeyInfo) field.getAnnotation(KeyInfo.class);
+                KeyInfo keyInfo = field.getAnnotation(KeyInfo.class);
                 if (keyInfo != null) {
                     try {
                         field.setAccessible(true);
@@ -182,24 +181,24 @@ public abstract class ConfigKeys {
         }
     }
 
-    public static Object getValue(String str, Object obj) {
-        return ANNOTATED_PROVIDER.verify(str, obj);
+    public static Object getValue(String key, Object value) {
+        return ANNOTATED_PROVIDER.verify(key, value);
     }
 
     public static class Key {
         public final boolean collection;
         public final String key;
 
-        public Key(String str) {
-            this(str, false);
+        public Key(String key) {
+            this(key, false);
         }
 
-        public Key(String str, boolean z) {
-            if (str == null || str.length() == 0) {
+        public Key(String key, boolean collection) {
+            if (key == null || key.length() == 0) {
                 throw new IllegalArgumentException("Invalid key");
             }
-            this.key = str;
-            this.collection = z;
+            this.key = key;
+            this.collection = collection;
         }
 
         public boolean equals(Object obj) {
@@ -220,9 +219,9 @@ public abstract class ConfigKeys {
     // 按键的注解校验取值，未注册的键返回 null
     public static final ValueFilter ANNOTATED_PROVIDER = new ValueFilter() {
         @Override
-        public Object verify(String str, Object obj) {
-            if (ConfigKeys.annotationsByKey.containsKey(str)) {
-                return KeySchema.validate(obj, ConfigKeys.annotationsByKey.get(str));
+        public Object verify(String key, Object value) {
+            if (ConfigKeys.annotationsByKey.containsKey(key)) {
+                return KeySchema.validate(value, ConfigKeys.annotationsByKey.get(key));
             }
             return null;
         }
