@@ -22,19 +22,19 @@ public class BuiltinCompat extends CompatBase {
 
     public void load() {
         Map<String, Object> builtin = new HashMap<>(16);
-        putSamsungFlag(builtin);
-        putSamsungModelFlag(builtin);
-        putFalseDefault(builtin);
-        putModelFlag(builtin);
-        putHardwareFlag(builtin);
-        putOppoFlag(builtin);
-        putDisabledFlag(builtin);
-        putFormatList(builtin);
-        putDeviceFlag(builtin);
+        putAecBlacklist(builtin);
+        putNsBlacklist(builtin);
+        putAgcBlacklist(builtin);
+        putH264EncoderBlacklist(builtin);
+        putEncoderAlignment(builtin);
+        putH264DecoderBlacklist(builtin);
+        putOpenSlesBlacklist(builtin);
+        putDecoderMimeBlacklist(builtin);
+        putNoCamera2Blacklist(builtin);
 
         Map<String, Object> extra = new HashMap<>();
-        putXiaomiFlag(extra);
-        putHtcOverride(extra);
+        putAudioMode(extra);
+        putRecorderSource(extra);
         builtin.put(ConfigKeys.AUDIO_PROFILE_VOIP.key, extra);
 
         // 先进行数据校验，剔除不标准的配置项
@@ -51,7 +51,7 @@ public class BuiltinCompat extends CompatBase {
         merge(builtin, false);
     }
 
-    private static void putSamsungFlag(Map<String, Object> settings) {
+    private static void putAecBlacklist(Map<String, Object> settings) {
         switch (Build.MANUFACTURER) {
             case "samsung":
                 settings.put(ConfigKeys.AUDIO_HW_AEC_BLACKLIST.key, false);
@@ -72,7 +72,7 @@ public class BuiltinCompat extends CompatBase {
         }
     }
 
-    private static void putSamsungModelFlag(Map<String, Object> settings) {
+    private static void putNsBlacklist(Map<String, Object> settings) {
         switch (Build.MANUFACTURER) {
             case "samsung":
                 settings.put(ConfigKeys.AUDIO_HW_NS_BLACKLIST.key, false);
@@ -93,11 +93,11 @@ public class BuiltinCompat extends CompatBase {
         }
     }
 
-    private static void putFalseDefault(Map<String, Object> settings) {
+    private static void putAgcBlacklist(Map<String, Object> settings) {
         settings.put(ConfigKeys.AUDIO_HW_AGC_BLACKLIST.key, false);
     }
 
-    private static void putHtcOverride(Map<String, Object> settings) {
+    private static void putRecorderSource(Map<String, Object> settings) {
         if (Build.MODEL.equals("ROB6_QW")) {
             settings.put(ConfigKeys.AUDIO_RECORDER_SOURCE.key, 0);
             return;
@@ -110,7 +110,7 @@ public class BuiltinCompat extends CompatBase {
         }
     }
 
-    private static void putModelFlag(Map<String, Object> settings) {
+    private static void putH264EncoderBlacklist(Map<String, Object> settings) {
         settings.put(ConfigKeys.VIDEO_HW_ENCODER_H264_BLACKLIST.key, false);
         switch (Build.MODEL) {
             case "MI 2S":
@@ -125,7 +125,7 @@ public class BuiltinCompat extends CompatBase {
         }
     }
 
-    private static void putHardwareFlag(Map<String, Object> settings) {
+    private static void putEncoderAlignment(Map<String, Object> settings) {
         settings.put(ConfigKeys.VIDEO_HW_ENCODER_ALIGNMENT_BLACKLIST.key, 4);
         // 华为hisi芯片和kirin芯片的设备，设为32
         if (Build.MANUFACTURER.equalsIgnoreCase("HUAWEI") &&
@@ -135,7 +135,7 @@ public class BuiltinCompat extends CompatBase {
         }
     }
 
-    private static void putDeviceFlag(Map<String, Object> settings) {
+    private static void putNoCamera2Blacklist(Map<String, Object> settings) {
         settings.put(ConfigKeys.VIDEO_NO_CAMERA2_BLACKLIST.key, false);
         if (Build.DEVICE.equalsIgnoreCase("ocean") && Build.MODEL.equalsIgnoreCase("oe106")) {
             settings.put(ConfigKeys.VIDEO_NO_CAMERA2_BLACKLIST.key, true);
@@ -187,7 +187,7 @@ public class BuiltinCompat extends CompatBase {
         }
     }
 
-    private static void putOppoFlag(Map<String, Object> settings) {
+    private static void putH264DecoderBlacklist(Map<String, Object> settings) {
         settings.put(ConfigKeys.VIDEO_HW_DECODER_H264_BLACKLIST.key, false);
         switch (Build.MODEL) {
             case "OPPO R9s":
@@ -199,11 +199,11 @@ public class BuiltinCompat extends CompatBase {
         }
     }
 
-    private static void putDisabledFlag(Map<String, Object> settings) {
+    private static void putOpenSlesBlacklist(Map<String, Object> settings) {
         settings.put(ConfigKeys.AUDIO_OPENSLES_BLACKLIST.key, false);
     }
 
-    private static void putFormatList(Map<String, Object> settings) {
+    private static void putDecoderMimeBlacklist(Map<String, Object> settings) {
         switch (Build.MODEL) {
             case "vivo X5V":
                 settings.put(ConfigKeys.AUDIO_DECODER_MIME_BLACKLIST.key,
@@ -219,7 +219,7 @@ public class BuiltinCompat extends CompatBase {
         }
     }
 
-    private static void putXiaomiFlag(Map<String, Object> settings) {
+    private static void putAudioMode(Map<String, Object> settings) {
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             if (Build.MODEL.equalsIgnoreCase("MI 3C")) {
                 settings.put(ConfigKeys.AUDIO_MODE.key, 2);
