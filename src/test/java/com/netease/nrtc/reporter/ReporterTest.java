@@ -8,7 +8,7 @@ import com.netease.nrtc.reporter.audiodump.AudioDumpReporter;
 import com.netease.nrtc.reporter.deviceinfo.DeviceInfoReporter;
 import com.netease.nrtc.reporter.function.FunctionEvent;
 import com.netease.nrtc.reporter.function.FunctionReporter;
-import com.netease.nrtc.reporter.login.LoginInfo2;
+import com.netease.nrtc.reporter.login.LoginInfo;
 import com.netease.nrtc.reporter.login.LoginReporter;
 import com.netease.nrtc.reporter.logout.LogoutReporter;
 import com.netease.nrtc.reporter.manager.ReportManager;
@@ -65,7 +65,7 @@ public class ReporterTest {
 
     @Test
     public void loginPostsEventWithCommonHeader() throws Exception {
-        LoginInfo2 info = new LoginInfo2();
+        LoginInfo info = new LoginInfo();
         info.setCid("99");
         info.setMeetingMode(true);
         info.setQosAlgorithm(1);

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 public class LoginReporter extends BaseReporter {
 
-    private com.netease.nrtc.reporter.login.LoginInfo2 info;
+    private LoginInfo info;
 
-    public LoginReporter(Context context, com.netease.nrtc.reporter.login.LoginInfo2 loginInfo) {
+    public LoginReporter(Context context, LoginInfo loginInfo) {
         super(context);
         this.info = loginInfo;
     }
