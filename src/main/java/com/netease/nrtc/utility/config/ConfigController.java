@@ -3,7 +3,7 @@ package com.netease.nrtc.utility.config;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.utility.network.NetworkMonitor;
 import com.netease.nrtc.utility.network.NetworkUtil;
@@ -105,7 +105,7 @@ public class ConfigController implements NetworkMonitor.NetworkListener {
     public void setVideoResolution(int width, int height, int type) {
         Trace.info("Controller", "update video resolution:" + width + "x" + height + " , type :" + type);
         VideoProfile profile = getVideoProfile(type);
-        Size2 videoSize = profile.getResolution();
+        Size videoSize = profile.getResolution();
         profile.setResolution(width, height);
         if (videoSize.getWidth() != width || videoSize.getHeight() != height) {
             notifyChange(false, false, true, type);
@@ -117,7 +117,7 @@ public class ConfigController implements NetworkMonitor.NetworkListener {
         getVideoProfile(type).setFrameRate(frameRate);
     }
 
-    public Size2 getResolution(int type) {
+    public Size getResolution(int type) {
         return getVideoProfile(type).getResolution();
     }
 

@@ -1,19 +1,19 @@
 package com.netease.nrtc.utility.config;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 
 class VideoProfile {
 
-    private Size2 resolution = new Size2(0, 0);
+    private Size resolution = new Size(0, 0);
     private int frameRate;
     private int defaultBitrate;
 
-    Size2 getResolution() {
+    Size getResolution() {
         return resolution;
     }
 
     void setResolution(int width, int height) {
-        resolution = new Size2(width, height);
+        resolution = new Size(width, height);
     }
 
     void setFrameRate(int frameRate) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 import com.netease.nrtc.sdk.video.VideoFrame;
 import com.netease.nrtc.video.engine.AspectRatios;
 
@@ -21,8 +21,8 @@ public class VideoUtils {
     }
 
     // 居中裁剪到裁剪比例（比例按旋转后的画面），再取 4 对齐的尺寸（编码器对齐要求），旋转后宽高同样对齐
-    public static Size2 getCropSize(int width, int height, int rotation) {
-        Size2 ratio = AspectRatios.getRatio(cropRatio);
+    public static Size getCropSize(int width, int height, int rotation) {
+        Size ratio = AspectRatios.getRatio(cropRatio);
         if (ratio != null) {
             boolean swap = rotation % 180 != 0;
             int rw = swap ? ratio.getHeight() : ratio.getWidth();
@@ -33,16 +33,16 @@ public class VideoUtils {
                 height = width * rh / rw;
             }
         }
-        return new Size2(width & ~3, height & ~3);
+        return new Size(width & ~3, height & ~3);
     }
 
     // 等比缩小到请求尺寸之内（不放大），结果取偶数
-    public static Size2 getScaledSize(int width, int height, int reqWidth, int reqHeight) {
+    public static Size getScaledSize(int width, int height, int reqWidth, int reqHeight) {
         if (reqWidth <= 0 || reqHeight <= 0 || (width <= reqWidth && height <= reqHeight)) {
-            return new Size2(width, height);
+            return new Size(width, height);
         }
         float scale = Math.min((float) reqWidth / width, (float) reqHeight / height);
-        return new Size2(Math.round(width * scale) & ~1, Math.round(height * scale) & ~1);
+        return new Size(Math.round(width * scale) & ~1, Math.round(height * scale) & ~1);
     }
 
     public static Rect getScreenRect(Context context) {

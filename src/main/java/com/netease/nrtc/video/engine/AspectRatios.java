@@ -2,11 +2,11 @@ package com.netease.nrtc.video.engine;
 
 import android.util.SparseArray;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 
 public class AspectRatios {
 
-    private static SparseArray<Size2> sizes;
+    private static SparseArray<Size> sizes;
 
     // Returns the key (1..7) of the closest known ratio, or 0 if none is closer than the ratio itself.
     public static int findClosestRatio(int width, int height) {
@@ -20,7 +20,7 @@ public class AspectRatios {
         float min = rr;
 
         for (int i = 1; i <= 7; i++) {
-            Size2 s = sizes.get(i);
+            Size s = sizes.get(i);
             float f = (float) s.getWidth() / (float) s.getHeight() - rr;
             if (Math.abs(f) < min) {
                 min = Math.abs(f);
@@ -32,7 +32,7 @@ public class AspectRatios {
     }
 
     // 编号（1..7）对应的宽高比，0 或未知编号为 null
-    public static Size2 getRatio(int key) {
+    public static Size getRatio(int key) {
         if (sizes == null) {
             initRatios();
         }
@@ -45,15 +45,15 @@ public class AspectRatios {
         }
 
         sizes = new SparseArray<>();
-        sizes.put(1, new Size2(1, 1));
-        sizes.put(2, new Size2(3, 2));
-        sizes.put(3, new Size2(2, 3));
+        sizes.put(1, new Size(1, 1));
+        sizes.put(2, new Size(3, 2));
+        sizes.put(3, new Size(2, 3));
 
-        sizes.put(4, new Size2(4, 3));
-        sizes.put(5, new Size2(3, 4));
+        sizes.put(4, new Size(4, 3));
+        sizes.put(5, new Size(3, 4));
 
-        sizes.put(6, new Size2(16, 9));
-        sizes.put(7, new Size2(9, 16));
+        sizes.put(6, new Size(16, 9));
+        sizes.put(7, new Size(9, 16));
 
     }
 

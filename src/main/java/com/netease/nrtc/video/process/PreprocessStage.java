@@ -1,6 +1,6 @@
 package com.netease.nrtc.video.process;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.sdk.video.VideoFrame;
 import com.netease.nrtc.utility.video.VideoUtils;
@@ -59,10 +59,10 @@ public class PreprocessStage extends FrameStage {
             if (!requestedSize.equals(lastRequestedSize) ||
                     lastRotation != rotation || lastCropRatio != VideoUtils.cropRatio ||
                     lastWidth != width || lastHeight != height) {
-                Size2 cropSize = VideoUtils.getCropSize(width, height, rotation);
+                Size cropSize = VideoUtils.getCropSize(width, height, rotation);
                 w1 = cropSize.getWidth();
                 h1 = cropSize.getHeight();
-                Size2 scaledSize = VideoUtils.getScaledSize(w1, h1, requestedSize.width, requestedSize.height);
+                Size scaledSize = VideoUtils.getScaledSize(w1, h1, requestedSize.width, requestedSize.height);
                 w2 = scaledSize.getWidth();
                 h2 = scaledSize.getHeight();
                 Trace.info("UnitPreprocess_", String.format("process video crop scale input (%d x %d) request (%d x %d) -> final (%d x %d)",

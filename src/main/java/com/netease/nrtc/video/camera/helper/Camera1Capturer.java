@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.sdk.video.VideoFrame;
 import com.netease.nrtc.video.capture.AbstractCapturer;
@@ -32,7 +32,7 @@ public class Camera1Capturer extends AbstractCapturer {
         try {
             camera = Camera.open(cameraIndex);
             Camera.Parameters params = camera.getParameters();
-            Size2 size = pickSize(Camera1Helper.toSizes(params.getSupportedPreviewSizes()), width, height);
+            Size size = pickSize(Camera1Helper.toSizes(params.getSupportedPreviewSizes()), width, height);
             CaptureFormat.FpsRange fps = pickFps(Camera1Helper.toFpsRanges(params.getSupportedPreviewFpsRange()), framerate);
             params.setPreviewSize(size.getWidth(), size.getHeight());
             params.setPreviewFpsRange(fps.min, fps.max);
@@ -76,9 +76,9 @@ public class Camera1Capturer extends AbstractCapturer {
         }
     }
 
-    static Size2 pickSize(List<Size2> sizes, int width, int height) {
-        Size2 best = sizes.get(0);
-        for (Size2 s : sizes) {
+    static Size pickSize(List<Size> sizes, int width, int height) {
+        Size best = sizes.get(0);
+        for (Size s : sizes) {
             if (Math.abs(s.getWidth() * s.getHeight() - width * height)
                     < Math.abs(best.getWidth() * best.getHeight() - width * height)) {
                 best = s;

@@ -2,7 +2,7 @@ package com.netease.nrtc.video.camera.helper;
 
 import android.hardware.Camera;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 import com.netease.nrtc.base.Trace;
 
 import java.util.ArrayList;
@@ -10,10 +10,10 @@ import java.util.List;
 
 public class Camera1Helper {
 
-    static List<Size2> toSizes(List<Camera.Size> sizes) {
-        List<Size2> sizeList = new ArrayList<>();
+    static List<Size> toSizes(List<Camera.Size> sizes) {
+        List<Size> sizeList = new ArrayList<>();
         for (Camera.Size size : sizes) {
-            sizeList.add(new Size2(size.width, size.height));
+            sizeList.add(new Size(size.width, size.height));
         }
         return sizeList;
     }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Range;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.video.capture.AbstractCapturer;
 
@@ -42,7 +42,7 @@ public class Camera2Capturer extends AbstractCapturer {
             String id = cameraIds.get(cameraIndex % cameraIds.size());
             CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
             Range<Integer>[] ranges = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
-            Size2 size = Camera1Capturer.pickSize(Camera2Helper.getSupportedSizes(characteristics), width, height);
+            Size size = Camera1Capturer.pickSize(Camera2Helper.getSupportedSizes(characteristics), width, height);
             CaptureFormat.FpsRange fps = Camera1Capturer.pickFps(
                     Camera2Helper.scaleFpsRanges(ranges, Camera2Helper.getFpsScale(ranges)), framerate);
             config = new CaptureFormat("Camera2", size.getWidth(), size.getHeight(), fps);

@@ -10,7 +10,7 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Build;
 import android.util.Range;
 
-import com.netease.nrtc.base.Size2;
+import com.netease.nrtc.base.Size;
 import com.netease.nrtc.base.Trace;
 
 import java.util.ArrayList;
@@ -22,15 +22,15 @@ public class Camera2Helper {
         return fpsRanges.length == 0 ? 1000 : (fpsRanges[0].getUpper() >= 1000 ? 1 : 1000);
     }
 
-    static List<Size2> getSupportedSizes(CameraCharacteristics characteristics) {
+    static List<Size> getSupportedSizes(CameraCharacteristics characteristics) {
         final StreamConfigurationMap streamMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         int sensor = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         android.util.Size[] sizes = streamMap.getOutputSizes(SurfaceTexture.class);
         Rect rect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-        List<Size2> list = toSizeList(sizes);
+        List<Size> list = toSizeList(sizes);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 && sensor == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
-            List<Size2> results = new ArrayList<>();
-            for (Size2 s2 : list) {
+            List<Size> results = new ArrayList<>();
+            for (Size s2 : list) {
                 if (rect.width() * s2.getHeight() == rect.height() * s2.getWidth()) {
                     results.add(s2);
                 }
@@ -41,10 +41,10 @@ public class Camera2Helper {
         }
     }
 
-    private static List<Size2> toSizeList(android.util.Size[] sizes) {
-        List<Size2> sizeList = new ArrayList<>();
+    private static List<Size> toSizeList(android.util.Size[] sizes) {
+        List<Size> sizeList = new ArrayList<>();
         for (android.util.Size size : sizes) {
-            sizeList.add(new Size2(size.getWidth(), size.getHeight()));
+            sizeList.add(new Size(size.getWidth(), size.getHeight()));
         }
         return sizeList;
     }

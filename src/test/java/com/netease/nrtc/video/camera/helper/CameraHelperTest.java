@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.util.Range;
 import android.util.Size;
 
-import com.netease.nrtc.base.Size2;
 import com.netease.nrtc.sdk.video.IVideoCapturer;
 import com.netease.nrtc.video.gl.SurfaceTextureHelper;
 
@@ -55,7 +54,7 @@ public class CameraHelperTest {
         assertFalse(Camera1Helper.isFrontCamera(1));
         assertFalse(Camera1Helper.isFrontCamera(2));
         Camera.Size size = Camera.open(0).getParameters().getSupportedPreviewSizes().get(0);
-        Size2 first = Camera1Helper.toSizes(Arrays.asList(size)).get(0);
+        com.netease.nrtc.base.Size first = Camera1Helper.toSizes(Arrays.asList(size)).get(0);
         assertEquals(size.width + "x" + size.height, first.getWidth() + "x" + first.getHeight());
         assertEquals(new CaptureFormat.FpsRange(7000, 30000),
                 Camera1Helper.toFpsRanges(Arrays.asList(new int[]{7000, 30000})).get(0));

@@ -1,11 +1,11 @@
 package com.netease.nrtc.base;
 
-public final class Size2 {
+public final class Size {
 
     private final int width;
     private final int height;
 
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
