@@ -7,6 +7,7 @@ import com.netease.nrtc.engine.impl.EngineConfig;
 import com.netease.nrtc.profile.ProfileManager;
 import com.netease.nrtc.reporter.manager.ReportManager;
 import com.netease.nrtc.sdk.video.IVideoCapturer;
+import com.netease.nrtc.sdk.video.VideoFrame;
 import com.netease.nrtc.stats.DecodeStatInfo;
 import com.netease.nrtc.stats.EncodeStatInfo;
 import com.netease.nrtc.video.RemoteChannelManager;
@@ -428,7 +429,7 @@ public class VideoEngine {
 
     public int getFilterFormat() {
         if (!isInitialized()) {
-            return 1;
+            return VideoFrame.FORMAT_I420;
         }
         return localChannel.getFilterFormat();
     }

@@ -57,7 +57,7 @@ public class FilterStage extends FrameStage {
     }
 
     private VideoFrame filterToBytes(FrameState state, VideoFrame input, VideoConfig config) {
-        if (input.getBuffer().getFormat() == 16) {
+        if (input.getBuffer().getFormat() == VideoFrame.FORMAT_TEXTURE) {
             return input;
         }
         int width = Math.max(input.getRotatedWidth(), input.getRotatedHeight());
@@ -104,7 +104,7 @@ public class FilterStage extends FrameStage {
     }
 
     private VideoFrame filterWithGl(FrameState state, VideoFrame input, VideoConfig config) {
-        if (input.getBuffer().getFormat() == 16 && (glCore == null)) {
+        if (input.getBuffer().getFormat() == VideoFrame.FORMAT_TEXTURE && (glCore == null)) {
             initGl(filterProvider.getEglContext());
         }
         VideoFilterParameter parameter = buildParameter(state);

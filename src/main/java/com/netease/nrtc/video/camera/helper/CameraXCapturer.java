@@ -389,10 +389,10 @@ public class CameraXCapturer extends AbstractCapturer {
                 return false;
             }
 
-            return Build.VERSION.SDK_INT >= 21;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
         // In general case.
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     @Override
