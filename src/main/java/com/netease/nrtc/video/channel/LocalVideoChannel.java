@@ -100,8 +100,8 @@ public class LocalVideoChannel implements FilterProvider {
             state.setMirrored(previewMirror || transportMirror);
             state.setMirrorEnabled(previewMirror);
             state.setVerticalMirror(transportMirror);
-            state.setPreviewMirror(filterOn);
-            state.setRecordMirror(filterOn && filterNew);
+            state.setFilterOn(filterOn);
+            state.setFilterNew(filterOn && filterNew);
             state.setTargetFormat(filterFormat);
             processor.process(state, frame, new FrameCallback() {
                 @Override

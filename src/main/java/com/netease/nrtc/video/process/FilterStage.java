@@ -30,7 +30,7 @@ public class FilterStage extends FrameStage {
     @Override
     VideoFrame processFrame(FrameState state, VideoFrame input) {
         VideoConfig config = filterProvider.getVideoConfig();
-        boolean needsFilter = state.isPreviewMirror() || state.isRecordMirror();
+        boolean needsFilter = state.isFilterOn() || state.isFilterNew();
         if (!needsFilter || config ==  null) {
             if (glCore != null) {
                 glCore.release();
@@ -38,8 +38,8 @@ public class FilterStage extends FrameStage {
             }
             return input;
         }
-        if (state.isPreviewMirror()) {
-            if (!state.isRecordMirror()) {
+        if (state.isFilterOn()) {
+            if (!state.isFilterNew()) {
                 VideoFrame out = filterToBytes(state, input, config);
                 reporter.report("VideoSender filter output  for render ", state, out.getBuffer(), out.getRotation());
                 return out;
@@ -48,7 +48,7 @@ public class FilterStage extends FrameStage {
                 reporter.report("VideoSender filter output  for render ", state, out.getBuffer(), out.getRotation());
                 return out;
             }
-        } else if (state.isRecordMirror()) {
+        } else if (state.isFilterNew()) {
             VideoFrame out = filterWithGl(state, input, config);
             reporter.report("VideoSender filter output  for render ", state, out.getBuffer(), out.getRotation());
             return out;
@@ -109,9 +109,9 @@ public class FilterStage extends FrameStage {
         }
         VideoFilterParameter parameter = buildParameter(state);
         VideoFrame[] outputs = new VideoFrame[2];
-        boolean mirroredByFilter = config.filterBuffer(input, outputs, parameter);
+        boolean filtered = config.filterBuffer(input, outputs, parameter);
 
-        if (mirroredByFilter) {
+        if (filtered) {
             if (!firstFrameReported) {
                 firstFrameReported = true;
                 Trace.info("VideoSender", "report first frame filter[filterFormat: " + input.getBuffer().getFormat() + "maybeDualInput: " + state.isMirrorMismatched() + "]");

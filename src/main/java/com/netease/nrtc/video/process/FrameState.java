@@ -1,6 +1,7 @@
 package com.netease.nrtc.video.process;
 
 import com.netease.nrtc.base.pool.ObjectPool;
+import com.netease.nrtc.engine.impl.RefCounter;
 import com.netease.nrtc.sdk.video.VideoFrame;
 import com.netease.nrtc.video.engine.RequestedSize;
 
@@ -13,8 +14,8 @@ public class FrameState {
     private boolean mirrorEnabled;
     private boolean verticalMirror;
     private boolean fullMirror;
-    private boolean previewMirror;
-    private boolean recordMirror;
+    private boolean filterOn;
+    private boolean filterNew;
     private int rotation;
     private int deviceRotation;
     private int sensorOrientation;
@@ -29,7 +30,7 @@ public class FrameState {
 
     private static final AtomicInteger idCounter = new AtomicInteger();
     private static FrameStatePool pool = new FrameStatePool(2);
-    private final com.netease.nrtc.engine.impl.RefCounter worker;
+    private final RefCounter refCounter;
 
     public static FrameState obtain() {
         FrameState state = (FrameState) pool.acquire();
@@ -39,7 +40,7 @@ public class FrameState {
 
     private FrameState(int serialNo) {
         serial = serialNo;
-        worker = new com.netease.nrtc.engine.impl.RefCounter(() -> {
+        refCounter = new RefCounter(() -> {
             reset();
             pool.recycle(this);
         }, false);
@@ -190,20 +191,20 @@ public class FrameState {
         return isVerticalMirror() && isMirrorMismatched() && !fullMirror;
     }
 
-    public void setPreviewMirror(boolean previewMirror) {
-        this.previewMirror = previewMirror;
+    public void setFilterOn(boolean filterOn) {
+        this.filterOn = filterOn;
     }
 
-    public void setRecordMirror(boolean recordMirror) {
-        this.recordMirror = recordMirror;
+    public void setFilterNew(boolean filterNew) {
+        this.filterNew = filterNew;
     }
 
-    public boolean isPreviewMirror() {
-        return previewMirror;
+    public boolean isFilterOn() {
+        return filterOn;
     }
 
-    public boolean isRecordMirror() {
-        return recordMirror;
+    public boolean isFilterNew() {
+        return filterNew;
     }
 
     public void setTargetFormat(int fmt) {
@@ -240,19 +241,19 @@ public class FrameState {
         outputRotation = 0;
         textureRotation = 0;
         fullMirror = false;
-        previewMirror = false;
-        recordMirror = false;
+        filterOn = false;
+        filterNew = false;
         targetFormat = 0;
         frameRotation = 0;
         requestedSize = null;
     }
 
     public void start() {
-        worker.retain();
+        refCounter.retain();
     }
 
     public void stop() {
-        worker.release();
+        refCounter.release();
     }
 
     private static class FrameStatePool extends ObjectPool {

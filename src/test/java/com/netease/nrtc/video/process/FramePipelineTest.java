@@ -103,7 +103,7 @@ public class FramePipelineTest {
             }
         }, (tag, state, buffer, rotation) -> { });
         FrameState state = FrameState.obtain();
-        state.setPreviewMirror(true);
+        state.setFilterOn(true);
         state.setTargetFormat(VideoFrame.FORMAT_NV21);
 
         VideoFrame out = filter.processFrame(state, frame);
