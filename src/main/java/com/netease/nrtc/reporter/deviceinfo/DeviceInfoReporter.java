@@ -84,7 +84,7 @@ public class DeviceInfoReporter extends BaseReporter {
         ThreadUtils.runOnBackground(() -> {
             timer = new CountDownTimer(60 * 1000, 15 * 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     retryReport();
                 }
 

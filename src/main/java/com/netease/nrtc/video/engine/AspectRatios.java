@@ -14,21 +14,21 @@ public class AspectRatios {
             initRatios();
         }
 
-        float rr = (float) width / height;
+        float ratio = (float) width / height;
 
-        int minR = 0;
-        float min = rr;
+        int closest = 0;
+        float min = ratio;
 
         for (int i = 1; i <= 7; i++) {
             Size s = sizes.get(i);
-            float f = (float) s.getWidth() / (float) s.getHeight() - rr;
-            if (Math.abs(f) < min) {
-                min = Math.abs(f);
-                minR = i;
+            float diff = (float) s.getWidth() / (float) s.getHeight() - ratio;
+            if (Math.abs(diff) < min) {
+                min = Math.abs(diff);
+                closest = i;
             }
         }
 
-        return minR;
+        return closest;
     }
 
     // 编号（1..7）对应的宽高比，0 或未知编号为 null

@@ -49,10 +49,10 @@ public class PreprocessStage extends FrameStage {
         VideoFrame processFrame(FrameState state, VideoFrame input) {
             int width = input.getBuffer().getWidth();
             int height = input.getBuffer().getHeight();
-            int w1 = cropWidth;
-            int h1 = cropHeight;
-            int w2 = scaledWidth;
-            int h2 = scaledHeight;
+            int cropW = cropWidth;
+            int cropH = cropHeight;
+            int scaledW = scaledWidth;
+            int scaledH = scaledHeight;
 
             RequestedSize requestedSize = state.getRequestedSize();
             int rotation = state.getOutputRotation();
@@ -60,25 +60,25 @@ public class PreprocessStage extends FrameStage {
                     lastRotation != rotation || lastCropRatio != VideoUtils.cropRatio ||
                     lastWidth != width || lastHeight != height) {
                 Size cropSize = VideoUtils.getCropSize(width, height, rotation);
-                w1 = cropSize.getWidth();
-                h1 = cropSize.getHeight();
-                Size scaledSize = VideoUtils.getScaledSize(w1, h1, requestedSize.width, requestedSize.height);
-                w2 = scaledSize.getWidth();
-                h2 = scaledSize.getHeight();
+                cropW = cropSize.getWidth();
+                cropH = cropSize.getHeight();
+                Size scaledSize = VideoUtils.getScaledSize(cropW, cropH, requestedSize.width, requestedSize.height);
+                scaledW = scaledSize.getWidth();
+                scaledH = scaledSize.getHeight();
                 Trace.info("UnitPreprocess_", String.format("process video crop scale input (%d x %d) request (%d x %d) -> final (%d x %d)",
-                        width, height, requestedSize.width, requestedSize.height, w2, h2));
+                        width, height, requestedSize.width, requestedSize.height, scaledW, scaledH));
                 lastRequestedSize = requestedSize;
                 lastRotation = rotation;
                 lastCropRatio = VideoUtils.cropRatio;
                 lastWidth = width;
                 lastHeight = height;
 
-                cropWidth = w1;
-                cropHeight = h1;
-                scaledWidth = w2;
-                scaledHeight = h2;
-                cropOffsetX = (width - w1) >> 1; // /2
-                cropOffsetY = (height - h1) >> 1; // /2
+                cropWidth = cropW;
+                cropHeight = cropH;
+                scaledWidth = scaledW;
+                scaledHeight = scaledH;
+                cropOffsetX = (width - cropW) >> 1; // /2
+                cropOffsetY = (height - cropH) >> 1; // /2
             }
             reporter.report("UnitPreprocess_FromCapture", state, input.getBuffer(), 0);
             reporter.report("UnitPreprocess_FromCapture", state, input.getBuffer(), input.getRotation());

@@ -24,15 +24,15 @@ public class Camera2Helper {
 
     static List<Size> getSupportedSizes(CameraCharacteristics characteristics) {
         final StreamConfigurationMap streamMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-        int sensor = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+        int hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         android.util.Size[] sizes = streamMap.getOutputSizes(SurfaceTexture.class);
         Rect rect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         List<Size> list = toSizeList(sizes);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 && sensor == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 && hardwareLevel == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
             List<Size> results = new ArrayList<>();
-            for (Size s2 : list) {
-                if (rect.width() * s2.getHeight() == rect.height() * s2.getWidth()) {
-                    results.add(s2);
+            for (Size size : list) {
+                if (rect.width() * size.getHeight() == rect.height() * size.getWidth()) {
+                    results.add(size);
                 }
             }
             return results;
