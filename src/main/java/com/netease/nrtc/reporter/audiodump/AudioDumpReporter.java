@@ -21,8 +21,7 @@ public class AudioDumpReporter extends BaseReporter {
     private long callId;
 
     public static void start(Context context, String dumpPath, long callId) {
-        AudioDumpReporter audioDumpReporter = new AudioDumpReporter(context, dumpPath, callId);
-        audioDumpReporter.report();
+        new AudioDumpReporter(context, dumpPath, callId).report();
     }
 
     public AudioDumpReporter(Context context, String dumpPath, long callId) {

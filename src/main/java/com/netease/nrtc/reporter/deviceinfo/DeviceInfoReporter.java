@@ -22,8 +22,7 @@ public class DeviceInfoReporter extends BaseReporter {
     private volatile CountDownTimer timer;
 
     public static void start() {
-        DeviceInfoReporter deviceInfoReporter = new DeviceInfoReporter(EngineConstants.context);
-        deviceInfoReporter.report();
+        new DeviceInfoReporter(EngineConstants.context).report();
     }
 
     private DeviceInfoReporter(Context context) {

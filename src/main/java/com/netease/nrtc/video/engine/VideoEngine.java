@@ -5,6 +5,7 @@ import android.content.Context;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.engine.impl.EngineConfig;
 import com.netease.nrtc.profile.ProfileManager;
+import com.netease.nrtc.reporter.event.CropRatioEvent;
 import com.netease.nrtc.reporter.manager.ReportManager;
 import com.netease.nrtc.sdk.video.IVideoCapturer;
 import com.netease.nrtc.sdk.video.VideoFrame;
@@ -204,7 +205,7 @@ public class VideoEngine {
     public void setCropRatioByMode(boolean portrait, int ratio) {
         if (!isInitialized()) return;
         ReportManager.getInstance()
-                .addEvent(new com.netease.nrtc.reporter.event.CropRatioEvent("" + localChannelId, portrait, ratio));
+                .addEvent(new CropRatioEvent("" + localChannelId, portrait, ratio));
         localChannel.setCropRatioByMode(portrait, LocalVideoChannel.CropRatio.find(ratio));
     }
 

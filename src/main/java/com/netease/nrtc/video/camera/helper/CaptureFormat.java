@@ -46,9 +46,9 @@ public class CaptureFormat {
         this.framerate = new FpsRange(minFramerate, maxFramerate);
         this.api = api;
         if (api.equals("Camera2")) {
-            this.imageFormat = android.graphics.ImageFormat.YUV_420_888;
+            this.imageFormat = ImageFormat.YUV_420_888;
         } else {
-            this.imageFormat = android.graphics.ImageFormat.NV21;
+            this.imageFormat = ImageFormat.NV21;
         }
     }
 
@@ -58,9 +58,9 @@ public class CaptureFormat {
         this.framerate = fpsRange;
         this.api = api;
         if (api.equals("Camera2")) {
-            this.imageFormat = android.graphics.ImageFormat.YUV_420_888;
+            this.imageFormat = ImageFormat.YUV_420_888;
         } else {
-            this.imageFormat = android.graphics.ImageFormat.NV21;
+            this.imageFormat = ImageFormat.NV21;
         }
     }
 
@@ -76,7 +76,7 @@ public class CaptureFormat {
     }
 
     private static int computeFrameSize(int width, int height, int imageFormat) {
-        if (imageFormat == android.graphics.ImageFormat.NV21 || imageFormat == android.graphics.ImageFormat.YUV_420_888) {
+        if (imageFormat == ImageFormat.NV21 || imageFormat == ImageFormat.YUV_420_888) {
             return width * height * ImageFormat.getBitsPerPixel(imageFormat) / 8;
         } else {
             throw new UnsupportedOperationException("only support NV21 and YUV_420_888,cannot calculate current format size");
