@@ -122,7 +122,7 @@ public class WelComeActivity extends BaseActivity implements View.OnClickListene
     private void postLocationToServer() {
         Map<String, String> params = new ArrayMap<>();
         params.put("long", LocationUtil.getLongItude(getApplicationContext()));
-        params.put("lat", LocationUtil.getDimensions(getApplicationContext()));
+        params.put("lat", LocationUtil.getLatitude(getApplicationContext()));
         NetRequestUtils.netRequest(this, params, ApiConfig.SubmitLocationInfoUrl, new NetResultCallback() {
             @Override
             public void onSuccess(String result) {

@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void postLocationToServer() {
         Map<String, String> map = new ArrayMap<>();
         map.put("long", LocationUtil.getLongItude(getApplicationContext()));
-        map.put("lat", LocationUtil.getDimensions(getApplicationContext()));
+        map.put("lat", LocationUtil.getLatitude(getApplicationContext()));
         NetRequestUtils.netRequest(this, map, ApiConfig.SubmitLocationInfoUrl, false, new NetResultCallback() {
             @Override
             public void onSuccess(String result) {

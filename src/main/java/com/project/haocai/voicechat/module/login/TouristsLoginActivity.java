@@ -188,7 +188,7 @@ public class TouristsLoginActivity extends BaseActivity implements View.OnClickL
     private void postLocationToServer() {
         Map<String, String> map = new ArrayMap<>();
         map.put("long", LocationUtil.getLongItude(getApplicationContext()));
-        map.put("lat", LocationUtil.getDimensions(getApplicationContext()));
+        map.put("lat", LocationUtil.getLatitude(getApplicationContext()));
         NetRequestUtils.netRequest(this, map, ApiConfig.SubmitLocationInfoUrl, false, new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
