@@ -10,9 +10,9 @@ import android.content.DialogInterface;
 public class MyDialogTool {
 
     public interface DialogCallBack {
-        void setOnConfrimListener();
+        void onConfirm();
 
-        void setOnCancelListener();
+        void onCancel();
     }
 
     //只有一个按钮的提示框
@@ -25,13 +25,13 @@ public class MyDialogTool {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callBack.setOnConfrimListener();
+                        callBack.onConfirm();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callBack.setOnCancelListener();
+                        callBack.onCancel();
                     }
                 }).show();
     }

@@ -242,12 +242,12 @@ public class UserInfoFragment extends BaseFragment {
     private void showDialog(final String type, final String msg){
         MyDialogTool.showCustomDialog(getActivity(), msg, new MyDialogTool.DialogCallBack() {
             @Override
-            public void setOnConfrimListener() {
+            public void onConfirm() {
                 getContactInfo(type);
             }
 
             @Override
-            public void setOnCancelListener() {
+            public void onCancel() {
 
             }
         });
