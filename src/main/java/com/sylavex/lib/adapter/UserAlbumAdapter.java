@@ -1,7 +1,6 @@
 package com.sylavex.lib.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,12 +21,12 @@ public class UserAlbumAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         if (mIsVip){
-            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_user_album),item);
+            ImageloaderUtil.load(helper.getView(R.id.img_user_album),item);
         }else{
             if(helper.getLayoutPosition()>2){
-                ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_user_album),item);
+                ImageloaderUtil.loadTrans(helper.getView(R.id.img_user_album),item);
             }else{
-                ImageloaderUtil.load((ImageView) helper.getView(R.id.img_user_album),item);
+                ImageloaderUtil.load(helper.getView(R.id.img_user_album),item);
             }
         }
     }

@@ -27,10 +27,10 @@ public class GiveGiftsModel implements PageGridView.ItemModel {
 
     @Override
     public void setItemView(View itemView) {
-        mLlItemGift = (LinearLayout)itemView.findViewById(R.id.ll_item_gift);
-        mImgGift  = (ImageView) itemView.findViewById(R.id.img_gift);
-        mTvGiftName = (TextView) itemView.findViewById(R.id.tv_gift_name);
-        mTvGiftPrice = (TextView) itemView.findViewById(R.id.tv_gift_price);
+        mLlItemGift = itemView.findViewById(R.id.ll_item_gift);
+        mImgGift  = itemView.findViewById(R.id.img_gift);
+        mTvGiftName = itemView.findViewById(R.id.tv_gift_name);
+        mTvGiftPrice = itemView.findViewById(R.id.tv_gift_price);
         mTvGiftName.setText(giftsInfo.getName());
         mTvGiftPrice.setText(giftsInfo.getDiamondCost()+"钻石");
         ImageloaderUtil.load(mImgGift,giftsInfo.getIcon());
