@@ -283,7 +283,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
                     mSmartRefreshLayout.setEnableRefresh(false);
                 }
                 if (mPlayingPosition == mCurrentItem) return;
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mIjkVideoView.release();
                     ViewParent parent = mIjkVideoView.getParent();
                     if (parent != null && parent instanceof FrameLayout) {

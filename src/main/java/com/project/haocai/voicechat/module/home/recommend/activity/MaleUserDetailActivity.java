@@ -116,7 +116,7 @@ public class MaleUserDetailActivity extends BaseActivity implements View.OnClick
         mImgUserVip = (ImageView) findViewById(R.id.img_user_vip);
         mLlMaleUserTag = (LinearLayout) findViewById(R.id.ll_male_user_tag);
         mRvUserTag = (RecyclerView) findViewById(R.id.rv_user_tag);
-        mRvUserTag.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        mRvUserTag.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mUserTagAdapter = new UserTagAdapter(R.layout.item_user_tag, mUserTagsList);
         mRvUserTag.setAdapter(mUserTagAdapter);
         mLlTextChat = (LinearLayout) findViewById(R.id.ll_text_chat);

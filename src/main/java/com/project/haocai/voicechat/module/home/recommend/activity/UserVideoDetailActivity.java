@@ -81,7 +81,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_video_detail);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
@@ -360,7 +360,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (mPlayingPosition == mCurrentItem) return;
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mIjkVideoView.release();
                     ViewParent parent = mIjkVideoView.getParent();
                     if (parent != null && parent instanceof FrameLayout) {

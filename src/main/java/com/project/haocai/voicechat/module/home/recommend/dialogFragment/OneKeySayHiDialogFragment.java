@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -43,7 +44,7 @@ public class OneKeySayHiDialogFragment extends DialogFragment implements View.On
         mTvSendSayHi = view.findViewById(R.id.tv_send_say_hi);
         mTvSendSayHi.setOnClickListener(this);
 
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击back键让dialog关闭
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

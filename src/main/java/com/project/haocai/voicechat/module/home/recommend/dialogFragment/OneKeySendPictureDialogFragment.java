@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,6 +32,7 @@ import com.sylavex.lib.util.DataAnalysisUtil;
 import com.sylavex.lib.util.FileUtil;
 import com.sylavex.lib.util.L;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.project.haocai.voicechat.R;
@@ -74,8 +76,8 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
             PictureSelector.create(OneKeySendPictureDialogFragment.this.getActivity())
                     .openGallery(PictureMimeType.ofImage())
                     .maxSelectNum(1)
-                    .selectionMode(2)
-                    .forResult(188);
+                    .selectionMode(PictureConfig.MULTIPLE)
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -118,7 +120,7 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
 
         mTvSendSayHi.setOnClickListener(this);
 
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击back键让dialog关闭
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
