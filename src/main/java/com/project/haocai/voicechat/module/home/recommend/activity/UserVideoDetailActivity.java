@@ -57,7 +57,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
     private IjkVideoView mIjkVideoView;
     private int mPlayingPosition;
     private ImageView mCover;
-    private ImageView mTextChat, mYuyin, mVideoChat, mTvStatus;
+    private ImageView mTextChat, mYuyin, mVideoChat, mIvStatus;
     private RCImageView mIvHead;
     private TextView mTvName, mTvTitle, mTvAge, mTvUserLevel;
     private RecyclerView mRvUserTag;
@@ -157,10 +157,10 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                     if (mUserDetailInfo == null) {
                         return;
                     }
-                    View mRecyclerView = mViews.get(mCurrentItem);
-                    FrameLayout mFramelayout = mRecyclerView.findViewById(R.id.container);
-                    mCover = mRecyclerView.findViewById(R.id.cover_img);
-                    mRvUserTag = mRecyclerView.findViewById(R.id.rv_user_tag);
+                    View pageView = mViews.get(mCurrentItem);
+                    FrameLayout mFramelayout = pageView.findViewById(R.id.container);
+                    mCover = pageView.findViewById(R.id.cover_img);
+                    mRvUserTag = pageView.findViewById(R.id.rv_user_tag);
                     mVideoController.setSelect(false);
                     if (mCover != null && mCover.getDrawable() != null) {
                         mVideoController.getThumb().setImageDrawable(mCover.getDrawable());
@@ -227,18 +227,18 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
 
     public void getImageData() {
         for (int i = 0; i < mList.size(); i++) {
-            View mRecyclerView = LayoutInflater.from(this).inflate(R.layout.view_user_video_detail_item, null);
-            mCover = mRecyclerView.findViewById(R.id.cover_img);
-            mTextChat = mRecyclerView.findViewById(R.id.iv_text_chat);
-            mYuyin = mRecyclerView.findViewById(R.id.iv_voice_chat);
-            mVideoChat = mRecyclerView.findViewById(R.id.iv_video_chat);
-            mIvHead = mRecyclerView.findViewById(R.id.rl_user_icon);
-            mTvStatus = mRecyclerView.findViewById(R.id.img_app_status);
-            mTvTitle = mRecyclerView.findViewById(R.id.tv_title);
-            mTvName = mRecyclerView.findViewById(R.id.tv_user_name);
-            mTvAge = mRecyclerView.findViewById(R.id.tv_age);
-            mTvUserLevel = mRecyclerView.findViewById(R.id.tv_user_level);
-            mRvUserTag = mRecyclerView.findViewById(R.id.rv_user_tag);
+            View pageView = LayoutInflater.from(this).inflate(R.layout.view_user_video_detail_item, null);
+            mCover = pageView.findViewById(R.id.cover_img);
+            mTextChat = pageView.findViewById(R.id.iv_text_chat);
+            mYuyin = pageView.findViewById(R.id.iv_voice_chat);
+            mVideoChat = pageView.findViewById(R.id.iv_video_chat);
+            mIvHead = pageView.findViewById(R.id.rl_user_icon);
+            mIvStatus = pageView.findViewById(R.id.img_app_status);
+            mTvTitle = pageView.findViewById(R.id.tv_title);
+            mTvName = pageView.findViewById(R.id.tv_user_name);
+            mTvAge = pageView.findViewById(R.id.tv_age);
+            mTvUserLevel = pageView.findViewById(R.id.tv_user_level);
+            mRvUserTag = pageView.findViewById(R.id.rv_user_tag);
 
             Glide.with(this).load(R.drawable.img_user_video_detail_bg).into(mCover);
             ImageloaderUtil.load(mIvHead, mList.get(i).getAvatar());
@@ -247,12 +247,12 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
             mTvAge.setText("  " + mList.get(i).getAge());
             mTvUserLevel.setText("Lv." + mList.get(i).getLevel());
             if (mList.get(i).getAppStatus() == 3) {
-                mTvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_offline));
+                mIvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_offline));
 
             } else if (mList.get(i).getAppStatus() == 2) {
-                mTvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_busy));
+                mIvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_busy));
             } else {
-                mTvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_online));
+                mIvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_online));
             }
             if (UserInfoManager.getIsShowVideoChat() == 1) {
                 mVideoChat.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                     getUserAccountData(mList.get(mCurrentItem), 5);
                 }
             });
-            mViews.add(mRecyclerView);
+            mViews.add(pageView);
         }
 
         mVideoAdapter = new VideoAdapter(mViews);
@@ -401,18 +401,18 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                 if (userBaseInfoList.size() != 0) {
                     for (UserBaseInfo userBaseInfo : userBaseInfoList) {
                         if (userBaseInfo.getDetailPageType() == 2) {
-                            View mRecyclerView = LayoutInflater.from(UserVideoDetailActivity.this).inflate(R.layout.view_user_video_detail_item, null);
-                            mCover = mRecyclerView.findViewById(R.id.cover_img);
-                            mTextChat = mRecyclerView.findViewById(R.id.iv_text_chat);
-                            mYuyin = mRecyclerView.findViewById(R.id.iv_voice_chat);
-                            mVideoChat = mRecyclerView.findViewById(R.id.iv_video_chat);
-                            mIvHead = mRecyclerView.findViewById(R.id.rl_user_icon);
-                            mTvStatus = mRecyclerView.findViewById(R.id.img_app_status);
-                            mTvTitle = mRecyclerView.findViewById(R.id.tv_title);
-                            mTvName = mRecyclerView.findViewById(R.id.tv_user_name);
-                            mTvAge = mRecyclerView.findViewById(R.id.tv_age);
-                            mTvUserLevel = mRecyclerView.findViewById(R.id.tv_user_level);
-                            mRvUserTag = mRecyclerView.findViewById(R.id.rv_user_tag);
+                            View pageView = LayoutInflater.from(UserVideoDetailActivity.this).inflate(R.layout.view_user_video_detail_item, null);
+                            mCover = pageView.findViewById(R.id.cover_img);
+                            mTextChat = pageView.findViewById(R.id.iv_text_chat);
+                            mYuyin = pageView.findViewById(R.id.iv_voice_chat);
+                            mVideoChat = pageView.findViewById(R.id.iv_video_chat);
+                            mIvHead = pageView.findViewById(R.id.rl_user_icon);
+                            mIvStatus = pageView.findViewById(R.id.img_app_status);
+                            mTvTitle = pageView.findViewById(R.id.tv_title);
+                            mTvName = pageView.findViewById(R.id.tv_user_name);
+                            mTvAge = pageView.findViewById(R.id.tv_age);
+                            mTvUserLevel = pageView.findViewById(R.id.tv_user_level);
+                            mRvUserTag = pageView.findViewById(R.id.rv_user_tag);
 
                             ImageloaderUtil.load(mIvHead, userBaseInfo.getAvatar());
                             Glide.with(UserVideoDetailActivity.this).load(R.drawable.img_user_video_detail_bg).into(mCover);
@@ -421,12 +421,12 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                             mTvAge.setText("  " + userBaseInfo.getAge());
                             mTvUserLevel.setText("Lv." + userBaseInfo.getLevel());
                             if (userBaseInfo.getAppStatus() == 3) {
-                                mTvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_offline));
+                                mIvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_offline));
 
                             } else if (userBaseInfo.getAppStatus() == 2) {
-                                mTvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_busy));
+                                mIvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_busy));
                             } else {
-                                mTvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_online));
+                                mIvStatus.setImageDrawable(getResources().getDrawable(R.drawable.img_user_recommend_online));
                             }
                             if (UserInfoManager.getIsShowVideoChat() == 1) {
                                 mVideoChat.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class UserVideoDetailActivity extends BaseActivity implements View.OnClic
                                     getUserAccountData(mList.get(mCurrentItem), 5);
                                 }
                             });
-                            mViews.add(mRecyclerView);
+                            mViews.add(pageView);
                             mList.add(userBaseInfo);
 
                         }

@@ -409,17 +409,17 @@ public class RecommendFragment extends BaseFragment {
                         if (oneKeyMatchInfo == null) {
                             return;
                         }
-                        final OneKeyMatchDialogFragment OneKeyMatchDialogFragment = new
+                        final OneKeyMatchDialogFragment oneKeyMatchDialogFragment = new
                                 OneKeyMatchDialogFragment();
                         Bundle b = new Bundle();
                         b.putInt("sendedCount", oneKeyMatchInfo.getSendedCount());
-                        OneKeyMatchDialogFragment.setArguments(b);
-                        OneKeyMatchDialogFragment.show(getActivity().getFragmentManager(), "");
+                        oneKeyMatchDialogFragment.setArguments(b);
+                        oneKeyMatchDialogFragment.show(getActivity().getFragmentManager(), "");
                         //30秒钟后自动关闭
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                OneKeyMatchDialogFragment.dismissDialog();
+                                oneKeyMatchDialogFragment.dismissDialog();
                             }
                         }, 30 * 1000);
                     }
