@@ -151,20 +151,20 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                             int likeNum = Integer.valueOf(mDynamicListInfoArrayList.get(position).getZanNum());
                             // position + 1 skips the banner header view
                             TextView textView = (TextView) mDiscoveryAdapter.getViewByPosition(mRvDisvery, position + 1, R.id.tv_like_num);
-                            final DynamicListBean mDynamictBean1 = mDynamicListInfoArrayList.get(position);
+                            final DynamicListBean dynamicBean = mDynamicListInfoArrayList.get(position);
                             final String status;
-                            if (mDynamictBean1.getIsZan().equals("1")) {
+                            if (dynamicBean.getIsZan().equals("1")) {
                                 status = "2";
-                                mDynamictBean1.setIsZan("0");
+                                dynamicBean.setIsZan("0");
                                 likeNum--;
                                 textView.setText(likeNum + "");
-                                mDynamictBean1.setZanNum(likeNum + "");
+                                dynamicBean.setZanNum(likeNum + "");
                             } else {
                                 status = "1";
-                                mDynamictBean1.setIsZan("1");
+                                dynamicBean.setIsZan("1");
                                 likeNum++;
                                 textView.setText(likeNum + "");
-                                mDynamictBean1.setZanNum(likeNum + "");
+                                dynamicBean.setZanNum(likeNum + "");
                             }
                             Map map = new ArrayMap();
                             map.put("actionId", mDynamicListInfoArrayList.get(position).getId() + "");
@@ -172,24 +172,24 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                             NetRequestUtils.netRequest(getContext(),map, ApiConfig.ZanSubmitUrl, new NetResultCallback() {
                                 @Override
                                 public void onSuccess(String response) {
-                                    mDynamicListInfoArrayList.set(position,mDynamictBean1);
+                                    mDynamicListInfoArrayList.set(position,dynamicBean);
                                     mDiscoveryAdapter.notifyDataSetChanged();
                                 }
 
                                 @Override
                                 public void onFail(String errorCode, String errorMessage) {
                                     //服务器没记下：恢复原来的点赞状态和数目
-                                    mDynamictBean1.setIsZan("1".equals(status) ? "0" : "1");
-                                    mDynamictBean1.setZanNum((Integer.valueOf(mDynamictBean1.getZanNum()) + ("1".equals(status) ? -1 : 1)) + "");
+                                    dynamicBean.setIsZan("1".equals(status) ? "0" : "1");
+                                    dynamicBean.setZanNum((Integer.valueOf(dynamicBean.getZanNum()) + ("1".equals(status) ? -1 : 1)) + "");
                                     mDiscoveryAdapter.notifyDataSetChanged();
                                 }
                             });
                             break;
                         case R.id.ll_comments:
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putSerializable("data", (Serializable) mDynamicListInfoArrayList.get(position));
-                            bundle1.putString("title", "详情");
-                            getBaseActivity().startActivity(DynamicDetailsActivity.class, bundle1);
+                            Bundle detailBundle = new Bundle();
+                            detailBundle.putSerializable("data", (Serializable) mDynamicListInfoArrayList.get(position));
+                            detailBundle.putString("title", "详情");
+                            getBaseActivity().startActivity(DynamicDetailsActivity.class, detailBundle);
                             break;
                     }
                 }

@@ -130,8 +130,8 @@ public class ShowMatchResultActivity extends BaseActivity {
                     mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                         @Override
                         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                            int wight2 = (int) (((float) width / (float) height) * ScreenUtils.getAppScreenHeight());
-                            mVvReceivePhone.setMeasure(wight2, ScreenUtil.screenHeight);
+                            int scaledWidth = (int) (((float) width / (float) height) * ScreenUtils.getAppScreenHeight());
+                            mVvReceivePhone.setMeasure(scaledWidth, ScreenUtil.screenHeight);
                             mVvReceivePhone.requestLayout();
                         }
                     });

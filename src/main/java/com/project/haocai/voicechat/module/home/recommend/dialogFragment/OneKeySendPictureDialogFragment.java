@@ -236,13 +236,13 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
                 final File file = new File(listpath.get(i).getPath());
                 final String uploadpath = FileUtil.getTenFileName() + ".png";
 
-                final Map<String, String> params1 = new ArrayMap<>();
-                params1.put("method", "POST");
-                params1.put("uri", "/mf-image");
-                params1.put("saveKey", "/" + getString(R.string.ta) + "/" + uploadpath );
+                final Map<String, String> params = new ArrayMap<>();
+                params.put("method", "POST");
+                params.put("uri", "/mf-image");
+                params.put("saveKey", "/" + getString(R.string.ta) + "/" + uploadpath );
 
-                params1.put("contentMd5", FileUtil.getFileMD5(file));
-                NetRequestUtils.netRequest(getActivity(), params1, ApiConfig.GetUpYunSignUrl, false, new NetResultCallback() {
+                params.put("contentMd5", FileUtil.getFileMD5(file));
+                NetRequestUtils.netRequest(getActivity(), params, ApiConfig.GetUpYunSignUrl, false, new NetResultCallback() {
                     @Override
                     public void onSuccess(String result) {
 
