@@ -34,7 +34,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -187,7 +186,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                             break;
                         case R.id.ll_comments:
                             Bundle detailBundle = new Bundle();
-                            detailBundle.putSerializable("data", (Serializable) mDynamicListInfoArrayList.get(position));
+                            detailBundle.putSerializable("data", mDynamicListInfoArrayList.get(position));
                             detailBundle.putString("title", "详情");
                             getBaseActivity().startActivity(DynamicDetailsActivity.class, detailBundle);
                             break;

@@ -107,8 +107,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new HotVideoFragment();
-        return fragment;
+        return new HotVideoFragment();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
     private RankingAdapter mRankingAdapter;
 
     private List<RankListInfo> mRankingInfoList;
-    private List<RankListInfo> mRankingInfoArrayList = new java.util.ArrayList<>();
+    private List<RankListInfo> mRankingInfoArrayList = new ArrayList<>();
 
     private View mHeaderView;
 

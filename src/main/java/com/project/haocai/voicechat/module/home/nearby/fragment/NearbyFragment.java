@@ -84,8 +84,7 @@ public class NearbyFragment extends BaseFragment {
     private FloatingActionButton mFab4;
 
     public static NearbyFragment newInstance() {
-        NearbyFragment fragment = new NearbyFragment();
-        return fragment;
+        return new NearbyFragment();
     }
 
     @Nullable

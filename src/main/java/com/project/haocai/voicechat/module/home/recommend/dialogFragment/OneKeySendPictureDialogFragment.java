@@ -166,7 +166,7 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
 
         Map<String, String> params = new ArrayMap<>();
         params.put("text", mEtSayHi.getText().toString());
-        params.put("image", JSON.toJSONString(data.get(0)).toString());
+        params.put("image", JSON.toJSONString(data.get(0)));
 
         NetRequestUtils.netRequest(mContext, params, ApiConfig.SendOneKeySendImageUrl, true, new NetResultCallback() {
             @Override

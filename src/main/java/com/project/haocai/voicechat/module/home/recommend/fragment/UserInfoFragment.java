@@ -61,8 +61,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     public static UserInfoFragment newInstance() {
-        UserInfoFragment fragment = new UserInfoFragment();
-        return fragment;
+        return new UserInfoFragment();
     }
 
     @Nullable

@@ -46,8 +46,7 @@ public class UserPrivateAlbumsFragment extends BaseFragment {
     private List<String> mUserAlbumList = new ArrayList<>();
 
     public static UserPrivateAlbumsFragment newInstance() {
-        UserPrivateAlbumsFragment fragment = new UserPrivateAlbumsFragment();
-        return fragment;
+        return new UserPrivateAlbumsFragment();
     }
 
     @Nullable
