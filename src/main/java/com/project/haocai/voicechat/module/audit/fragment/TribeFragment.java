@@ -79,11 +79,11 @@ public class TribeFragment extends BaseFragment {
     private void initBanner() {
         mBanner.setBannerStyle(1);
         mBanner.setIndicatorGravity(6);
-        List<Integer> tribeList = new ArrayList<>();
-        tribeList.add(R.drawable.banner1);
-        tribeList.add(R.drawable.banner2);
-        tribeList.add(R.drawable.banner3);
-        mBanner.setImages(tribeList);
+        List<Integer> bannerImages = new ArrayList<>();
+        bannerImages.add(R.drawable.banner1);
+        bannerImages.add(R.drawable.banner2);
+        bannerImages.add(R.drawable.banner3);
+        mBanner.setImages(bannerImages);
         mBanner.setImageLoader(new GlideImageLoader());
         mBanner.start();
     }
