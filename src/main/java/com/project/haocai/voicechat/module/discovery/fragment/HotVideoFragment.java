@@ -107,8 +107,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new HotVideoFragment();
-        return fragment;
+        return new HotVideoFragment();
     }
 
     @Override
@@ -283,7 +282,7 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
                     mSmartRefreshLayout.setEnableRefresh(false);
                 }
                 if (mPlayingPosition == mCurrentItem) return;
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mIjkVideoView.release();
                     ViewParent parent = mIjkVideoView.getParent();
                     if (parent != null && parent instanceof FrameLayout) {

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,6 +32,7 @@ import com.sylavex.lib.util.DataAnalysisUtil;
 import com.sylavex.lib.util.FileUtil;
 import com.sylavex.lib.util.L;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.project.haocai.voicechat.R;
@@ -74,8 +76,8 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
             PictureSelector.create(OneKeySendPictureDialogFragment.this.getActivity())
                     .openGallery(PictureMimeType.ofImage())
                     .maxSelectNum(1)
-                    .selectionMode(2)
-                    .forResult(188);
+                    .selectionMode(PictureConfig.MULTIPLE)
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -118,7 +120,7 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
 
         mTvSendSayHi.setOnClickListener(this);
 
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击back键让dialog关闭
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -164,7 +166,7 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
 
         Map<String, String> params = new ArrayMap<>();
         params.put("text", mEtSayHi.getText().toString());
-        params.put("image", JSON.toJSONString(data.get(0)).toString());
+        params.put("image", JSON.toJSONString(data.get(0)));
 
         NetRequestUtils.netRequest(mContext, params, ApiConfig.SendOneKeySendImageUrl, true, new NetResultCallback() {
             @Override
@@ -234,13 +236,13 @@ public class OneKeySendPictureDialogFragment extends DialogFragment implements V
                 final File file = new File(listpath.get(i).getPath());
                 final String uploadpath = FileUtil.getTenFileName() + ".png";
 
-                final Map<String, String> params1 = new ArrayMap<>();
-                params1.put("method", "POST");
-                params1.put("uri", "/mf-image");
-                params1.put("saveKey", "/" + getString(R.string.ta) + "/" + uploadpath );
+                final Map<String, String> params = new ArrayMap<>();
+                params.put("method", "POST");
+                params.put("uri", "/mf-image");
+                params.put("saveKey", "/" + getString(R.string.ta) + "/" + uploadpath );
 
-                params1.put("contentMd5", FileUtil.getFileMD5(file));
-                NetRequestUtils.netRequest(getActivity(), params1, ApiConfig.GetUpYunSignUrl, false, new NetResultCallback() {
+                params.put("contentMd5", FileUtil.getFileMD5(file));
+                NetRequestUtils.netRequest(getActivity(), params, ApiConfig.GetUpYunSignUrl, false, new NetResultCallback() {
                     @Override
                     public void onSuccess(String result) {
 
