@@ -133,35 +133,35 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mBack=(TextView)findViewById(R.id.tv_save_person_data);
-        mIvSteps=(ImageView)findViewById(R.id.iv_steps);
-        mLlPhone=(LinearLayout)findViewById(R.id.ll_phone);
-        mEdPhoneNum=(EditText)findViewById(R.id.et_phone_num);
-        mEdmsg=(EditText)findViewById(R.id.et_msg);
-        mBtMsgCode=(Button)findViewById(R.id.bt_msg_code);
-        mLlPhoto=(LinearLayout)findViewById(R.id.ll_photo);
-        mPhRecycler=(RecyclerView)findViewById(R.id.ph_recycler);
-        mLlTake=(LinearLayout)findViewById(R.id.ll_take);
-        mIVTake=(ImageView)findViewById(R.id.iv_take);
-        mLlVideo=(LinearLayout)findViewById(R.id.ll_video);
-        mIvPlay=(ImageView)findViewById(R.id.iv_play);
-        mIVVideo=(ImageView)findViewById(R.id.iv_video);
-        mLlVoice=(LinearLayout)findViewById(R.id.ll_voice);
-        mLlVoicePlay=(LinearLayout)findViewById(R.id.ll_voice_play);
-        mIVVoice=(ImageView)findViewById(R.id.iv_voice);
-        mIVAnim=(ImageView)findViewById(R.id.iv_anim);
-        timer = (Chronometer)findViewById(R.id.timer);
+        mBack=findViewById(R.id.tv_save_person_data);
+        mIvSteps=findViewById(R.id.iv_steps);
+        mLlPhone=findViewById(R.id.ll_phone);
+        mEdPhoneNum=findViewById(R.id.et_phone_num);
+        mEdmsg=findViewById(R.id.et_msg);
+        mBtMsgCode=findViewById(R.id.bt_msg_code);
+        mLlPhoto=findViewById(R.id.ll_photo);
+        mPhRecycler=findViewById(R.id.ph_recycler);
+        mLlTake=findViewById(R.id.ll_take);
+        mIVTake=findViewById(R.id.iv_take);
+        mLlVideo=findViewById(R.id.ll_video);
+        mIvPlay=findViewById(R.id.iv_play);
+        mIVVideo=findViewById(R.id.iv_video);
+        mLlVoice=findViewById(R.id.ll_voice);
+        mLlVoicePlay=findViewById(R.id.ll_voice_play);
+        mIVVoice=findViewById(R.id.iv_voice);
+        mIVAnim=findViewById(R.id.iv_anim);
+        timer = findViewById(R.id.timer);
         // 拿到开度你动画(波动的声音)
         drawable = (AnimationDrawable) mIVAnim.getBackground();
-        mTVVoice=(TextView)findViewById(R.id.tv_voice);
-        mTVTime=(TextView)findViewById(R.id.tv_time);
-        mTvNext=(TextView)findViewById(R.id.tv_next);
-        mLlIdcard=(LinearLayout)findViewById(R.id.ll_idcard);
-        mEdIdcardNum=(EditText)findViewById(R.id.et_idcard_num);
-        mIVIdcardPositive=(ImageView)findViewById(R.id.iv_idcard_positive);
-        mIVIdcardReverse=(ImageView)findViewById(R.id.iv_idcard_reverse);
-        mLlComplete=(LinearLayout)findViewById(R.id.ll_complete);
-        mTvCcomplete=(TextView)findViewById(R.id.tv_ccomplete);
+        mTVVoice=findViewById(R.id.tv_voice);
+        mTVTime=findViewById(R.id.tv_time);
+        mTvNext=findViewById(R.id.tv_next);
+        mLlIdcard=findViewById(R.id.ll_idcard);
+        mEdIdcardNum=findViewById(R.id.et_idcard_num);
+        mIVIdcardPositive=findViewById(R.id.iv_idcard_positive);
+        mIVIdcardReverse=findViewById(R.id.iv_idcard_reverse);
+        mLlComplete=findViewById(R.id.ll_complete);
+        mTvCcomplete=findViewById(R.id.tv_ccomplete);
         //设置pitcure style(相册样式)
         themeId = R.style.picture_default_style;
         //上传多张图片
@@ -199,7 +199,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
         if (bundle!=null){
             code = bundle.getString("code");
         }
-        LinearLayout view= (LinearLayout) findViewById(R.id.ll_return);
+        LinearLayout view= findViewById(R.id.ll_return);
         mMinePotoList=new ArrayList<>();
         if (view!=null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
             mTvNext.setTag("2");
         }
         mRecorderUtils = new MediaRecorderUtils();
-        FloatingVolume mFloatingVolume = (FloatingVolume) findViewById(R.id.mic_view);
+        FloatingVolume mFloatingVolume = findViewById(R.id.mic_view);
         mShowArea = findViewById(R.id.show_area);
         mRecorderUtils.setFractionListener(mFloatingVolume);
         mRecorderUtils.setOnAudioStatusUpdateListener(new MediaRecorderUtils.OnAudioStatusUpdateListener() {
@@ -400,8 +400,8 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(view);
                 builder.setCancelable(false);
-                mRcCancel = (RCRelativeLayout)view.findViewById(R.id.rc_cancel);
-                mRcConfirm = (RCRelativeLayout)view.findViewById(R.id.rc_confirm);
+                mRcCancel = view.findViewById(R.id.rc_cancel);
+                mRcConfirm = view.findViewById(R.id.rc_confirm);
                 mRcCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -421,8 +421,8 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                 builder2.setView(view2);
                 builder2.setCancelable(false);
-                mRcCancel = (RCRelativeLayout)view2.findViewById(R.id.rc_cancel);
-                mRcConfirm = (RCRelativeLayout)view2.findViewById(R.id.rc_confirm);
+                mRcCancel = view2.findViewById(R.id.rc_cancel);
+                mRcConfirm = view2.findViewById(R.id.rc_confirm);
                 mRcCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

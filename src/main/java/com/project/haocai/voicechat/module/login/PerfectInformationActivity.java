@@ -84,13 +84,13 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        Ivhead = (RCImageView) findViewById(R.id.iv_head);
-        EdNickName = (EditText) findViewById(R.id.et_nick_name);
-        Tvbirthday = (TextView) findViewById(R.id.tv_birthday);
-        Tvsex = (TextView) findViewById(R.id.tv_sex);
-        Tvsubmit = (TextView) findViewById(R.id.tv_submit);
-        mRlBirthday = (RelativeLayout) findViewById(R.id.rl_birthday);
-        mRlSex = (RelativeLayout) findViewById(R.id.rl_sex);
+        Ivhead = findViewById(R.id.iv_head);
+        EdNickName = findViewById(R.id.et_nick_name);
+        Tvbirthday = findViewById(R.id.tv_birthday);
+        Tvsex = findViewById(R.id.tv_sex);
+        Tvsubmit = findViewById(R.id.tv_submit);
+        mRlBirthday = findViewById(R.id.rl_birthday);
+        mRlSex = findViewById(R.id.rl_sex);
     }
 
     @Override

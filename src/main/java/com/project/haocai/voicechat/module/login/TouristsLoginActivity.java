@@ -51,10 +51,10 @@ public class TouristsLoginActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mImgMale = (ImageView) findViewById(R.id.img_male);
-        mImgFemale = (ImageView) findViewById(R.id.img_female);
-        mTvSexMale = (TextView) findViewById(R.id.tv_sex_male);
-        mTvSexFemale = (TextView) findViewById(R.id.tv_sex_female);
+        mImgMale = findViewById(R.id.img_male);
+        mImgFemale = findViewById(R.id.img_female);
+        mTvSexMale = findViewById(R.id.tv_sex_male);
+        mTvSexFemale = findViewById(R.id.tv_sex_female);
     }
 
     @Override

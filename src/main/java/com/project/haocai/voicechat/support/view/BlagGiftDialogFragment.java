@@ -35,11 +35,11 @@ public class BlagGiftDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.dialog_blag_gift, container, false);
-        ImageView imgGiftIcon = (ImageView) mView.findViewById(R.id.img_gift_icon);
-        TextView tvGiftName = (TextView) mView.findViewById(R.id.tv_gift_name);
-        TextView tvGiftCost = (TextView) mView.findViewById(R.id.tv_gift_cost);
-        mTvGiveGift = (TextView) mView.findViewById(R.id.tv_give_gift);
-        mTvCancel = (TextView) mView.findViewById(R.id.tv_cancel);
+        ImageView imgGiftIcon = mView.findViewById(R.id.img_gift_icon);
+        TextView tvGiftName = mView.findViewById(R.id.tv_gift_name);
+        TextView tvGiftCost = mView.findViewById(R.id.tv_gift_cost);
+        mTvGiveGift = mView.findViewById(R.id.tv_give_gift);
+        mTvCancel = mView.findViewById(R.id.tv_cancel);
         mTvGiveGift.setOnClickListener(this);
         mTvCancel.setOnClickListener(this);
 

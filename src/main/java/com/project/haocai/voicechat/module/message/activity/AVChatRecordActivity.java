@@ -59,10 +59,10 @@ public class AVChatRecordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRvAvChatRecord = (RecyclerView) findViewById(R.id.rv_avchat_record);
+        mRvAvChatRecord = findViewById(R.id.rv_avchat_record);
         mRvAvChatRecord.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
-        mLlEmptyAvChat = (LinearLayout) findViewById(R.id.ll_empty_avchat);
+        mSmartRefreshLayout = findViewById(R.id.smart_refresh);
+        mLlEmptyAvChat = findViewById(R.id.ll_empty_avchat);
         initAdapter();
     }
 

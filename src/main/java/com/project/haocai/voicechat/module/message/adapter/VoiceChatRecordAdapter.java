@@ -1,7 +1,6 @@
 package com.project.haocai.voicechat.module.message.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,7 +19,7 @@ public class VoiceChatRecordAdapter extends BaseQuickAdapter<ChatRecordInfo, Bas
     @Override
     protected void convert(BaseViewHolder helper, ChatRecordInfo item) {
 
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_icon), item.getAvatar());
 
         helper.setText(R.id.tv_nick_name, item.getName());
         helper.setText(R.id.tv_chat_duration, "通话时长  " + item.getLastTimeDesc());

@@ -48,7 +48,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_message, container, false);
-        mLlMessageAd = (LinearLayout) mView.findViewById(R.id.ll_message_ad);
+        mLlMessageAd = mView.findViewById(R.id.ll_message_ad);
         BannerView banner = new BannerView(getBaseActivity());
         View view = banner.getBanner("msgList");
         mLlMessageAd.addView(view);
