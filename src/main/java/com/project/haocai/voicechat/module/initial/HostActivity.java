@@ -838,7 +838,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -896,7 +896,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }, new UpProgressListener() {
                             @Override
-                            public void onRequestProgress(long l, long l1) {
+                            public void onRequestProgress(long bytesWrite, long contentLength) {
 
                             }
                         });
@@ -971,7 +971,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -1027,7 +1027,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -1082,7 +1082,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });

@@ -360,7 +360,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
                     }
                 });
             }
