@@ -123,7 +123,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     private int maxSelectNum = 6;
     //Number of album pictures uploaded successfully so far
     private int count = 0;
-    private int temp;
+    private int voiceSeconds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -311,9 +311,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
             mTvNext.setTag("2");
         }
         mRecorderUtils = new MediaRecorderUtils();
-        FloatingVolume mFloatingVolume = findViewById(R.id.mic_view);
+        FloatingVolume floatingVolume = findViewById(R.id.mic_view);
         mShowArea = findViewById(R.id.show_area);
-        mRecorderUtils.setFractionListener(mFloatingVolume);
+        mRecorderUtils.setFractionListener(floatingVolume);
         mRecorderUtils.setOnAudioStatusUpdateListener(new MediaRecorderUtils.OnAudioStatusUpdateListener() {
 
             //录音中....db为声音分贝，time为录音时长
@@ -329,9 +329,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                 mLlVoicePlay.setVisibility(View.VISIBLE);
                 int minute= Integer.parseInt(timer.getText().toString().split(":")[1]);
                 int second= Integer.parseInt(timer.getText().toString().split(":")[2]);
-                temp=minute*60+second;
-                mTVTime.setText(temp+"'");
-                if (temp>=2&&temp<=20){
+                voiceSeconds=minute*60+second;
+                mTVTime.setText(voiceSeconds+"'");
+                if (voiceSeconds>=2&&voiceSeconds<=20){
                     mTvNext.setTag("6");
                     mTvNext.setBackground(ContextCompat.getDrawable(HostActivity.this, R.drawable.img_host_pink_bt));
                     mTvNext.setClickable(true);
@@ -416,13 +416,13 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
             case R.id.iv_idcard_reverse:
                 mIVIdcardReverse.setClickable(false);
                 mBack.setTag("8");
-                LayoutInflater inflater2 = LayoutInflater.from(this);
-                View view2 = inflater2.inflate(R.layout.view_host_dialog, null);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setView(view2);
-                builder2.setCancelable(false);
-                mRcCancel = view2.findViewById(R.id.rc_cancel);
-                mRcConfirm = view2.findViewById(R.id.rc_confirm);
+                LayoutInflater reverseInflater = LayoutInflater.from(this);
+                View reverseView = reverseInflater.inflate(R.layout.view_host_dialog, null);
+                AlertDialog.Builder reverseBuilder = new AlertDialog.Builder(this);
+                reverseBuilder.setView(reverseView);
+                reverseBuilder.setCancelable(false);
+                mRcCancel = reverseView.findViewById(R.id.rc_cancel);
+                mRcConfirm = reverseView.findViewById(R.id.rc_confirm);
                 mRcCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -431,7 +431,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
                 mRcConfirm.setOnClickListener(this);
-                dialog = builder2.show();
+                dialog = reverseBuilder.show();
                 break;
             case R.id.iv_take:
                 PictureSelector.create(HostActivity.this)
@@ -533,20 +533,20 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void postHostCertification(){
+        Map<String, String> audioParams = new ArrayMap<>();
+        audioParams.put("url","/"+SPStaticUtils.getString("upaiyunHostAudio")+"/"+SPStaticUtils.getString("loacHostAudio"));
+        Map<String, String> videoParams = new ArrayMap<>();
+        videoParams.put("url","/"+SPStaticUtils.getString("upaiyunHostVideo")+"/"+SPStaticUtils.getString("loacHostVideo"));
+        videoParams.put("firstFrameUrl","/"+SPStaticUtils.getString("upaiyunHostFirstImg")+"/"+SPStaticUtils.getString("loacHostFirstImg"));
+        String videoInfo= JSON.toJSONString(videoParams);
+        String audioInfo=JSON.toJSONString(audioParams);
         Map<String, String> params = new ArrayMap<>();
-        params.put("url","/"+SPStaticUtils.getString("upaiyunHostAudio")+"/"+SPStaticUtils.getString("loacHostAudio"));
-        Map<String, String> params2 = new ArrayMap<>();
-        params2.put("url","/"+SPStaticUtils.getString("upaiyunHostVideo")+"/"+SPStaticUtils.getString("loacHostVideo"));
-        params2.put("firstFrameUrl","/"+SPStaticUtils.getString("upaiyunHostFirstImg")+"/"+SPStaticUtils.getString("loacHostFirstImg"));
-        String videoInfo= JSON.toJSONString(params2);
-        String audioInfo=JSON.toJSONString(params);
-        Map<String, String> params3 = new ArrayMap<>();
-        params3.put("audioInfo",audioInfo);
-        params3.put("videoInfo",videoInfo);
-        params3.put("icFrontHandPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostDcardPositiveImg")+"/"+SPStaticUtils.getString("loacHostDcardPositiveImg"));
-        params3.put("icBackHandPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostDcardReverseImg")+"/"+SPStaticUtils.getString("loacHostDcardReverseImg"));
-        params3.put("selfPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostTakeImg")+"/"+SPStaticUtils.getString("loacHostTakeImg"));
-        NetRequestUtils.netRequest(HostActivity.this, params3, ApiConfig.GetApplySubmitUrL, true, new NetResultCallback() {
+        params.put("audioInfo",audioInfo);
+        params.put("videoInfo",videoInfo);
+        params.put("icFrontHandPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostDcardPositiveImg")+"/"+SPStaticUtils.getString("loacHostDcardPositiveImg"));
+        params.put("icBackHandPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostDcardReverseImg")+"/"+SPStaticUtils.getString("loacHostDcardReverseImg"));
+        params.put("selfPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostTakeImg")+"/"+SPStaticUtils.getString("loacHostTakeImg"));
+        NetRequestUtils.netRequest(HostActivity.this, params, ApiConfig.GetApplySubmitUrL, true, new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
                 UserInfoManager.setHostCertificationState("7");
@@ -1107,7 +1107,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     .openGallery(PictureMimeType.ofImage())//图片.ofImage()
                     .maxSelectNum(maxSelectNum - selectList.size())// 最大图片选择数量
                     .selectionMode(PictureConfig.MULTIPLE) // 多选
-                    .forResult(188); //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST); //结果回调onActivityResult code
 
         }
     };
