@@ -11,8 +11,8 @@ import com.project.haocai.voicechat.base.BaseActivity;
 import com.project.haocai.voicechat.main.MainActivity;
 
 public class HostCertificationActivity extends BaseActivity implements View.OnClickListener {
-    private LinearLayout llhs;
-    private ImageView Tvhs;
+    private LinearLayout mLlHostStart;
+    private ImageView mIvHostStart;
     private TextView mBack;
 
     @Override
@@ -23,10 +23,10 @@ public class HostCertificationActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        llhs = findViewById(R.id.ll_host_start);
-        Tvhs = findViewById(R.id.iv_host_start);
+        mLlHostStart = findViewById(R.id.ll_host_start);
+        mIvHostStart = findViewById(R.id.iv_host_start);
         mBack=findViewById(R.id.tv_save_person_data);
-        Tvhs.setTag("0");
+        mIvHostStart.setTag("0");
 
     }
 
@@ -35,9 +35,9 @@ public class HostCertificationActivity extends BaseActivity implements View.OnCl
         initTitle("主播认证");
         mBack.setVisibility(View.VISIBLE);
         mBack.setText("跳过");
-        LinearLayout return_personal_information = findViewById(R.id.ll_return);
-        if (return_personal_information != null){
-            return_personal_information.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llReturn = findViewById(R.id.ll_return);
+        if (llReturn != null){
+            llReturn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(MainActivity.class);
@@ -48,7 +48,7 @@ public class HostCertificationActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void setListener() {
-        Tvhs.setOnClickListener(this);
+        mIvHostStart.setOnClickListener(this);
         mBack.setOnClickListener(this);
     }
 
@@ -67,9 +67,9 @@ public class HostCertificationActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.iv_host_start:
                 if (v.getTag().equals("0")) {
-                    llhs.setBackground(getResources().getDrawable(R.drawable.img_host_second));
-                    Tvhs.setBackground(getResources().getDrawable(R.drawable.img_host_second_bt));
-                    Tvhs.setTag("1");
+                    mLlHostStart.setBackground(getResources().getDrawable(R.drawable.img_host_second));
+                    mIvHostStart.setBackground(getResources().getDrawable(R.drawable.img_host_second_bt));
+                    mIvHostStart.setTag("1");
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("code","0");
