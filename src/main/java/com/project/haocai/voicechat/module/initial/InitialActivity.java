@@ -20,7 +20,7 @@ import com.project.haocai.voicechat.module.login.TouristsLoginActivity;
 import com.project.haocai.voicechat.support.dialog.UserProtocolDialogFragment;
 
 public class InitialActivity extends BaseActivity implements View.OnClickListener {
-    private ImageView Ivllogin;
+    private ImageView IvLogin;
     private ImageView IvTouristsLogin;
     private ImageView IvInitialLogo;
     private TextView mTvName;
@@ -30,7 +30,7 @@ public class InitialActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_initial);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
@@ -40,8 +40,7 @@ public class InitialActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showUserProtocolDialog() {
-        int isShow = UserInfoManager.getIsShowVideoChat();
-        if (isShow != 1) {
+        if (UserInfoManager.getIsShowVideoChat() != 1) {
             //用户协议
             UserProtocolDialogFragment fragment = new UserProtocolDialogFragment();
             fragment.setBaseActivity(this);
@@ -51,7 +50,7 @@ public class InitialActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        Ivllogin = findViewById(R.id.iv_initial_login);
+        IvLogin = findViewById(R.id.iv_initial_login);
         IvTouristsLogin = findViewById(R.id.iv_initial_tourists_login);
         IvInitialLogo = findViewById(R.id.iv_initial_logo);
         mTvName = findViewById(R.id.tv_name);
@@ -74,7 +73,7 @@ public class InitialActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void setListener() {
-        Ivllogin.setOnClickListener(this);
+        IvLogin.setOnClickListener(this);
         IvTouristsLogin.setOnClickListener(this);
         mTvUserProtocol.setOnClickListener(this);
         mTvUserPolicy.setOnClickListener(this);
@@ -96,18 +95,18 @@ public class InitialActivity extends BaseActivity implements View.OnClickListene
                 break;
             //用户协议
             case R.id.tv_user_protocol:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", "用户协议");
-                bundle2.putString("url", "https://api.voicechat.example/h5/userAgreement");
-                startActivity(BaseWebViewActivity.class, bundle2);
+                Bundle protocolBundle = new Bundle();
+                protocolBundle.putString("title", "用户协议");
+                protocolBundle.putString("url", "https://api.voicechat.example/h5/userAgreement");
+                startActivity(BaseWebViewActivity.class, protocolBundle);
 
                 break;
             //隐私政策
             case R.id.tv_user_policy:
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("title", "隐私权政策");
-                bundle3.putString("url", "https://api.voicechat.example/h5/privacyAgreement");
-                startActivity(BaseWebViewActivity.class, bundle3);
+                Bundle policyBundle = new Bundle();
+                policyBundle.putString("title", "隐私权政策");
+                policyBundle.putString("url", "https://api.voicechat.example/h5/privacyAgreement");
+                startActivity(BaseWebViewActivity.class, policyBundle);
                 break;
         }
     }
