@@ -63,10 +63,10 @@ public class UserProtocolDialogFragment extends DialogFragment implements View.O
                 break;
             //隐私政策
             case R.id.tv_protocol_policy:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", "隐私权政策");
-                bundle2.putString("url", ApiConfig.USER_POLICY_URL);
-                mBaseActivity.startActivity(BaseWebViewActivity.class, bundle2);
+                Bundle policyBundle = new Bundle();
+                policyBundle.putString("title", "隐私权政策");
+                policyBundle.putString("url", ApiConfig.USER_POLICY_URL);
+                mBaseActivity.startActivity(BaseWebViewActivity.class, policyBundle);
                 break;
             case R.id.tv_protocol_agree:
                 dismissAllowingStateLoss();
