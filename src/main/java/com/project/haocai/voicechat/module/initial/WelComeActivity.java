@@ -59,19 +59,19 @@ public class WelComeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 UserInfoManager.setInitData(result);
-                InitInfo mInitInfo = DataAnalysisUtil.jsonToBean(result, InitInfo.class);
-                UserInfoManager.setUserImei(mInitInfo.getIMEI());
-                UserInfoManager.setServicePhone(mInitInfo.getPhoneService());
-                UserInfoManager.setQq(mInitInfo.getQqService());
-                UserInfoManager.setIsAnchor(mInitInfo.getIsAnchor());
-                if (mInitInfo.isIsShowVideoChat()) {
+                InitInfo initInfo = DataAnalysisUtil.jsonToBean(result, InitInfo.class);
+                UserInfoManager.setUserImei(initInfo.getIMEI());
+                UserInfoManager.setServicePhone(initInfo.getPhoneService());
+                UserInfoManager.setQq(initInfo.getQqService());
+                UserInfoManager.setIsAnchor(initInfo.getIsAnchor());
+                if (initInfo.isIsShowVideoChat()) {
                     UserInfoManager.setIsShowVideoChat(1);
                 } else {
                     UserInfoManager.setIsShowVideoChat(0);
                 }
-                UserInfoManager.setIsShowGoodsPortal(mInitInfo.isShowGoodsPortal());//是否显示商品门户
-                UserInfoManager.setIsPush(mInitInfo.isPush());//是否推送
-                UserInfoManager.setServiceDesc(mInitInfo.getServiceDesc());
+                UserInfoManager.setIsShowGoodsPortal(initInfo.isShowGoodsPortal());//是否显示商品门户
+                UserInfoManager.setIsPush(initInfo.isPush());//是否推送
+                UserInfoManager.setServiceDesc(initInfo.getServiceDesc());
                 if (UserInfoManager.getUserToken() != null && !TextUtils.isEmpty(UserInfoManager.getUserToken())) {
                     getUserLocation();
                 } else {
