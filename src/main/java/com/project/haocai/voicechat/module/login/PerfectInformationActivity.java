@@ -163,8 +163,8 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                         .isDialog(true)//默认no,这里可不设  是否弹出对话框
                         .build();
 
-                Dialog mDialog = pvTime.getDialog();
-                if (mDialog != null) {
+                Dialog timeDialog = pvTime.getDialog();
+                if (timeDialog != null) {
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -179,7 +179,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                     params.rightMargin = 0;
                     pvTime.getDialogContainerLayout().setLayoutParams(params);
 
-                    Window dialogWindow = mDialog.getWindow();
+                    Window dialogWindow = timeDialog.getWindow();
                     if (dialogWindow != null) {
                         dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
                         dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
@@ -188,21 +188,20 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                 pvTime.show();
                 break;
             case R.id.rl_sex:        //弹出选择性别
-                OptionsPickerView mPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+                OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
-                        String tx = sexList.get(options1);
-                        mStrSex = tx;
+                        mStrSex = sexList.get(options1);
                         Tvsex.setText(mStrSex);
                     }
                 })
                         .isDialog(true)
                         .build();
 
-                Dialog mDialog1 = mPickerView.getDialog();
-                if (mDialog1 != null) {
+                Dialog optionsDialog = pvOptions.getDialog();
+                if (optionsDialog != null) {
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -215,16 +214,16 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                     params.width = metrics.widthPixels;
                     params.leftMargin = 0;
                     params.rightMargin = 0;
-                    mPickerView.getDialogContainerLayout().setLayoutParams(params);
+                    pvOptions.getDialogContainerLayout().setLayoutParams(params);
 
-                    Window dialogWindow = mDialog1.getWindow();
+                    Window dialogWindow = optionsDialog.getWindow();
                     if (dialogWindow != null) {
                         dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
                         dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
                     }
                 }
-                mPickerView.setPicker(sexList);//一级选择器
-                mPickerView.show();
+                pvOptions.setPicker(sexList);//一级选择器
+                pvOptions.show();
                 break;
             case R.id.tv_submit:
                 if (upload.equals("")) {
@@ -271,13 +270,13 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
     //保存完善信息
     private void saveUserInfo() {
 
-        Map<String, String> aMap = new ArrayMap<>();
-        aMap.put("name", EdNickName.getText().toString());
-        aMap.put("avatar", "/" + dir + "/" + upload);
-        aMap.put("birthday", birthdayStr);
-        aMap.put("sex", "男".equals(mStrSex) ? "2" : "1");
+        Map<String, String> newInfo = new ArrayMap<>();
+        newInfo.put("name", EdNickName.getText().toString());
+        newInfo.put("avatar", "/" + dir + "/" + upload);
+        newInfo.put("birthday", birthdayStr);
+        newInfo.put("sex", "男".equals(mStrSex) ? "2" : "1");
         UserInfoManager.setUserSex("男".equals(mStrSex) ? 2 : 1);
-        String param = JSON.toJSONString(aMap);
+        String param = JSON.toJSONString(newInfo);
         Map<String, String> params = new ArrayMap<>();
         params.put("newInfoJson", param);
         NetRequestUtils.netRequest(this, params, ApiConfig.ChangeInfoUrl, true, new NetResultCallback() {
