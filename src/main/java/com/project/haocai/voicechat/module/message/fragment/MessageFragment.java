@@ -179,13 +179,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private void isShowInput(RecentContact recentContact){
         Random random = new Random();
         int num = random.nextInt(3);
-        boolean is = Integer.valueOf(AppInfo.getCurTimeStamp()) - (int) (recentContact.getTime() / 1000) <= 30
+        boolean showInput = Integer.valueOf(AppInfo.getCurTimeStamp()) - (int) (recentContact.getTime() / 1000) <= 30
                 && !recentContact.getFromAccount().equals(NimUIKit.getAccount())
                 && num == 0 && UserInfoManager.getCounShowInput() != 5
                 && !recentContact.getContactId().equals("vcservice001")
                 && !recentContact.getContactId().equals("vcservice002");
 
-        if (is){
+        if (showInput){
             EventBus.getDefault().postSticky(new ShowInputEvent(true));
             dataCount += 1;
             if (dataCount == 5){
