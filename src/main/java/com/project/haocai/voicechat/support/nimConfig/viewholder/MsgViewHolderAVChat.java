@@ -155,11 +155,11 @@ public class MsgViewHolderAVChat extends MsgViewHolderBase implements View.OnCli
                     mRlmessageChatTimeOut.setVisibility(View.VISIBLE);
                     mRlmessageChatTimeIn.setVisibility(View.GONE);
                 }
-                String time1 = mAttachment.getType() == AVChatType.VIDEO ? "发来一个视频邀请" : "发来一个语聊邀请";
-                mTvChatTimeOut.setText(time1);
-                mTvChatTimeIn.setText(time1);
-                statusLabelOut.setText(time1);
-                statusLabelIn.setText(time1);
+                String missedInvite = mAttachment.getType() == AVChatType.VIDEO ? "发来一个视频邀请" : "发来一个语聊邀请";
+                mTvChatTimeOut.setText(missedInvite);
+                mTvChatTimeIn.setText(missedInvite);
+                statusLabelOut.setText(missedInvite);
+                statusLabelIn.setText(missedInvite);
                 return;
             case Rejected:
                 if (isReceivedMessage()) {
@@ -167,11 +167,11 @@ public class MsgViewHolderAVChat extends MsgViewHolderBase implements View.OnCli
                     mRlmessageChatTimeIn.setVisibility(View.VISIBLE);
                     mRlmessageChatStatusOut.setVisibility(View.GONE);
                     mRlmessageChatStatusIn.setVisibility(View.GONE);
-                    String time2 = mAttachment.getType() == AVChatType.VIDEO ? "发来一个视频邀请" : "发来一个语聊邀请";
-                    mTvChatTimeOut.setText(time2);
-                    mTvChatTimeIn.setText(time2);
-                    statusLabelOut.setText(time2);
-                    statusLabelIn.setText(time2);
+                    String rejectedInvite = mAttachment.getType() == AVChatType.VIDEO ? "发来一个视频邀请" : "发来一个语聊邀请";
+                    mTvChatTimeOut.setText(rejectedInvite);
+                    mTvChatTimeIn.setText(rejectedInvite);
+                    statusLabelOut.setText(rejectedInvite);
+                    statusLabelIn.setText(rejectedInvite);
                 } else {
                     mRlmessageChatTimeOut.setVisibility(View.GONE);
                     mRlmessageChatTimeIn.setVisibility(View.GONE);
