@@ -68,8 +68,7 @@ public class MsgViewHolderBlagGift extends MsgViewHolderBase implements View.OnC
 
     private void setContentData() {
         mBlagGiftAttachment = (BlagGiftAttachment) message.getAttachment();
-        String gson = mBlagGiftAttachment.getContent();
-        mBlagGiftInfo = DataAnalysisUtil.jsonToBean(gson, BlagGiftInfo.class);
+        mBlagGiftInfo = DataAnalysisUtil.jsonToBean(mBlagGiftAttachment.getContent(), BlagGiftInfo.class);
         if (mBlagGiftInfo == null) {
             return;
         }
