@@ -123,7 +123,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     private int maxSelectNum = 6;
     //Number of album pictures uploaded successfully so far
     private int count = 0;
-    private int temp;
+    private int voiceSeconds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,35 +133,35 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mBack=(TextView)findViewById(R.id.tv_save_person_data);
-        mIvSteps=(ImageView)findViewById(R.id.iv_steps);
-        mLlPhone=(LinearLayout)findViewById(R.id.ll_phone);
-        mEdPhoneNum=(EditText)findViewById(R.id.et_phone_num);
-        mEdmsg=(EditText)findViewById(R.id.et_msg);
-        mBtMsgCode=(Button)findViewById(R.id.bt_msg_code);
-        mLlPhoto=(LinearLayout)findViewById(R.id.ll_photo);
-        mPhRecycler=(RecyclerView)findViewById(R.id.ph_recycler);
-        mLlTake=(LinearLayout)findViewById(R.id.ll_take);
-        mIVTake=(ImageView)findViewById(R.id.iv_take);
-        mLlVideo=(LinearLayout)findViewById(R.id.ll_video);
-        mIvPlay=(ImageView)findViewById(R.id.iv_play);
-        mIVVideo=(ImageView)findViewById(R.id.iv_video);
-        mLlVoice=(LinearLayout)findViewById(R.id.ll_voice);
-        mLlVoicePlay=(LinearLayout)findViewById(R.id.ll_voice_play);
-        mIVVoice=(ImageView)findViewById(R.id.iv_voice);
-        mIVAnim=(ImageView)findViewById(R.id.iv_anim);
-        timer = (Chronometer)findViewById(R.id.timer);
+        mBack=findViewById(R.id.tv_save_person_data);
+        mIvSteps=findViewById(R.id.iv_steps);
+        mLlPhone=findViewById(R.id.ll_phone);
+        mEdPhoneNum=findViewById(R.id.et_phone_num);
+        mEdmsg=findViewById(R.id.et_msg);
+        mBtMsgCode=findViewById(R.id.bt_msg_code);
+        mLlPhoto=findViewById(R.id.ll_photo);
+        mPhRecycler=findViewById(R.id.ph_recycler);
+        mLlTake=findViewById(R.id.ll_take);
+        mIVTake=findViewById(R.id.iv_take);
+        mLlVideo=findViewById(R.id.ll_video);
+        mIvPlay=findViewById(R.id.iv_play);
+        mIVVideo=findViewById(R.id.iv_video);
+        mLlVoice=findViewById(R.id.ll_voice);
+        mLlVoicePlay=findViewById(R.id.ll_voice_play);
+        mIVVoice=findViewById(R.id.iv_voice);
+        mIVAnim=findViewById(R.id.iv_anim);
+        timer = findViewById(R.id.timer);
         // 拿到开度你动画(波动的声音)
         drawable = (AnimationDrawable) mIVAnim.getBackground();
-        mTVVoice=(TextView)findViewById(R.id.tv_voice);
-        mTVTime=(TextView)findViewById(R.id.tv_time);
-        mTvNext=(TextView)findViewById(R.id.tv_next);
-        mLlIdcard=(LinearLayout)findViewById(R.id.ll_idcard);
-        mEdIdcardNum=(EditText)findViewById(R.id.et_idcard_num);
-        mIVIdcardPositive=(ImageView)findViewById(R.id.iv_idcard_positive);
-        mIVIdcardReverse=(ImageView)findViewById(R.id.iv_idcard_reverse);
-        mLlComplete=(LinearLayout)findViewById(R.id.ll_complete);
-        mTvCcomplete=(TextView)findViewById(R.id.tv_ccomplete);
+        mTVVoice=findViewById(R.id.tv_voice);
+        mTVTime=findViewById(R.id.tv_time);
+        mTvNext=findViewById(R.id.tv_next);
+        mLlIdcard=findViewById(R.id.ll_idcard);
+        mEdIdcardNum=findViewById(R.id.et_idcard_num);
+        mIVIdcardPositive=findViewById(R.id.iv_idcard_positive);
+        mIVIdcardReverse=findViewById(R.id.iv_idcard_reverse);
+        mLlComplete=findViewById(R.id.ll_complete);
+        mTvCcomplete=findViewById(R.id.tv_ccomplete);
         //设置pitcure style(相册样式)
         themeId = R.style.picture_default_style;
         //上传多张图片
@@ -199,7 +199,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
         if (bundle!=null){
             code = bundle.getString("code");
         }
-        LinearLayout view= (LinearLayout) findViewById(R.id.ll_return);
+        LinearLayout view= findViewById(R.id.ll_return);
         mMinePotoList=new ArrayList<>();
         if (view!=null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -311,9 +311,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
             mTvNext.setTag("2");
         }
         mRecorderUtils = new MediaRecorderUtils();
-        FloatingVolume mFloatingVolume = (FloatingVolume) findViewById(R.id.mic_view);
+        FloatingVolume floatingVolume = findViewById(R.id.mic_view);
         mShowArea = findViewById(R.id.show_area);
-        mRecorderUtils.setFractionListener(mFloatingVolume);
+        mRecorderUtils.setFractionListener(floatingVolume);
         mRecorderUtils.setOnAudioStatusUpdateListener(new MediaRecorderUtils.OnAudioStatusUpdateListener() {
 
             //录音中....db为声音分贝，time为录音时长
@@ -329,9 +329,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                 mLlVoicePlay.setVisibility(View.VISIBLE);
                 int minute= Integer.parseInt(timer.getText().toString().split(":")[1]);
                 int second= Integer.parseInt(timer.getText().toString().split(":")[2]);
-                temp=minute*60+second;
-                mTVTime.setText(temp+"'");
-                if (temp>=2&&temp<=20){
+                voiceSeconds=minute*60+second;
+                mTVTime.setText(voiceSeconds+"'");
+                if (voiceSeconds>=2&&voiceSeconds<=20){
                     mTvNext.setTag("6");
                     mTvNext.setBackground(ContextCompat.getDrawable(HostActivity.this, R.drawable.img_host_pink_bt));
                     mTvNext.setClickable(true);
@@ -400,8 +400,8 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(view);
                 builder.setCancelable(false);
-                mRcCancel = (RCRelativeLayout)view.findViewById(R.id.rc_cancel);
-                mRcConfirm = (RCRelativeLayout)view.findViewById(R.id.rc_confirm);
+                mRcCancel = view.findViewById(R.id.rc_cancel);
+                mRcConfirm = view.findViewById(R.id.rc_confirm);
                 mRcCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -416,13 +416,13 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
             case R.id.iv_idcard_reverse:
                 mIVIdcardReverse.setClickable(false);
                 mBack.setTag("8");
-                LayoutInflater inflater2 = LayoutInflater.from(this);
-                View view2 = inflater2.inflate(R.layout.view_host_dialog, null);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setView(view2);
-                builder2.setCancelable(false);
-                mRcCancel = (RCRelativeLayout)view2.findViewById(R.id.rc_cancel);
-                mRcConfirm = (RCRelativeLayout)view2.findViewById(R.id.rc_confirm);
+                LayoutInflater reverseInflater = LayoutInflater.from(this);
+                View reverseView = reverseInflater.inflate(R.layout.view_host_dialog, null);
+                AlertDialog.Builder reverseBuilder = new AlertDialog.Builder(this);
+                reverseBuilder.setView(reverseView);
+                reverseBuilder.setCancelable(false);
+                mRcCancel = reverseView.findViewById(R.id.rc_cancel);
+                mRcConfirm = reverseView.findViewById(R.id.rc_confirm);
                 mRcCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -431,7 +431,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
                 mRcConfirm.setOnClickListener(this);
-                dialog = builder2.show();
+                dialog = reverseBuilder.show();
                 break;
             case R.id.iv_take:
                 PictureSelector.create(HostActivity.this)
@@ -533,20 +533,20 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void postHostCertification(){
+        Map<String, String> audioParams = new ArrayMap<>();
+        audioParams.put("url","/"+SPStaticUtils.getString("upaiyunHostAudio")+"/"+SPStaticUtils.getString("loacHostAudio"));
+        Map<String, String> videoParams = new ArrayMap<>();
+        videoParams.put("url","/"+SPStaticUtils.getString("upaiyunHostVideo")+"/"+SPStaticUtils.getString("loacHostVideo"));
+        videoParams.put("firstFrameUrl","/"+SPStaticUtils.getString("upaiyunHostFirstImg")+"/"+SPStaticUtils.getString("loacHostFirstImg"));
+        String videoInfo= JSON.toJSONString(videoParams);
+        String audioInfo=JSON.toJSONString(audioParams);
         Map<String, String> params = new ArrayMap<>();
-        params.put("url","/"+SPStaticUtils.getString("upaiyunHostAudio")+"/"+SPStaticUtils.getString("loacHostAudio"));
-        Map<String, String> params2 = new ArrayMap<>();
-        params2.put("url","/"+SPStaticUtils.getString("upaiyunHostVideo")+"/"+SPStaticUtils.getString("loacHostVideo"));
-        params2.put("firstFrameUrl","/"+SPStaticUtils.getString("upaiyunHostFirstImg")+"/"+SPStaticUtils.getString("loacHostFirstImg"));
-        String videoInfo= JSON.toJSONString(params2);
-        String audioInfo=JSON.toJSONString(params);
-        Map<String, String> params3 = new ArrayMap<>();
-        params3.put("audioInfo",audioInfo);
-        params3.put("videoInfo",videoInfo);
-        params3.put("icFrontHandPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostDcardPositiveImg")+"/"+SPStaticUtils.getString("loacHostDcardPositiveImg"));
-        params3.put("icBackHandPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostDcardReverseImg")+"/"+SPStaticUtils.getString("loacHostDcardReverseImg"));
-        params3.put("selfPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostTakeImg")+"/"+SPStaticUtils.getString("loacHostTakeImg"));
-        NetRequestUtils.netRequest(HostActivity.this, params3, ApiConfig.GetApplySubmitUrL, true, new NetResultCallback() {
+        params.put("audioInfo",audioInfo);
+        params.put("videoInfo",videoInfo);
+        params.put("icFrontHandPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostDcardPositiveImg")+"/"+SPStaticUtils.getString("loacHostDcardPositiveImg"));
+        params.put("icBackHandPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostDcardReverseImg")+"/"+SPStaticUtils.getString("loacHostDcardReverseImg"));
+        params.put("selfPhotoUrl","/"+SPStaticUtils.getString("upaiyunHostTakeImg")+"/"+SPStaticUtils.getString("loacHostTakeImg"));
+        NetRequestUtils.netRequest(HostActivity.this, params, ApiConfig.GetApplySubmitUrL, true, new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
                 UserInfoManager.setHostCertificationState("7");
@@ -838,7 +838,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -896,7 +896,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }, new UpProgressListener() {
                             @Override
-                            public void onRequestProgress(long l, long l1) {
+                            public void onRequestProgress(long bytesWrite, long contentLength) {
 
                             }
                         });
@@ -971,7 +971,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -1027,7 +1027,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -1082,7 +1082,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long l, long l1) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -1107,7 +1107,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                     .openGallery(PictureMimeType.ofImage())//图片.ofImage()
                     .maxSelectNum(maxSelectNum - selectList.size())// 最大图片选择数量
                     .selectionMode(PictureConfig.MULTIPLE) // 多选
-                    .forResult(188); //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST); //结果回调onActivityResult code
 
         }
     };

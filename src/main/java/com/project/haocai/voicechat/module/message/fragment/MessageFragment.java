@@ -48,7 +48,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_message, container, false);
-        mLlMessageAd = (LinearLayout) mView.findViewById(R.id.ll_message_ad);
+        mLlMessageAd = mView.findViewById(R.id.ll_message_ad);
         BannerView banner = new BannerView(getBaseActivity());
         View view = banner.getBanner("msgList");
         mLlMessageAd.addView(view);
@@ -179,13 +179,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private void isShowInput(RecentContact recentContact){
         Random random = new Random();
         int num = random.nextInt(3);
-        boolean is = Integer.valueOf(AppInfo.getCurTimeStamp()) - (int) (recentContact.getTime() / 1000) <= 30
+        boolean showInput = Integer.valueOf(AppInfo.getCurTimeStamp()) - (int) (recentContact.getTime() / 1000) <= 30
                 && !recentContact.getFromAccount().equals(NimUIKit.getAccount())
                 && num == 0 && UserInfoManager.getCounShowInput() != 5
                 && !recentContact.getContactId().equals("vcservice001")
                 && !recentContact.getContactId().equals("vcservice002");
 
-        if (is){
+        if (showInput){
             EventBus.getDefault().postSticky(new ShowInputEvent(true));
             dataCount += 1;
             if (dataCount == 5){
