@@ -26,6 +26,7 @@ import com.sylavex.lib.util.FileUtil;
 import com.sylavex.lib.util.ImageloaderUtil;
 import com.sylavex.lib.util.L;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.project.haocai.voicechat.R;
@@ -154,7 +155,7 @@ public class CallVideoActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onGranted(){
                         // 单选视频，请求码 2
-                        PictureSelector.create(CallVideoActivity.this).openGallery(PictureMimeType.ofVideo()).theme(R.style.picture_default_style).selectionMode(1).videoMaxSecond(25).videoMinSecond(5).forResult(2);
+                        PictureSelector.create(CallVideoActivity.this).openGallery(PictureMimeType.ofVideo()).theme(R.style.picture_default_style).selectionMode(PictureConfig.SINGLE).videoMaxSecond(25).videoMinSecond(5).forResult(2);
                     }
 
                     @Override

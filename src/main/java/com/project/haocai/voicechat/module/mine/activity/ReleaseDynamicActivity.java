@@ -29,6 +29,7 @@ import com.sylavex.lib.util.DataAnalysisUtil;
 import com.sylavex.lib.util.FileUtil;
 import com.sylavex.lib.util.L;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
@@ -89,7 +90,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                                 PictureSelector.create(ReleaseDynamicActivity.this)
                                         .openGallery(PictureMimeType.ofImage())
                                         .maxSelectNum(maxSelectNum - selectList.size())
-                                        .selectionMode(2)//多选
+                                        .selectionMode(PictureConfig.MULTIPLE)//多选
                                         .forResult(1);
                             }else {
                                 CustomAlertDialog dialog = new CustomAlertDialog(ReleaseDynamicActivity.this);
@@ -100,7 +101,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                                         PictureSelector.create(ReleaseDynamicActivity.this)
                                                 .openGallery(PictureMimeType.ofImage())
                                                 .maxSelectNum(maxSelectNum - selectList.size())
-                                                .selectionMode(2)//多选
+                                                .selectionMode(PictureConfig.MULTIPLE)//多选
                                                 .forResult(1);
                                     }
                                 });
@@ -112,7 +113,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                                                 .maxSelectNum(1)
                                                 .videoMaxSecond(25)
                                                 .videoMinSecond(5)
-                                                .selectionMode(2)//多选
+                                                .selectionMode(PictureConfig.MULTIPLE)//多选
                                                 .forResult(2);
                                     }
                                 });
