@@ -226,7 +226,7 @@ public class CallVideoActivity extends BaseActivity implements View.OnClickListe
         } catch (final IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            try { retriever.release(); } catch (java.io.IOException e) { }
+            try { retriever.release(); } catch (IOException e) { }
         }
         return bitmap;
     }

@@ -305,7 +305,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            try { retriever.release(); } catch (java.io.IOException e) { }
+            try { retriever.release(); } catch (IOException e) { }
         }
 
         return bitmap;
