@@ -152,11 +152,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
      private void send(){
-                Map<String, String> map1 = new ArrayMap<>();
-                map1.put("phone", mEdNickName.getText().toString());
-                map1.put("content", mEdContent.getText().toString());
-                map1.put("taId", "0");
-                NetRequestUtils.netRequest(FeedBackActivity.this, map1, ApiConfig.ComplainUrL, new NetResultCallback() {
+                Map<String, String> map = new ArrayMap<>();
+                map.put("phone", mEdNickName.getText().toString());
+                map.put("content", mEdContent.getText().toString());
+                map.put("taId", "0");
+                NetRequestUtils.netRequest(FeedBackActivity.this, map, ApiConfig.ComplainUrL, new NetResultCallback() {
                     @Override
                     public void onSuccess(String result) {
                         ToastUtils.showShort("提交成功");
@@ -230,12 +230,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private void postPhotoUrlToMineServer(List<String> mMinePotoList) {
 
-            Map<String, String> map1 = new ArrayMap<>();
-            map1.put("phone", mEdNickName.getText().toString());
-            map1.put("content", mEdContent.getText().toString());
-            map1.put("taId", "0");
-            map1.put("pics", new JSONArray(mMinePotoList).toString());
-            NetRequestUtils.netRequest(FeedBackActivity.this, map1, ApiConfig.ComplainUrL, new NetResultCallback() {
+            Map<String, String> map = new ArrayMap<>();
+            map.put("phone", mEdNickName.getText().toString());
+            map.put("content", mEdContent.getText().toString());
+            map.put("taId", "0");
+            map.put("pics", new JSONArray(mMinePotoList).toString());
+            NetRequestUtils.netRequest(FeedBackActivity.this, map, ApiConfig.ComplainUrL, new NetResultCallback() {
                 @Override
                 public void onSuccess(String result) {
                     DialogMaker.dismissProgressDialog();

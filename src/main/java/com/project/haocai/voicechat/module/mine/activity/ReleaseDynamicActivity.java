@@ -481,10 +481,10 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
     private void postVideoUrlToMineServer() {
         Map<String, String> params = new ArrayMap<String, String>();
         params.put("type", "video");
-        Map<String, String> params2 = new ArrayMap<String, String>();
-        params2.put("url", mVideoUrl);
-        params2.put("firstFrameUrl", firstFrameUrl);
-        params.put("imageVideoJson", JSON.toJSONString(params2));
+        Map<String, String> videoInfo = new ArrayMap<String, String>();
+        videoInfo.put("url", mVideoUrl);
+        videoInfo.put("firstFrameUrl", firstFrameUrl);
+        params.put("imageVideoJson", JSON.toJSONString(videoInfo));
         params.put("title", mEdContent.getText().toString());
         NetRequestUtils.netRequest(ReleaseDynamicActivity.this, params, ApiConfig.GetActionSubmitUrL, false, new NetResultCallback() {
             @Override
