@@ -14,7 +14,7 @@ public class DetailTypeAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     private List<String> infos;
     private Context mContext;
     private int selectItem = -1;
-    private TextView mTvDiamondr;
+    private TextView mTvTypeName;
 
     public DetailTypeAdapter(Context context, int layoutResId, @Nullable List<String> data) {
         super(layoutResId, data);
@@ -27,8 +27,8 @@ public class DetailTypeAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         helper.getView(R.id.ll_bg);
-        mTvDiamondr = helper.getView(R.id.tv_typename);
-        mTvDiamondr.setText(item);
+        mTvTypeName = helper.getView(R.id.tv_typename);
+        mTvTypeName.setText(item);
     }
 
     @Override
@@ -37,10 +37,10 @@ public class DetailTypeAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
         if (position == selectItem) {
             helper.getView(R.id.ll_bg).setBackground(mContext.getResources().getDrawable(R.color.color_detail_type));
-            mTvDiamondr.setTextColor(mContext.getResources().getColor(R.color.white));
+            mTvTypeName.setTextColor(mContext.getResources().getColor(R.color.white));
         } else {
             helper.getView(R.id.ll_bg).setBackground( mContext.getResources().getDrawable(R.color.white));
-            mTvDiamondr.setTextColor(mContext.getResources().getColor(R.color.black));
+            mTvTypeName.setTextColor(mContext.getResources().getColor(R.color.black));
 
         }
     }
