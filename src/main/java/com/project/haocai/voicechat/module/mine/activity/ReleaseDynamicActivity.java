@@ -29,6 +29,7 @@ import com.sylavex.lib.util.DataAnalysisUtil;
 import com.sylavex.lib.util.FileUtil;
 import com.sylavex.lib.util.L;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
@@ -89,7 +90,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                                 PictureSelector.create(ReleaseDynamicActivity.this)
                                         .openGallery(PictureMimeType.ofImage())
                                         .maxSelectNum(maxSelectNum - selectList.size())
-                                        .selectionMode(2)//多选
+                                        .selectionMode(PictureConfig.MULTIPLE)//多选
                                         .forResult(1);
                             }else {
                                 CustomAlertDialog dialog = new CustomAlertDialog(ReleaseDynamicActivity.this);
@@ -100,7 +101,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                                         PictureSelector.create(ReleaseDynamicActivity.this)
                                                 .openGallery(PictureMimeType.ofImage())
                                                 .maxSelectNum(maxSelectNum - selectList.size())
-                                                .selectionMode(2)//多选
+                                                .selectionMode(PictureConfig.MULTIPLE)//多选
                                                 .forResult(1);
                                     }
                                 });
@@ -112,7 +113,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                                                 .maxSelectNum(1)
                                                 .videoMaxSecond(25)
                                                 .videoMinSecond(5)
-                                                .selectionMode(2)//多选
+                                                .selectionMode(PictureConfig.MULTIPLE)//多选
                                                 .forResult(2);
                                     }
                                 });
@@ -304,7 +305,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            try { retriever.release(); } catch (java.io.IOException e) { }
+            try { retriever.release(); } catch (IOException e) { }
         }
 
         return bitmap;
@@ -480,10 +481,10 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
     private void postVideoUrlToMineServer() {
         Map<String, String> params = new ArrayMap<String, String>();
         params.put("type", "video");
-        Map<String, String> params2 = new ArrayMap<String, String>();
-        params2.put("url", mVideoUrl);
-        params2.put("firstFrameUrl", firstFrameUrl);
-        params.put("imageVideoJson", JSON.toJSONString(params2));
+        Map<String, String> videoInfo = new ArrayMap<String, String>();
+        videoInfo.put("url", mVideoUrl);
+        videoInfo.put("firstFrameUrl", firstFrameUrl);
+        params.put("imageVideoJson", JSON.toJSONString(videoInfo));
         params.put("title", mEdContent.getText().toString());
         NetRequestUtils.netRequest(ReleaseDynamicActivity.this, params, ApiConfig.GetActionSubmitUrL, false, new NetResultCallback() {
             @Override
