@@ -54,7 +54,7 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
     public MediaRecorderUtils mRecorderUtils;
     private AnimationDrawable drawable;
     private String voicePath;
-    private int temp;
+    private int recordedSeconds;
     private EditorVoiceBean mEditorVoiceBean = new EditorVoiceBean();
     private TextView mTvsumit;
     private String mVoiceStr;
@@ -100,8 +100,8 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
                 mLlVoicePlay.setVisibility(View.VISIBLE);
                 int minute = Integer.parseInt(timer.getText().toString().split(":")[1]);
                 int second = Integer.parseInt(timer.getText().toString().split(":")[2]);
-                temp = minute*60+second;
-                mTVTime.setText(temp + "'");
+                recordedSeconds = minute*60+second;
+                mTVTime.setText(recordedSeconds + "'");
                 mTvNext.setBackground(ContextCompat.getDrawable(EditorVoiceActivity.this,R.drawable.img_host_pink_bt));
             }
 
@@ -225,7 +225,7 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
                                 public void onComplete(boolean isSuccess, String result) {
                                     if (isSuccess) {
                                         mVoiceStr = "/" + upaiyunInfo.getDir() + "/" + uploadpath;
-                                        submit(mVoiceStr, md5 , size,temp);
+                                        submit(mVoiceStr, md5 , size,recordedSeconds);
                                     } else {
                                         L.v("PersoninfoActivity", "上传图片结果" + result);
                                         ToastUtils.showLong("上传语音信息失败");
@@ -265,7 +265,7 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_save_person_data:
                 if (TextUtils.isEmpty(mEditorVoiceBean.getUrl())){
                     if (voicePath!=null&&!voicePath.equals("")){
-                        if (temp >= 2 && temp <= 20){
+                        if (recordedSeconds >= 2 && recordedSeconds <= 20){
                             postaudioToUPaiYun(voicePath);
                         }else{
                             ToastUtils.showShort("语音信息必须大于2秒小于20秒");

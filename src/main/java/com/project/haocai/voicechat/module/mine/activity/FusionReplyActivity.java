@@ -160,11 +160,11 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                 timer.stop();
                 voicePath  = file;
                 mLlVoicePlay.setVisibility(View.VISIBLE);
-                int time = Integer.parseInt(timer.getText().toString().split(":")[1]);
-                int time2 = Integer.parseInt(timer.getText().toString().split(":")[2]);
-                temp = time * 60 + time2;
-                voiceDur = temp + "";
-                mTVTime.setText( temp + "'");
+                int minute = Integer.parseInt(timer.getText().toString().split(":")[1]);
+                int second = Integer.parseInt(timer.getText().toString().split(":")[2]);
+                recordedSeconds = minute * 60 + second;
+                voiceDur = recordedSeconds + "";
+                mTVTime.setText( recordedSeconds + "'");
                 mTvAddVoice.setVisibility(View.VISIBLE);
                 mTvAddVoice.setBackground(ContextCompat.getDrawable(FusionReplyActivity.this, R.drawable.img_host_pink_bt));
             }
@@ -424,7 +424,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
 
     private List<LocalMedia> selectLists = new ArrayList<>();
     private String voicePath;
-    private int temp;
+    private int recordedSeconds;
     private String voiceDur;
 
 
