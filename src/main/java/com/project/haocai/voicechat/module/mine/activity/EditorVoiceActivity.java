@@ -205,14 +205,13 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
         DialogMaker.showProgressDialog(this);
         File file = new File(audiopath);
         final String uploadpath = FileUtil.getTenFileName() + ".aac";
-            final String localPath = uploadpath;
             final String md5 = FileUtil.getFileMD5(file);
             final long size = file.length();
             Map<String, String> map = new ArrayMap<>();
             map.put("method", "POST");
             map.put("uri", "/mf-av");
             map.put("fileType", "audio");
-            map.put("saveKey", "/"+getString(R.string.ta) + "/audio/" + localPath);
+            map.put("saveKey", "/"+getString(R.string.ta) + "/audio/" + uploadpath);
             map.put("contentMd5", FileUtil.getFileMD5(file));
             NetRequestUtils.netRequest(EditorVoiceActivity.this, map, ApiConfig.GetUpYunSignUrl, false, new NetResultCallback() {
                 @Override
