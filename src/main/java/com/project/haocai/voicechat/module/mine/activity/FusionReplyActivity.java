@@ -82,7 +82,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
     private TextView mTvAddText;
     private TextView mTvAddImg;
     private TextView mTvAddVoice;
-    private TextView mTvAddvoice;
+    private TextView mTvRecordVoice;
     private TextView mTvAddCall;
     private List<FusionReplyBean> mFusionReplyBeans;
     private ImageView mIVAnim;
@@ -115,7 +115,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
         mTvAddImg = (TextView) findViewById(R.id.tv_add_img);
         mTvAddVoice = (TextView) findViewById(R.id.tv_add_voice);
         mTvAddCall = (TextView) findViewById(R.id.tv_add_call);
-        mTvAddvoice = (TextView) findViewById(R.id.tv_mvoice);
+        mTvRecordVoice = (TextView) findViewById(R.id.tv_mvoice);
         mLlText = (LinearLayout) findViewById(R.id.ll_text);
         mLlImg = (LinearLayout) findViewById(R.id.ll_img);
         mLlVoice = (LinearLayout) findViewById(R.id.ll_voice);
@@ -179,7 +179,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
         mEditorVoiceBean = new EditorVoiceBean();
         mTvsavePersonData.setVisibility(View.VISIBLE);
         mTvsavePersonData.setText("提交");
-        mTvAddvoice.setText("点击上传");
+        mTvRecordVoice.setText("点击上传");
 
 
         getSwitchData();
@@ -234,7 +234,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
         mTvAddImg.setOnClickListener(this);
         mTvAddVoice.setOnClickListener(this);
         mTvAddCall.setOnClickListener(this);
-        mTvAddvoice.setOnClickListener(this);
+        mTvRecordVoice.setOnClickListener(this);
         mLlImgDelete.setOnClickListener(this);
         mIvVoice.setOnClickListener(this);
         mIvAdd.setOnClickListener(this);
@@ -475,7 +475,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
         DialogMaker.showProgressDialog(FusionReplyActivity.this);
         for (int i = 0; i < imagePath.size(); i++) {
             if (!TextUtils.isEmpty(imagePath.get(i).getPath())) {
-                LocalMedia urls = imagePath.get(i);
+                LocalMedia media = imagePath.get(i);
                 final File file = new File(imagePath.get(i).getPath());
                 // 图片上传到又拍云的名字
                 final String uploadpath = FileUtil.getTenFileName() + ".png";
@@ -503,9 +503,9 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                                                 photo.setSize((int) file.length());
                                                 photo.setMd5(FileUtil.getFileMD5(file));
                                                 photo.setExt("jpg");
-                                                photo.setWidth(urls.getWidth());
-                                                photo.setHeight(urls.getHeight());
-                                                mFusionReplyBean.add(new FusionReplyBean("image", urls.getPath()));
+                                                photo.setWidth(media.getWidth());
+                                                photo.setHeight(media.getHeight());
+                                                mFusionReplyBean.add(new FusionReplyBean("image", media.getPath()));
                                                 mFusionReplyBeans.add(new FusionReplyBean("image", JSON.toJSONString(photo).toString()));
                                                 selectLists.clear();
                                                 mTvAddImg.setVisibility(View.GONE);
@@ -555,9 +555,9 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                     timer.setFormat("0" + String.valueOf(hour) + ":%s");
                     timer.start();
                     voiceflag = false;
-                    mTvAddvoice.setText("点击结束");
+                    mTvRecordVoice.setText("点击结束");
                 } else {
-                    mTvAddvoice.setText("点击开始");
+                    mTvRecordVoice.setText("点击开始");
                     voiceflag = true;
                     mRecorderUtils.stopRecord();
                     mShowArea.setVisibility(View.INVISIBLE);
