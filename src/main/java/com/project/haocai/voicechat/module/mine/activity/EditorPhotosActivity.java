@@ -185,31 +185,31 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                 selectList1 = PictureSelector.obtainMultipleResult(data);
                 if (selectList1.size() != 0) {
                     if (selectList1.size() == 1) {
-                        Bitmap path0 = ImageUploadUtils.getSmallBitmap(selectList1.get(0).getPath());
-                        mIvAdd.setImageBitmap(path0);
+                        Bitmap bitmap0 = ImageUploadUtils.getSmallBitmap(selectList1.get(0).getPath());
+                        mIvAdd.setImageBitmap(bitmap0);
                         mIvAdd.setClickable(false);
                         mIvAdd2.setVisibility(View.VISIBLE);
                         mLlDelete.setVisibility(View.VISIBLE);
                     } else if (selectList1.size() == 2) {
-                        Bitmap path0 = ImageUploadUtils.getSmallBitmap(selectList1.get(0).getPath());
-                        mIvAdd.setImageBitmap(path0);
-                        Bitmap path1 = ImageUploadUtils.getSmallBitmap(selectList1.get(1).getPath());
+                        Bitmap bitmap0 = ImageUploadUtils.getSmallBitmap(selectList1.get(0).getPath());
+                        mIvAdd.setImageBitmap(bitmap0);
+                        Bitmap bitmap1 = ImageUploadUtils.getSmallBitmap(selectList1.get(1).getPath());
                         mIvAdd2.setVisibility(View.VISIBLE);
                         selectList2.add(selectList1.get(1));//将第二张添加到集合中以便下次点击清除
-                        mIvAdd2.setImageBitmap(path1);
+                        mIvAdd2.setImageBitmap(bitmap1);
                         mIvAdd.setClickable(false);
                         mIvAdd2.setClickable(false);
                         mLlDelete2.setVisibility(View.VISIBLE);
                     } else if (selectList1.size() == 3) {
-                        Bitmap path0 = ImageUploadUtils.getSmallBitmap(selectList1.get(0).getPath());
-                        mIvAdd.setImageBitmap(path0);
-                        Bitmap path1 = ImageUploadUtils.getSmallBitmap(selectList1.get(1).getPath());
-                        mIvAdd2.setImageBitmap(path1);
+                        Bitmap bitmap0 = ImageUploadUtils.getSmallBitmap(selectList1.get(0).getPath());
+                        mIvAdd.setImageBitmap(bitmap0);
+                        Bitmap bitmap1 = ImageUploadUtils.getSmallBitmap(selectList1.get(1).getPath());
+                        mIvAdd2.setImageBitmap(bitmap1);
                         mIvAdd2.setVisibility(View.VISIBLE);
                         selectList2.add(selectList1.get(1));
-                        Bitmap path2 = ImageUploadUtils.getSmallBitmap(selectList1.get(2).getPath());
+                        Bitmap bitmap2 = ImageUploadUtils.getSmallBitmap(selectList1.get(2).getPath());
                         mIvAdd3.setVisibility(View.VISIBLE);
-                        mIvAdd3.setImageBitmap(path2);
+                        mIvAdd3.setImageBitmap(bitmap2);
                         selectList3.add(selectList1.get(2));
                         mLlDelete.setVisibility(View.VISIBLE);
                         mLlDelete2.setVisibility(View.VISIBLE);
@@ -229,21 +229,21 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                 selectList2 = PictureSelector.obtainMultipleResult(data);
                 if (selectList2.size() != 0) {
                     if (selectList2.size() == 1) {
-                        Bitmap path0 = ImageUploadUtils.getSmallBitmap(selectList2.get(0).getPath());
+                        Bitmap bitmap0 = ImageUploadUtils.getSmallBitmap(selectList2.get(0).getPath());
                         if (selectList1.size() > 1) {
                             selectList1.remove(selectList1.get(1));
                         }
-                        mIvAdd2.setImageBitmap(path0);
+                        mIvAdd2.setImageBitmap(bitmap0);
                         mIvAdd3.setVisibility(View.VISIBLE);
                     } else if (selectList2.size() == 2) {   //选了两张 两张替换
-                        Bitmap path0 = ImageUploadUtils.getSmallBitmap(selectList2.get(0).getPath());
-                        mIvAdd2.setImageBitmap(path0);
+                        Bitmap bitmap0 = ImageUploadUtils.getSmallBitmap(selectList2.get(0).getPath());
+                        mIvAdd2.setImageBitmap(bitmap0);
                         if (selectList1.size() > 2) {
                             selectList1.remove(selectList1.get(2));
                         }
-                        Bitmap path1 = ImageUploadUtils.getSmallBitmap(selectList2.get(1).getPath());
+                        Bitmap bitmap1 = ImageUploadUtils.getSmallBitmap(selectList2.get(1).getPath());
                         mIvAdd3.setVisibility(View.VISIBLE);
-                        mIvAdd3.setImageBitmap(path1);
+                        mIvAdd3.setImageBitmap(bitmap1);
 
                     }
                 }
@@ -262,8 +262,8 @@ public class EditorPhotosActivity extends BaseActivity implements View.OnClickLi
                         if (selectList2.size() > 1) {
                             selectList2.remove(selectList2.get(1));
                         }
-                        Bitmap path0 = ImageUploadUtils.getSmallBitmap(selectList3.get(0).getPath());
-                        mIvAdd3.setImageBitmap(path0);
+                        Bitmap bitmap0 = ImageUploadUtils.getSmallBitmap(selectList3.get(0).getPath());
+                        mIvAdd3.setImageBitmap(bitmap0);
                     }
                 }
 
