@@ -39,6 +39,7 @@ import com.sylavex.lib.util.FileUtil;
 import com.sylavex.lib.util.ImageloaderUtil;
 import com.sylavex.lib.util.L;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.project.haocai.voicechat.R;
@@ -304,7 +305,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_default_style)
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .enableCrop(true)
                         .compress(false)
                         .freeStyleCropEnabled(false)
@@ -368,7 +369,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             // 图片选择结果回调
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0) {
                     postImgToUPaiYun(selectList.get(0).getCutPath());
@@ -482,7 +483,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }, new UpProgressListener() {
                                     @Override
-                                    public void onRequestProgress(long l, long l1) {
+                                    public void onRequestProgress(long current, long total) {
                                     }
                                 });
             }
