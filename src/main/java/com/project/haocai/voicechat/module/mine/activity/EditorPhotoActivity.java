@@ -62,17 +62,17 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mLlPhoto = (LinearLayout) findViewById(R.id.ll_photo);
-        mIvAdd = (ImageView) findViewById(R.id.iv_add);
-        mIvAdd2 = (ImageView) findViewById(R.id.iv_add2);
-        mIvAdd3 = (ImageView) findViewById(R.id.iv_add3);
-        mLlDelete = (LinearLayout) findViewById(R.id.iv_delete);
-        mLlDelete2 = (LinearLayout) findViewById(R.id.iv_delete2);
-        mLlDelete3 = (LinearLayout) findViewById(R.id.iv_delete3);
+        mLlPhoto = findViewById(R.id.ll_photo);
+        mIvAdd = findViewById(R.id.iv_add);
+        mIvAdd2 = findViewById(R.id.iv_add2);
+        mIvAdd3 = findViewById(R.id.iv_add3);
+        mLlDelete = findViewById(R.id.iv_delete);
+        mLlDelete2 = findViewById(R.id.iv_delete2);
+        mLlDelete3 = findViewById(R.id.iv_delete3);
         themeId = R.style.picture_default_style;
-        recyclerView = (RecyclerView) findViewById(R.id.rv_photo_recycler);
-        mTvsumit = (TextView) findViewById(R.id.tv_save_person_data);
-        mTvAudit = (TextView) findViewById(R.id.tv_audit);
+        recyclerView = findViewById(R.id.rv_photo_recycler);
+        mTvsumit = findViewById(R.id.tv_save_person_data);
+        mTvAudit = findViewById(R.id.tv_audit);
         mTvsumit.setVisibility(View.VISIBLE);
         mTvsumit.setText("提交");
         FullyGridLayoutManager manager = new FullyGridLayoutManager(EditorPhotoActivity.this, 3, GridLayoutManager.VERTICAL, false);

@@ -67,22 +67,22 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mTvsumit = (TextView) findViewById(R.id.tv_save_person_data);
+        mTvsumit = findViewById(R.id.tv_save_person_data);
         mTvsumit.setVisibility(View.VISIBLE);
         mTvsumit.setText("提交");
 
-        mLlVoice = (LinearLayout) findViewById(R.id.ll_voice);
-        mTvAduit = (TextView) findViewById(R.id.tv_aduit);
-        mLlVoicePlay = (LinearLayout) findViewById(R.id.ll_voice_play);
-        mIVVoice = (ImageView) findViewById(R.id.iv_voice);
-        mIVAnim = (ImageView) findViewById(R.id.iv_anim);
-        timer = (Chronometer) findViewById(R.id.timer);
+        mLlVoice = findViewById(R.id.ll_voice);
+        mTvAduit = findViewById(R.id.tv_aduit);
+        mLlVoicePlay = findViewById(R.id.ll_voice_play);
+        mIVVoice = findViewById(R.id.iv_voice);
+        mIVAnim = findViewById(R.id.iv_anim);
+        timer = findViewById(R.id.timer);
         drawable = (AnimationDrawable) mIVAnim.getBackground();
-        mTVVoice = (TextView) findViewById(R.id.tv_voice);
-        mTVTime = (TextView) findViewById(R.id.tv_time);
-        mTvNext = (TextView) findViewById(R.id.tv_next);
+        mTVVoice = findViewById(R.id.tv_voice);
+        mTVTime = findViewById(R.id.tv_time);
+        mTvNext = findViewById(R.id.tv_next);
         mRecorderUtils = new MediaRecorderUtils();
-        FloatingVolume mMicView = (FloatingVolume) findViewById(R.id.mic_view);
+        FloatingVolume mMicView = findViewById(R.id.mic_view);
         mShowArea = findViewById(R.id.show_area);
         mRecorderUtils.setFractionListener(mMicView);
         mRecorderUtils.setOnAudioStatusUpdateListener(new MediaRecorderUtils.OnAudioStatusUpdateListener() {

@@ -106,36 +106,36 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRvRecycler = (RecyclerView) findViewById(R.id.rv_recycler);
-        mTvText = (TextView) findViewById(R.id.tv_text);
-        mTvImg = (TextView) findViewById(R.id.tv_img);
-        mTvVoice = (TextView) findViewById(R.id.tv_voice);
-        mTvCall = (TextView) findViewById(R.id.tv_call);
-        mTvAddText = (TextView) findViewById(R.id.tv_add_text);
-        mTvAddImg = (TextView) findViewById(R.id.tv_add_img);
-        mTvAddVoice = (TextView) findViewById(R.id.tv_add_voice);
-        mTvAddCall = (TextView) findViewById(R.id.tv_add_call);
-        mTvRecordVoice = (TextView) findViewById(R.id.tv_mvoice);
-        mLlText = (LinearLayout) findViewById(R.id.ll_text);
-        mLlImg = (LinearLayout) findViewById(R.id.ll_img);
-        mLlVoice = (LinearLayout) findViewById(R.id.ll_voice);
-        mLlCall = (LinearLayout) findViewById(R.id.ll_call);
-        mLlShowArea = (LinearLayout) findViewById(R.id.show_area);
-        mLlImgDelete = (LinearLayout) findViewById(R.id.ll_img_delete);
-        mIvVoice = (ImageView) findViewById(R.id.iv_voice);
-        mIvAdd = (ImageView) findViewById(R.id.iv_add);
-        mLlVoicePlay = (LinearLayout) findViewById(R.id.ll_voice_play);
-        mEtTextContent = (EditText) findViewById(R.id.et_text_content);
-        mIVAnim = (ImageView) findViewById(R.id.iv_anim);
-        mTVTime = (TextView) findViewById(R.id.tv_time);
-        timer = (Chronometer) findViewById(R.id.timer);
+        mRvRecycler = findViewById(R.id.rv_recycler);
+        mTvText = findViewById(R.id.tv_text);
+        mTvImg = findViewById(R.id.tv_img);
+        mTvVoice = findViewById(R.id.tv_voice);
+        mTvCall = findViewById(R.id.tv_call);
+        mTvAddText = findViewById(R.id.tv_add_text);
+        mTvAddImg = findViewById(R.id.tv_add_img);
+        mTvAddVoice = findViewById(R.id.tv_add_voice);
+        mTvAddCall = findViewById(R.id.tv_add_call);
+        mTvRecordVoice = findViewById(R.id.tv_mvoice);
+        mLlText = findViewById(R.id.ll_text);
+        mLlImg = findViewById(R.id.ll_img);
+        mLlVoice = findViewById(R.id.ll_voice);
+        mLlCall = findViewById(R.id.ll_call);
+        mLlShowArea = findViewById(R.id.show_area);
+        mLlImgDelete = findViewById(R.id.ll_img_delete);
+        mIvVoice = findViewById(R.id.iv_voice);
+        mIvAdd = findViewById(R.id.iv_add);
+        mLlVoicePlay = findViewById(R.id.ll_voice_play);
+        mEtTextContent = findViewById(R.id.et_text_content);
+        mIVAnim = findViewById(R.id.iv_anim);
+        mTVTime = findViewById(R.id.tv_time);
+        timer = findViewById(R.id.timer);
         drawable = (AnimationDrawable) mIVAnim.getBackground();
 
         mRecorderUtils = new MediaRecorderUtils();
-        FloatingVolume fractionManager = (FloatingVolume) findViewById(R.id.mic_view);
+        FloatingVolume fractionManager = findViewById(R.id.mic_view);
         mShowArea = findViewById(R.id.show_area);
         mRecorderUtils.setFractionListener(fractionManager);
-        mTvsavePersonData = (TextView) findViewById(R.id.tv_save_person_data);
+        mTvsavePersonData = findViewById(R.id.tv_save_person_data);
 
         // 录音回调
         mRecorderUtils.setOnAudioStatusUpdateListener(new MediaRecorderUtils.OnAudioStatusUpdateListener() {
@@ -506,7 +506,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                                                 photo.setWidth(media.getWidth());
                                                 photo.setHeight(media.getHeight());
                                                 mFusionReplyBean.add(new FusionReplyBean("image", media.getPath()));
-                                                mFusionReplyBeans.add(new FusionReplyBean("image", JSON.toJSONString(photo).toString()));
+                                                mFusionReplyBeans.add(new FusionReplyBean("image", JSON.toJSONString(photo)));
                                                 selectLists.clear();
                                                 mTvAddImg.setVisibility(View.GONE);
                                                 mIvAdd.setImageDrawable(getResources().getDrawable(R.drawable.img_mine_add_photo));
