@@ -3,6 +3,7 @@ package com.project.haocai.voicechat.module.mine.activity;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class EditorAutoReplyActivity extends BaseActivity implements View.OnClic
                 .getSystemService(Service.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
 
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
 
 
