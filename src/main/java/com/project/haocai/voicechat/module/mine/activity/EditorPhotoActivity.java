@@ -287,15 +287,15 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
                                             synchronized (this) {
                                                 if (isSuccess) {
                                                     count++;
-                                                    EditorPhotoBean mEditorPhotoBeans = new EditorPhotoBean();
-                                                    mEditorPhotoBeans.setUrl("/" + upaiyunInfo.getDir() + "/" + uploadpath);
-                                                    mEditorPhotoBeans.setText(uploadpath);
-                                                    mEditorPhotoBeans.setSize((int) file.length());
-                                                    mEditorPhotoBeans.setMd5(FileUtil.getFileMD5(file));
-                                                    mEditorPhotoBeans.setExt("jpg");
-                                                    mEditorPhotoBeans.setWidth(mLocalMedia.getWidth());
-                                                    mEditorPhotoBeans.setHeight(mLocalMedia.getHeight());
-                                                    imgs.add(mEditorPhotoBeans);
+                                                    EditorPhotoBean photo = new EditorPhotoBean();
+                                                    photo.setUrl("/" + upaiyunInfo.getDir() + "/" + uploadpath);
+                                                    photo.setText(uploadpath);
+                                                    photo.setSize((int) file.length());
+                                                    photo.setMd5(FileUtil.getFileMD5(file));
+                                                    photo.setExt("jpg");
+                                                    photo.setWidth(mLocalMedia.getWidth());
+                                                    photo.setHeight(mLocalMedia.getHeight());
+                                                    imgs.add(photo);
                                                     L.v("PhotoAlbumActivity", "上传第" + finalI + "张图片成功" + count);
                                                     if (count == listpath.size()) {
                                                         count = 0;
