@@ -62,17 +62,17 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mLlPhoto = (LinearLayout) findViewById(R.id.ll_photo);
-        mIvAdd = (ImageView) findViewById(R.id.iv_add);
-        mIvAdd2 = (ImageView) findViewById(R.id.iv_add2);
-        mIvAdd3 = (ImageView) findViewById(R.id.iv_add3);
-        mLlDelete = (LinearLayout) findViewById(R.id.iv_delete);
-        mLlDelete2 = (LinearLayout) findViewById(R.id.iv_delete2);
-        mLlDelete3 = (LinearLayout) findViewById(R.id.iv_delete3);
+        mLlPhoto = findViewById(R.id.ll_photo);
+        mIvAdd = findViewById(R.id.iv_add);
+        mIvAdd2 = findViewById(R.id.iv_add2);
+        mIvAdd3 = findViewById(R.id.iv_add3);
+        mLlDelete = findViewById(R.id.iv_delete);
+        mLlDelete2 = findViewById(R.id.iv_delete2);
+        mLlDelete3 = findViewById(R.id.iv_delete3);
         themeId = R.style.picture_default_style;
-        recyclerView = (RecyclerView) findViewById(R.id.rv_photo_recycler);
-        mTvsumit = (TextView) findViewById(R.id.tv_save_person_data);
-        mTvAudit = (TextView) findViewById(R.id.tv_audit);
+        recyclerView = findViewById(R.id.rv_photo_recycler);
+        mTvsumit = findViewById(R.id.tv_save_person_data);
+        mTvAudit = findViewById(R.id.tv_audit);
         mTvsumit.setVisibility(View.VISIBLE);
         mTvsumit.setText("提交");
         FullyGridLayoutManager manager = new FullyGridLayoutManager(EditorPhotoActivity.this, 3, GridLayoutManager.VERTICAL, false);
@@ -287,15 +287,15 @@ public class EditorPhotoActivity extends BaseActivity implements View.OnClickLis
                                             synchronized (this) {
                                                 if (isSuccess) {
                                                     count++;
-                                                    EditorPhotoBean mEditorPhotoBeans = new EditorPhotoBean();
-                                                    mEditorPhotoBeans.setUrl("/" + upaiyunInfo.getDir() + "/" + uploadpath);
-                                                    mEditorPhotoBeans.setText(uploadpath);
-                                                    mEditorPhotoBeans.setSize((int) file.length());
-                                                    mEditorPhotoBeans.setMd5(FileUtil.getFileMD5(file));
-                                                    mEditorPhotoBeans.setExt("jpg");
-                                                    mEditorPhotoBeans.setWidth(mLocalMedia.getWidth());
-                                                    mEditorPhotoBeans.setHeight(mLocalMedia.getHeight());
-                                                    imgs.add(mEditorPhotoBeans);
+                                                    EditorPhotoBean photo = new EditorPhotoBean();
+                                                    photo.setUrl("/" + upaiyunInfo.getDir() + "/" + uploadpath);
+                                                    photo.setText(uploadpath);
+                                                    photo.setSize((int) file.length());
+                                                    photo.setMd5(FileUtil.getFileMD5(file));
+                                                    photo.setExt("jpg");
+                                                    photo.setWidth(mLocalMedia.getWidth());
+                                                    photo.setHeight(mLocalMedia.getHeight());
+                                                    imgs.add(photo);
                                                     L.v("PhotoAlbumActivity", "上传第" + finalI + "张图片成功" + count);
                                                     if (count == listpath.size()) {
                                                         count = 0;

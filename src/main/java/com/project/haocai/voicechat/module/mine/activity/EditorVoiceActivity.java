@@ -54,7 +54,7 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
     public MediaRecorderUtils mRecorderUtils;
     private AnimationDrawable drawable;
     private String voicePath;
-    private int temp;
+    private int recordedSeconds;
     private EditorVoiceBean mEditorVoiceBean = new EditorVoiceBean();
     private TextView mTvsumit;
     private String mVoiceStr;
@@ -67,22 +67,22 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mTvsumit = (TextView) findViewById(R.id.tv_save_person_data);
+        mTvsumit = findViewById(R.id.tv_save_person_data);
         mTvsumit.setVisibility(View.VISIBLE);
         mTvsumit.setText("提交");
 
-        mLlVoice = (LinearLayout) findViewById(R.id.ll_voice);
-        mTvAduit = (TextView) findViewById(R.id.tv_aduit);
-        mLlVoicePlay = (LinearLayout) findViewById(R.id.ll_voice_play);
-        mIVVoice = (ImageView) findViewById(R.id.iv_voice);
-        mIVAnim = (ImageView) findViewById(R.id.iv_anim);
-        timer = (Chronometer) findViewById(R.id.timer);
+        mLlVoice = findViewById(R.id.ll_voice);
+        mTvAduit = findViewById(R.id.tv_aduit);
+        mLlVoicePlay = findViewById(R.id.ll_voice_play);
+        mIVVoice = findViewById(R.id.iv_voice);
+        mIVAnim = findViewById(R.id.iv_anim);
+        timer = findViewById(R.id.timer);
         drawable = (AnimationDrawable) mIVAnim.getBackground();
-        mTVVoice = (TextView) findViewById(R.id.tv_voice);
-        mTVTime = (TextView) findViewById(R.id.tv_time);
-        mTvNext = (TextView) findViewById(R.id.tv_next);
+        mTVVoice = findViewById(R.id.tv_voice);
+        mTVTime = findViewById(R.id.tv_time);
+        mTvNext = findViewById(R.id.tv_next);
         mRecorderUtils = new MediaRecorderUtils();
-        FloatingVolume mMicView = (FloatingVolume) findViewById(R.id.mic_view);
+        FloatingVolume mMicView = findViewById(R.id.mic_view);
         mShowArea = findViewById(R.id.show_area);
         mRecorderUtils.setFractionListener(mMicView);
         mRecorderUtils.setOnAudioStatusUpdateListener(new MediaRecorderUtils.OnAudioStatusUpdateListener() {
@@ -100,8 +100,8 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
                 mLlVoicePlay.setVisibility(View.VISIBLE);
                 int minute = Integer.parseInt(timer.getText().toString().split(":")[1]);
                 int second = Integer.parseInt(timer.getText().toString().split(":")[2]);
-                temp = minute*60+second;
-                mTVTime.setText(temp + "'");
+                recordedSeconds = minute*60+second;
+                mTVTime.setText(recordedSeconds + "'");
                 mTvNext.setBackground(ContextCompat.getDrawable(EditorVoiceActivity.this,R.drawable.img_host_pink_bt));
             }
 
@@ -205,14 +205,13 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
         DialogMaker.showProgressDialog(this);
         File file = new File(audiopath);
         final String uploadpath = FileUtil.getTenFileName() + ".aac";
-            final String localPath = uploadpath;
             final String md5 = FileUtil.getFileMD5(file);
             final long size = file.length();
             Map<String, String> map = new ArrayMap<>();
             map.put("method", "POST");
             map.put("uri", "/mf-av");
             map.put("fileType", "audio");
-            map.put("saveKey", "/"+getString(R.string.ta) + "/audio/" + localPath);
+            map.put("saveKey", "/"+getString(R.string.ta) + "/audio/" + uploadpath);
             map.put("contentMd5", FileUtil.getFileMD5(file));
             NetRequestUtils.netRequest(EditorVoiceActivity.this, map, ApiConfig.GetUpYunSignUrl, false, new NetResultCallback() {
                 @Override
@@ -225,7 +224,7 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
                                 public void onComplete(boolean isSuccess, String result) {
                                     if (isSuccess) {
                                         mVoiceStr = "/" + upaiyunInfo.getDir() + "/" + uploadpath;
-                                        submit(mVoiceStr, md5 , size,temp);
+                                        submit(mVoiceStr, md5 , size,recordedSeconds);
                                     } else {
                                         L.v("PersoninfoActivity", "上传图片结果" + result);
                                         ToastUtils.showLong("上传语音信息失败");
@@ -265,7 +264,7 @@ public class EditorVoiceActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_save_person_data:
                 if (TextUtils.isEmpty(mEditorVoiceBean.getUrl())){
                     if (voicePath!=null&&!voicePath.equals("")){
-                        if (temp >= 2 && temp <= 20){
+                        if (recordedSeconds >= 2 && recordedSeconds <= 20){
                             postaudioToUPaiYun(voicePath);
                         }else{
                             ToastUtils.showShort("语音信息必须大于2秒小于20秒");

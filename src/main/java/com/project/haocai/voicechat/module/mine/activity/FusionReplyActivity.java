@@ -82,7 +82,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
     private TextView mTvAddText;
     private TextView mTvAddImg;
     private TextView mTvAddVoice;
-    private TextView mTvAddvoice;
+    private TextView mTvRecordVoice;
     private TextView mTvAddCall;
     private List<FusionReplyBean> mFusionReplyBeans;
     private ImageView mIVAnim;
@@ -106,36 +106,36 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRvRecycler = (RecyclerView) findViewById(R.id.rv_recycler);
-        mTvText = (TextView) findViewById(R.id.tv_text);
-        mTvImg = (TextView) findViewById(R.id.tv_img);
-        mTvVoice = (TextView) findViewById(R.id.tv_voice);
-        mTvCall = (TextView) findViewById(R.id.tv_call);
-        mTvAddText = (TextView) findViewById(R.id.tv_add_text);
-        mTvAddImg = (TextView) findViewById(R.id.tv_add_img);
-        mTvAddVoice = (TextView) findViewById(R.id.tv_add_voice);
-        mTvAddCall = (TextView) findViewById(R.id.tv_add_call);
-        mTvAddvoice = (TextView) findViewById(R.id.tv_mvoice);
-        mLlText = (LinearLayout) findViewById(R.id.ll_text);
-        mLlImg = (LinearLayout) findViewById(R.id.ll_img);
-        mLlVoice = (LinearLayout) findViewById(R.id.ll_voice);
-        mLlCall = (LinearLayout) findViewById(R.id.ll_call);
-        mLlShowArea = (LinearLayout) findViewById(R.id.show_area);
-        mLlImgDelete = (LinearLayout) findViewById(R.id.ll_img_delete);
-        mIvVoice = (ImageView) findViewById(R.id.iv_voice);
-        mIvAdd = (ImageView) findViewById(R.id.iv_add);
-        mLlVoicePlay = (LinearLayout) findViewById(R.id.ll_voice_play);
-        mEtTextContent = (EditText) findViewById(R.id.et_text_content);
-        mIVAnim = (ImageView) findViewById(R.id.iv_anim);
-        mTVTime = (TextView) findViewById(R.id.tv_time);
-        timer = (Chronometer) findViewById(R.id.timer);
+        mRvRecycler = findViewById(R.id.rv_recycler);
+        mTvText = findViewById(R.id.tv_text);
+        mTvImg = findViewById(R.id.tv_img);
+        mTvVoice = findViewById(R.id.tv_voice);
+        mTvCall = findViewById(R.id.tv_call);
+        mTvAddText = findViewById(R.id.tv_add_text);
+        mTvAddImg = findViewById(R.id.tv_add_img);
+        mTvAddVoice = findViewById(R.id.tv_add_voice);
+        mTvAddCall = findViewById(R.id.tv_add_call);
+        mTvRecordVoice = findViewById(R.id.tv_mvoice);
+        mLlText = findViewById(R.id.ll_text);
+        mLlImg = findViewById(R.id.ll_img);
+        mLlVoice = findViewById(R.id.ll_voice);
+        mLlCall = findViewById(R.id.ll_call);
+        mLlShowArea = findViewById(R.id.show_area);
+        mLlImgDelete = findViewById(R.id.ll_img_delete);
+        mIvVoice = findViewById(R.id.iv_voice);
+        mIvAdd = findViewById(R.id.iv_add);
+        mLlVoicePlay = findViewById(R.id.ll_voice_play);
+        mEtTextContent = findViewById(R.id.et_text_content);
+        mIVAnim = findViewById(R.id.iv_anim);
+        mTVTime = findViewById(R.id.tv_time);
+        timer = findViewById(R.id.timer);
         drawable = (AnimationDrawable) mIVAnim.getBackground();
 
         mRecorderUtils = new MediaRecorderUtils();
-        FloatingVolume fractionManager = (FloatingVolume) findViewById(R.id.mic_view);
+        FloatingVolume fractionManager = findViewById(R.id.mic_view);
         mShowArea = findViewById(R.id.show_area);
         mRecorderUtils.setFractionListener(fractionManager);
-        mTvsavePersonData = (TextView) findViewById(R.id.tv_save_person_data);
+        mTvsavePersonData = findViewById(R.id.tv_save_person_data);
 
         // 录音回调
         mRecorderUtils.setOnAudioStatusUpdateListener(new MediaRecorderUtils.OnAudioStatusUpdateListener() {
@@ -160,11 +160,11 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                 timer.stop();
                 voicePath  = file;
                 mLlVoicePlay.setVisibility(View.VISIBLE);
-                int time = Integer.parseInt(timer.getText().toString().split(":")[1]);
-                int time2 = Integer.parseInt(timer.getText().toString().split(":")[2]);
-                temp = time * 60 + time2;
-                voiceDur = temp + "";
-                mTVTime.setText( temp + "'");
+                int minute = Integer.parseInt(timer.getText().toString().split(":")[1]);
+                int second = Integer.parseInt(timer.getText().toString().split(":")[2]);
+                recordedSeconds = minute * 60 + second;
+                voiceDur = recordedSeconds + "";
+                mTVTime.setText( recordedSeconds + "'");
                 mTvAddVoice.setVisibility(View.VISIBLE);
                 mTvAddVoice.setBackground(ContextCompat.getDrawable(FusionReplyActivity.this, R.drawable.img_host_pink_bt));
             }
@@ -179,7 +179,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
         mEditorVoiceBean = new EditorVoiceBean();
         mTvsavePersonData.setVisibility(View.VISIBLE);
         mTvsavePersonData.setText("提交");
-        mTvAddvoice.setText("点击上传");
+        mTvRecordVoice.setText("点击上传");
 
 
         getSwitchData();
@@ -234,7 +234,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
         mTvAddImg.setOnClickListener(this);
         mTvAddVoice.setOnClickListener(this);
         mTvAddCall.setOnClickListener(this);
-        mTvAddvoice.setOnClickListener(this);
+        mTvRecordVoice.setOnClickListener(this);
         mLlImgDelete.setOnClickListener(this);
         mIvVoice.setOnClickListener(this);
         mIvAdd.setOnClickListener(this);
@@ -424,7 +424,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
 
     private List<LocalMedia> selectLists = new ArrayList<>();
     private String voicePath;
-    private int temp;
+    private int recordedSeconds;
     private String voiceDur;
 
 
@@ -475,7 +475,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
         DialogMaker.showProgressDialog(FusionReplyActivity.this);
         for (int i = 0; i < imagePath.size(); i++) {
             if (!TextUtils.isEmpty(imagePath.get(i).getPath())) {
-                LocalMedia urls = imagePath.get(i);
+                LocalMedia media = imagePath.get(i);
                 final File file = new File(imagePath.get(i).getPath());
                 // 图片上传到又拍云的名字
                 final String uploadpath = FileUtil.getTenFileName() + ".png";
@@ -503,10 +503,10 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                                                 photo.setSize((int) file.length());
                                                 photo.setMd5(FileUtil.getFileMD5(file));
                                                 photo.setExt("jpg");
-                                                photo.setWidth(urls.getWidth());
-                                                photo.setHeight(urls.getHeight());
-                                                mFusionReplyBean.add(new FusionReplyBean("image", urls.getPath()));
-                                                mFusionReplyBeans.add(new FusionReplyBean("image", JSON.toJSONString(photo).toString()));
+                                                photo.setWidth(media.getWidth());
+                                                photo.setHeight(media.getHeight());
+                                                mFusionReplyBean.add(new FusionReplyBean("image", media.getPath()));
+                                                mFusionReplyBeans.add(new FusionReplyBean("image", JSON.toJSONString(photo)));
                                                 selectLists.clear();
                                                 mTvAddImg.setVisibility(View.GONE);
                                                 mIvAdd.setImageDrawable(getResources().getDrawable(R.drawable.img_mine_add_photo));
@@ -555,9 +555,9 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                     timer.setFormat("0" + String.valueOf(hour) + ":%s");
                     timer.start();
                     voiceflag = false;
-                    mTvAddvoice.setText("点击结束");
+                    mTvRecordVoice.setText("点击结束");
                 } else {
-                    mTvAddvoice.setText("点击开始");
+                    mTvRecordVoice.setText("点击开始");
                     voiceflag = true;
                     mRecorderUtils.stopRecord();
                     mShowArea.setVisibility(View.INVISIBLE);
