@@ -65,9 +65,9 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRvDisvery = (RecyclerView) mView.findViewById(R.id.rv_discovery);
-        IvReleaseDynamic = (ImageView) mView.findViewById(R.id.iv_release_dynamic);
-        mSmartRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.smart_refresh);
+        mRvDisvery = mView.findViewById(R.id.rv_discovery);
+        IvReleaseDynamic = mView.findViewById(R.id.iv_release_dynamic);
+        mSmartRefreshLayout = mView.findViewById(R.id.smart_refresh);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class TribeDetailActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRvTribeDynamics = (RecyclerView) findViewById(R.id.rv_tribe_dynamics);
+        mRvTribeDynamics = findViewById(R.id.rv_tribe_dynamics);
         mRvTribeDynamics.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mDynamicsAdapter = new DynamicsAdapter(this, R.layout.item_audit_dynamic, mDynamicsListInfos);
         mRvTribeDynamics.setAdapter(mDynamicsAdapter);

@@ -30,7 +30,7 @@ public class DynamicsAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, DynamicsListInfo item) {
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_icon), item.getAvatar());
         helper.setText(R.id.tv_user_name, item.getName());
         helper.setText(R.id.tv_publish_content, item.getContent());
 

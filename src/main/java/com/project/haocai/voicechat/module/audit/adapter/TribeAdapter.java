@@ -25,7 +25,7 @@ public class TribeAdapter extends BaseQuickAdapter<TribeInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, TribeInfo item) {
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_tribe_cover), item.getCover());
+        ImageloaderUtil.load(helper.getView(R.id.img_tribe_cover), item.getCover());
         helper.setText(R.id.tv_tribe_name, item.getName());
         helper.setText(R.id.tv_tribe_member_num, item.getMemberNum() + "人");
     }

@@ -57,12 +57,12 @@ public class DynamicsAuditFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mLlReturn = (LinearLayout) mView.findViewById(R.id.ll_return);
+        mLlReturn = mView.findViewById(R.id.ll_return);
         mLlReturn.setVisibility(View.GONE);
-        mTvTitle = (TextView) mView.findViewById(R.id.tv_title);
+        mTvTitle = mView.findViewById(R.id.tv_title);
 
-        mRvDynamics = (RecyclerView) mView.findViewById(R.id.rv_dynamics);
-        mSmartRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.smart_refresh);
+        mRvDynamics = mView.findViewById(R.id.rv_dynamics);
+        mSmartRefreshLayout = mView.findViewById(R.id.smart_refresh);
     }
 
     @Override

@@ -45,12 +45,12 @@ public class TribeFragment extends BaseFragment {
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        mLlReturn = (LinearLayout) mView.findViewById(R.id.ll_return);
+        mLlReturn = mView.findViewById(R.id.ll_return);
         mLlReturn.setVisibility(View.GONE);
-        mTvTitle = (TextView) mView.findViewById(R.id.tv_title);
+        mTvTitle = mView.findViewById(R.id.tv_title);
 
-        mRvTribe = (RecyclerView) mView.findViewById(R.id.rv_tribe);
-        mBanner = (Banner) mView.findViewById(R.id.banner);
+        mRvTribe = mView.findViewById(R.id.rv_tribe);
+        mBanner = mView.findViewById(R.id.banner);
     }
 
     @Override

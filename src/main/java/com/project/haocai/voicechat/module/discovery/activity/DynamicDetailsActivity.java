@@ -54,21 +54,21 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mImgIcon = (ImageView) findViewById(R.id.img_icon);
-        mTvUserName = (TextView) findViewById(R.id.tv_user_name);
-        mTvContent = (TextView) findViewById(R.id.tv_publish_content);
-        mLlLike = (LinearLayout) findViewById(R.id.ll_like);
-        mImgLike = (ImageView) findViewById(R.id.img_like);
-        mTvLikeNum = (TextView) findViewById(R.id.tv_like_num);
-        mRvComment = (RecyclerView) findViewById(R.id.rv_comment);
-        mEtComment = (EditText) findViewById(R.id.et_comment);
-        mTvSendComment = (TextView) findViewById(R.id.tv_send_comment);
+        mImgIcon = findViewById(R.id.img_icon);
+        mTvUserName = findViewById(R.id.tv_user_name);
+        mTvContent = findViewById(R.id.tv_publish_content);
+        mLlLike = findViewById(R.id.ll_like);
+        mImgLike = findViewById(R.id.img_like);
+        mTvLikeNum = findViewById(R.id.tv_like_num);
+        mRvComment = findViewById(R.id.rv_comment);
+        mEtComment = findViewById(R.id.et_comment);
+        mTvSendComment = findViewById(R.id.tv_send_comment);
 
         mRvComment.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mCommentAdapter = new BaseQuickAdapter<CommentInfo, BaseViewHolder>(R.layout.item_dynamic_comment, mCommentList) {
             @Override
             protected void convert(BaseViewHolder helper, CommentInfo item) {
-                ImageloaderUtil.load((ImageView) helper.getView(R.id.img_comment_icon), item.getAvatar());
+                ImageloaderUtil.load(helper.getView(R.id.img_comment_icon), item.getAvatar());
                 helper.setText(R.id.tv_comment_name, item.getUname());
                 helper.setText(R.id.tv_comment_content, item.getContent());
             }

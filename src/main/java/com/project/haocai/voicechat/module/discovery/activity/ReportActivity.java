@@ -35,9 +35,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRgReportReason = (RadioGroup) findViewById(R.id.rg_report_reason);
-        mEtReportContent = (EditText) findViewById(R.id.et_report_content);
-        mTvSubmit = (TextView) findViewById(R.id.tv_submit);
+        mRgReportReason = findViewById(R.id.rg_report_reason);
+        mEtReportContent = findViewById(R.id.et_report_content);
+        mTvSubmit = findViewById(R.id.tv_submit);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void submitReport() {
-        RadioButton reason = (RadioButton) findViewById(mRgReportReason.getCheckedRadioButtonId());
+        RadioButton reason = findViewById(mRgReportReason.getCheckedRadioButtonId());
         if (reason == null) {
             ToastUtils.showShort("请选择举报原因");
             return;

@@ -117,7 +117,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 			case R.id.iv_report:
 				View inflate = LayoutInflater.from(this).inflate(R.layout.item_buttom_dialog_view, null);
 				ButtomDialogView dialog = new ButtomDialogView(this, inflate, true, true);
-				TextView bt_report = (TextView) inflate.findViewById(R.id.bt_report);
+				TextView bt_report = inflate.findViewById(R.id.bt_report);
 				bt_report.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -127,7 +127,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 						startActivity(ReportActivity.class, b);
 					}
 				});
-				TextView bt_cancel = (TextView) inflate.findViewById(R.id.bt_cancel);
+				TextView bt_cancel = inflate.findViewById(R.id.bt_cancel);
 				bt_cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -146,8 +146,8 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 	private void startPlay() {
 		View viewByPosition = mViews.get(mCurrentItem);
 
-		FrameLayout frameLayout = (FrameLayout) viewByPosition.findViewById(R.id.container);
-		mCover = (ImageView) viewByPosition.findViewById(R.id.cover_img);
+		FrameLayout frameLayout = viewByPosition.findViewById(R.id.container);
+		mCover = viewByPosition.findViewById(R.id.cover_img);
 		mVideoController.setSelect(false);
 		if (mCover != null && mCover.getDrawable() != null) {
 			mVideoController.getThumb().setImageDrawable(mCover.getDrawable());
@@ -196,7 +196,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 	public void getImageData() {
 		for (int i = 0; i < mList.size(); i++) {
 			View inflate = LayoutInflater.from(this).inflate(R.layout.view_video_item, null);
-			mCover = (ImageView) inflate.findViewById(R.id.cover_img);
+			mCover = inflate.findViewById(R.id.cover_img);
 			mYuyin = inflate.findViewById(R.id.img_yuyin);
 			mIvHead = inflate.findViewById(R.id.iv_head);
 			mTvInfo = inflate.findViewById(R.id.tv_info);
@@ -339,7 +339,7 @@ public class VerticalVideoActivity extends BaseActivity implements View.OnClickL
 					mViews.clear();
 					for (DynamicListBean bean : mList) {
 						View inflate = LayoutInflater.from(VerticalVideoActivity.this).inflate(R.layout.view_video_item, null);
-						mCover = (ImageView) inflate.findViewById(R.id.cover_img);
+						mCover = inflate.findViewById(R.id.cover_img);
 						mYuyin = inflate.findViewById(R.id.img_yuyin);
 						mIvHead = inflate.findViewById(R.id.iv_head);
 						mTvInfo = inflate.findViewById(R.id.tv_info);

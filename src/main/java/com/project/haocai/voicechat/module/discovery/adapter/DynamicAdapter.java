@@ -32,7 +32,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, final DynamicListBean item) {
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_icon), item.getAvatar());
         helper.setText(R.id.tv_user_name, item.getUname());
         helper.setText(R.id.tv_publish_content, item.getTitle());
         helper.setText(R.id.tv_publish_time, item.getCreatedTime() == null ? "" : item.getCreatedTime());
@@ -60,7 +60,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseViewHo
             }
         } else if (item.getVideo() != null) {
             helper.setGone(R.id.rl_video, true);
-            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_video), item.getVideo().getFirstFrameUrl());
+            ImageloaderUtil.load(helper.getView(R.id.img_video), item.getVideo().getFirstFrameUrl());
             helper.getView(R.id.img_video).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -64,11 +64,11 @@ public class DiscoveryFragment extends BaseFragment {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        mTl = (TabLayout) mView.findViewById(R.id.tl);
-        mVp = (ViewPager) mView.findViewById(R.id.vp);
-        mTvTabFirst = (TextView) mView.findViewById(R.id.tab);
-        mTvTabSecond = (TextView) mView.findViewById(R.id.tab1);
-        mTvTabThird = (TextView) mView.findViewById(R.id.tab2);
+        mTl = mView.findViewById(R.id.tl);
+        mVp = mView.findViewById(R.id.vp);
+        mTvTabFirst = mView.findViewById(R.id.tab);
+        mTvTabSecond = mView.findViewById(R.id.tab1);
+        mTvTabThird = mView.findViewById(R.id.tab2);
         if (mFragmentList.isEmpty() && getArguments() != null) {
             //重建后的新实例：已添加过的页面由 FragmentManager 恢复，其余按类名新建
             for (String name : getArguments().getStringArrayList("fragmentNames")) {

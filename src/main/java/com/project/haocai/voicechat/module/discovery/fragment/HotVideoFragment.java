@@ -112,8 +112,8 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mVerticalViewpager = (VerticalViewPager) mView.findViewById(R.id.verticalviewpager);
-        mSmartRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.smart_refresh);
+        mVerticalViewpager = mView.findViewById(R.id.verticalviewpager);
+        mSmartRefreshLayout = mView.findViewById(R.id.smart_refresh);
         mSmartRefreshLayout.setEnableRefresh(false);//是否启用下拉刷新功能
         mSmartRefreshLayout.setEnableLoadMore(false);
 
@@ -190,12 +190,12 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
     public void getImageData() {
         for (DynamicListBean mDynamicListBean : mDynamicListInfoArrayList) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_video_item, null);
-            mCover = (ImageView) view.findViewById(R.id.cover_img);
-            mYuyin = (ImageView) view.findViewById(R.id.img_yuyin);
-            mIvHead = (RCImageView) view.findViewById(R.id.iv_head);
-            mTvInfo = (TextView)view.findViewById(R.id.tv_info);
-            mTvTitle = (TextView)view.findViewById(R.id.tv_title);
-            mTvName = (TextView)view.findViewById(R.id.tv_name);
+            mCover = view.findViewById(R.id.cover_img);
+            mYuyin = view.findViewById(R.id.img_yuyin);
+            mIvHead = view.findViewById(R.id.iv_head);
+            mTvInfo = view.findViewById(R.id.tv_info);
+            mTvTitle = view.findViewById(R.id.tv_title);
+            mTvName = view.findViewById(R.id.tv_name);
             Glide.with(getActivity()).load(mDynamicListBean.getVideo().getFirstFrameUrl()).into(mCover);
 
             ImageloaderUtil.load(mIvHead,mDynamicListBean.getAvatar());
@@ -349,12 +349,12 @@ public class HotVideoFragment extends BaseFragment implements View.OnClickListen
                     mViews.clear();
                     for (DynamicListBean mDynamicListBean : mDynamicListInfoArrayList) {
                         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_video_item, null);
-                        mCover = (ImageView) view.findViewById(R.id.cover_img);
-                        mYuyin = (ImageView) view.findViewById(R.id.img_yuyin);
-                        mIvHead = (RCImageView) view.findViewById(R.id.iv_head);
-                        mTvInfo = (TextView)view.findViewById(R.id.tv_info);
-                        mTvTitle = (TextView)view.findViewById(R.id.tv_title);
-                        mTvName = (TextView)view.findViewById(R.id.tv_name);
+                        mCover = view.findViewById(R.id.cover_img);
+                        mYuyin = view.findViewById(R.id.img_yuyin);
+                        mIvHead = view.findViewById(R.id.iv_head);
+                        mTvInfo = view.findViewById(R.id.tv_info);
+                        mTvTitle = view.findViewById(R.id.tv_title);
+                        mTvName = view.findViewById(R.id.tv_name);
                         Glide.with(getActivity()).load(mDynamicListBean.getVideo().getFirstFrameUrl()).into(mCover);
 
                         ImageloaderUtil.load(mIvHead,mDynamicListBean.getAvatar());

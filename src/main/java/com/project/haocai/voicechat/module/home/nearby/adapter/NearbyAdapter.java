@@ -79,7 +79,7 @@ public class NearbyAdapter extends BaseQuickAdapter<UserBaseInfo, BaseViewHolder
         }
 
         helper.setText(R.id.tv_user_name, item.getName());
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_user_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_user_icon), item.getAvatar());
         helper.addOnClickListener(R.id.img_nearby_message);
         helper.addOnClickListener(R.id.img_nearby_vocie_chat);
     }

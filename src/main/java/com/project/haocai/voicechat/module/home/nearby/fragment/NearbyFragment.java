@@ -100,17 +100,17 @@ public class NearbyFragment extends BaseFragment {
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        mRvNearby = (RecyclerView) mView.findViewById(R.id.rv_nearby);
+        mRvNearby = mView.findViewById(R.id.rv_nearby);
         mRvNearby.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false));
         mHeaderView = getLayoutInflater().inflate(R.layout.banner_top, (ViewGroup) mRvNearby.getParent(), false);
-        mBanner = (Banner) mHeaderView.findViewById(R.id.banner_home);
-        mSmartRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.smart_refresh);
+        mBanner = mHeaderView.findViewById(R.id.banner_home);
+        mSmartRefreshLayout = mView.findViewById(R.id.smart_refresh);
 
-        mFab = (FloatingActionButton) mView.findViewById(R.id.fab);
-        mFab1 = (FloatingActionButton) mView.findViewById(R.id.fab1);
-        mFab2 = (FloatingActionButton) mView.findViewById(R.id.fab2);
-        mFab3 = (FloatingActionButton) mView.findViewById(R.id.fab3);
-        mFab4 = (FloatingActionButton) mView.findViewById(R.id.fab4);
+        mFab = mView.findViewById(R.id.fab);
+        mFab1 = mView.findViewById(R.id.fab1);
+        mFab2 = mView.findViewById(R.id.fab2);
+        mFab3 = mView.findViewById(R.id.fab3);
+        mFab4 = mView.findViewById(R.id.fab4);
         menuViews.add(mFab1);
         menuViews.add(mFab2);
         menuViews.add(mFab3);

@@ -28,7 +28,7 @@ public class RankingAdapter extends BaseQuickAdapter<RankListInfo, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, RankListInfo item) {
 
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_icon), item.getAvatar());
         helper.addOnClickListener(R.id.img_icon);
         helper.setText(R.id.tv_nick_name, item.getName());
 

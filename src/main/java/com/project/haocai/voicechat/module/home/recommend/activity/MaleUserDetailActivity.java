@@ -104,27 +104,27 @@ public class MaleUserDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        mLlAllPage = (LinearLayout) findViewById(R.id.ll_all_page);
-        mImgReturn = (ImageView) findViewById(R.id.img_return);
-        mImgUserIcon = (ImageView) findViewById(R.id.img_user_icon);
-        mTvUserId = (TextView) findViewById(R.id.tv_user_id);
-        mTvUserName = (TextView) findViewById(R.id.tv_user_name);
-        mTvUserLevel = (TextView) findViewById(R.id.tv_user_level);
-        mTvUserAge = (TextView) findViewById(R.id.tv_user_age);
-        mTvUserCity = (TextView) findViewById(R.id.tv_user_city);
-        mImgIsLike = (ImageView) findViewById(R.id.img_isLike);
-        mImgUserVip = (ImageView) findViewById(R.id.img_user_vip);
-        mLlMaleUserTag = (LinearLayout) findViewById(R.id.ll_male_user_tag);
-        mRvUserTag = (RecyclerView) findViewById(R.id.rv_user_tag);
+        mLlAllPage = findViewById(R.id.ll_all_page);
+        mImgReturn = findViewById(R.id.img_return);
+        mImgUserIcon = findViewById(R.id.img_user_icon);
+        mTvUserId = findViewById(R.id.tv_user_id);
+        mTvUserName = findViewById(R.id.tv_user_name);
+        mTvUserLevel = findViewById(R.id.tv_user_level);
+        mTvUserAge = findViewById(R.id.tv_user_age);
+        mTvUserCity = findViewById(R.id.tv_user_city);
+        mImgIsLike = findViewById(R.id.img_isLike);
+        mImgUserVip = findViewById(R.id.img_user_vip);
+        mLlMaleUserTag = findViewById(R.id.ll_male_user_tag);
+        mRvUserTag = findViewById(R.id.rv_user_tag);
         mRvUserTag.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mUserTagAdapter = new UserTagAdapter(R.layout.item_user_tag, mUserTagsList);
         mRvUserTag.setAdapter(mUserTagAdapter);
-        mLlTextChat = (LinearLayout) findViewById(R.id.ll_text_chat);
-        mLlVoiceChat = (LinearLayout) findViewById(R.id.ll_voice_chat);
-        mLlGifts = (LinearLayout) findViewById(R.id.ll_gifts);
-        mLlUserEmptyDynamic = (LinearLayout) findViewById(R.id.ll_user_empty_dynamic);
-        mLlMaleUserGifts = (LinearLayout) findViewById(R.id.ll_male_user_gifts);
-        mRvMaleUserGifts = (RecyclerView) findViewById(R.id.rv_male_user_gifts);
+        mLlTextChat = findViewById(R.id.ll_text_chat);
+        mLlVoiceChat = findViewById(R.id.ll_voice_chat);
+        mLlGifts = findViewById(R.id.ll_gifts);
+        mLlUserEmptyDynamic = findViewById(R.id.ll_user_empty_dynamic);
+        mLlMaleUserGifts = findViewById(R.id.ll_male_user_gifts);
+        mRvMaleUserGifts = findViewById(R.id.rv_male_user_gifts);
         mRvMaleUserGifts.setLayoutManager(new GridLayoutManager(this, 6));//设置收到的礼物
 
 

@@ -150,7 +150,7 @@ public class ReceiveMatchActivity extends BaseActivity {
         mediaPlayer.start();
         //视频
         if (!TextUtils.isEmpty(mCustomSystemNoticeInfo.getVideoInfo().getUrl())) {
-            imgBgReceivePhone = (ImageView) findViewById(R.id.img_bg_receive_phone);
+            imgBgReceivePhone = findViewById(R.id.img_bg_receive_phone);
             RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.avchat_call_bg);
@@ -158,7 +158,7 @@ public class ReceiveMatchActivity extends BaseActivity {
                     .load(mCustomSystemNoticeInfo.getVideoInfo().getFirstFrameUrl())
                     .apply(options)
                     .into(imgBgReceivePhone);
-            mVvReceivePhone = (CustomVideoView) findViewById(R.id.vv_receive_phone);
+            mVvReceivePhone = findViewById(R.id.vv_receive_phone);
             mVvReceivePhone.setVideoPath(mCustomSystemNoticeInfo.getVideoInfo().getUrl());
             mVvReceivePhone.seekTo(0);
             mVvReceivePhone.requestFocus();
@@ -188,12 +188,12 @@ public class ReceiveMatchActivity extends BaseActivity {
                 }
             });
         }
-        headImageView = (HeadImageView) findViewById(R.id.img_icon);
+        headImageView = findViewById(R.id.img_icon);
         ImageloaderUtil.load(headImageView, mCustomSystemNoticeInfo.getFromUserAvatar());
-        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvName = findViewById(R.id.tv_name);
         mTvName.setText(mCustomSystemNoticeInfo.getFromUserName());
 
-        mTvVoiceChatCost = (TextView) findViewById(R.id.tv_voice_chat_cost);
+        mTvVoiceChatCost = findViewById(R.id.tv_voice_chat_cost);
         if (chatType.equals("voiceChat")) {
             if (mCustomSystemNoticeInfo.getVoiceChatCost() == 0) {
                 mTvVoiceChatCost.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class ReceiveMatchActivity extends BaseActivity {
         }
         //不需要显示钻石花费
         mTvVoiceChatCost.setVisibility(View.GONE);
-        mLlRefuse = (LinearLayout) findViewById(R.id.refuse);
+        mLlRefuse = findViewById(R.id.refuse);
         mLlRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class ReceiveMatchActivity extends BaseActivity {
                 closeMediaPlayer();
             }
         });
-        mLlReceive = (LinearLayout) findViewById(R.id.receive);
+        mLlReceive = findViewById(R.id.receive);
         mLlReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,10 +263,10 @@ public class ReceiveMatchActivity extends BaseActivity {
         });
 
         //参考回复时间
-        mImgReceive = (ImageView) findViewById(R.id.img_receive);
+        mImgReceive = findViewById(R.id.img_receive);
         ScaleAnimation animation = (ScaleAnimation) AnimationUtils.loadAnimation(this, R.anim.scale);
         mImgReceive.startAnimation(animation);
-        mTvRestTime = (TextView) findViewById(R.id.tv_rest_time);
+        mTvRestTime = findViewById(R.id.tv_rest_time);
         timer = new CountDownTimer(46000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -108,7 +108,7 @@ public class ShowMatchResultActivity extends BaseActivity {
         mediaPlayer.start();
         //视频
         if (!TextUtils.isEmpty(mUserAccountInfo.getChatVideo().getUrl())) {
-            imgBgReceivePhone = (ImageView) findViewById(R.id.img_bg_receive_phone);
+            imgBgReceivePhone = findViewById(R.id.img_bg_receive_phone);
             RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.avchat_call_bg);
@@ -116,7 +116,7 @@ public class ShowMatchResultActivity extends BaseActivity {
                     .load(mUserAccountInfo.getChatVideo().getFirstFrameUrl())
                     .apply(options)
                     .into(imgBgReceivePhone);
-            mVvReceivePhone = (CustomVideoView) findViewById(R.id.vv_receive_phone);
+            mVvReceivePhone = findViewById(R.id.vv_receive_phone);
             mVvReceivePhone.setVideoPath(mUserAccountInfo.getChatVideo().getUrl());
             mVvReceivePhone.seekTo(0);
             mVvReceivePhone.requestFocus();
@@ -146,9 +146,9 @@ public class ShowMatchResultActivity extends BaseActivity {
                 }
             });
         }
-        headImageView = (HeadImageView) findViewById(R.id.img_icon);
+        headImageView = findViewById(R.id.img_icon);
         ImageloaderUtil.load(headImageView, mUserAccountInfo.getChatAvatar());
-        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvName = findViewById(R.id.tv_name);
         mTvName.setText(mUserAccountInfo.getChatName());
     }
 

@@ -25,7 +25,7 @@ public class RecommendAdapter extends BaseQuickAdapter<UserBaseInfo, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, UserBaseInfo item) {
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_user_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_user_icon), item.getAvatar());
         helper.setText(R.id.tv_user_name, item.getName());
         // 主播看到的是对方的余额，普通用户看到的是年龄和等级
         if (UserInfoManager.getIsAnchor() == 1) {

@@ -42,7 +42,7 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, final DynamicListBean item) {
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_user_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_user_icon), item.getAvatar());
         helper.setText(R.id.tv_user_name, item.getUname());
         helper.setText(R.id.tv_publish_content, item.getTitle());
         helper.setGone(R.id.ll_img_one, false);
@@ -59,7 +59,7 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                 switch (item.getImages().size()) {
                     case 1:
                         helper.setGone(R.id.ll_img_one, true);
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_one), imgList.get(0));
+                        ImageloaderUtil.load(helper.getView(R.id.img_one), imgList.get(0));
                         helper.addOnClickListener(R.id.img_one);
                         helper.getView(R.id.img_one).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -70,8 +70,8 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 2:
                         helper.setGone(R.id.ll_img_two, true);
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_two1), imgList.get(0));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_two2), imgList.get(1));
+                        ImageloaderUtil.load(helper.getView(R.id.img_two1), imgList.get(0));
+                        ImageloaderUtil.load(helper.getView(R.id.img_two2), imgList.get(1));
                         helper.getView(R.id.img_two1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -87,9 +87,9 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 3:
                         helper.setGone(R.id.ll_img_three, true);
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_three1), imgList.get(0));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_three2), imgList.get(1));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_three3), imgList.get(2));
+                        ImageloaderUtil.load(helper.getView(R.id.img_three1), imgList.get(0));
+                        ImageloaderUtil.load(helper.getView(R.id.img_three2), imgList.get(1));
+                        ImageloaderUtil.load(helper.getView(R.id.img_three3), imgList.get(2));
                         helper.getView(R.id.img_three1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -111,10 +111,10 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 4:
                         helper.setGone(R.id.ll_img_four, true);
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four1), imgList.get(0));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four2), imgList.get(1));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four3), imgList.get(2));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four4), imgList.get(3));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four1), imgList.get(0));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four2), imgList.get(1));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four3), imgList.get(2));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four4), imgList.get(3));
                         helper.getView(R.id.img_four1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -142,10 +142,10 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 5:
                         helper.setGone(R.id.ll_img_four, true);
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four1), imgList.get(0));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four2), imgList.get(1));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four3), imgList.get(2));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four4), imgList.get(3));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four1), imgList.get(0));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four2), imgList.get(1));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four3), imgList.get(2));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four4), imgList.get(3));
                         helper.getView(R.id.img_four1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -173,10 +173,10 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 6:
                         helper.setGone(R.id.ll_img_four, true);
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four1), imgList.get(0));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four2), imgList.get(1));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four3), imgList.get(2));
-                        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four4), imgList.get(3));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four1), imgList.get(0));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four2), imgList.get(1));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four3), imgList.get(2));
+                        ImageloaderUtil.load(helper.getView(R.id.img_four4), imgList.get(3));
                         helper.getView(R.id.img_four1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                 }
             } else {
                 helper.setGone(R.id.rl_video, true);
-                ImageloaderUtil.load((ImageView) helper.getView(R.id.img_video), item.getVideo().getFirstFrameUrl());
+                ImageloaderUtil.load(helper.getView(R.id.img_video), item.getVideo().getFirstFrameUrl());
                 helper.getView(R.id.img_video).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -225,7 +225,7 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                 switch (item.getImages().size()) {
                     case 1:
                         helper.setGone(R.id.ll_img_one, true);
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_one), imgList.get(0));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_one), imgList.get(0));
                         helper.addOnClickListener(R.id.img_one);
                         helper.getView(R.id.img_one).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -240,8 +240,8 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 2:
                         helper.setGone(R.id.ll_img_two, true);
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_two1), imgList.get(0));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_two2), imgList.get(1));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_two1), imgList.get(0));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_two2), imgList.get(1));
                         helper.getView(R.id.img_two1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -265,9 +265,9 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 3:
                         helper.setGone(R.id.ll_img_three, true);
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_three1), imgList.get(0));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_three2), imgList.get(1));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_three3), imgList.get(2));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_three1), imgList.get(0));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_three2), imgList.get(1));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_three3), imgList.get(2));
                         helper.getView(R.id.img_three1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -301,10 +301,10 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 4:
                         helper.setGone(R.id.ll_img_four, true);
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four1), imgList.get(0));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four2), imgList.get(1));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four3), imgList.get(2));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four4), imgList.get(3));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four1), imgList.get(0));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four2), imgList.get(1));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four3), imgList.get(2));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four4), imgList.get(3));
                         helper.getView(R.id.img_four1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -348,10 +348,10 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 5:
                         helper.setGone(R.id.ll_img_four, true);
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four1), imgList.get(0));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four2), imgList.get(1));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four3), imgList.get(2));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four4), imgList.get(3));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four1), imgList.get(0));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four2), imgList.get(1));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four3), imgList.get(2));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four4), imgList.get(3));
                         helper.getView(R.id.img_four1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -395,10 +395,10 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                         break;
                     case 6:
                         helper.setGone(R.id.ll_img_four, true);
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four1), imgList.get(0));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four2), imgList.get(1));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four3), imgList.get(2));
-                        ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_four4), imgList.get(3));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four1), imgList.get(0));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four2), imgList.get(1));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four3), imgList.get(2));
+                        ImageloaderUtil.loadTrans(helper.getView(R.id.img_four4), imgList.get(3));
                         helper.getView(R.id.img_four1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -443,7 +443,7 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                 }
             } else {
                 helper.setGone(R.id.rl_video, true);
-                ImageloaderUtil.loadTrans((ImageView) helper.getView(R.id.img_video), item.getVideo().getFirstFrameUrl());
+                ImageloaderUtil.loadTrans(helper.getView(R.id.img_video), item.getVideo().getFirstFrameUrl());
                 helper.getView(R.id.img_video).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -21,7 +21,7 @@ public class UserGiftsAdapter extends BaseQuickAdapter<GiftsInfo, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, GiftsInfo item) {
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_gift), item.getIcon());
+        ImageloaderUtil.load(helper.getView(R.id.img_gift), item.getIcon());
         helper.setText(R.id.tv_gift_num, "X" + item.getNum());
     }
 }

@@ -58,7 +58,7 @@ public class OneKeyGreetDialogFragment extends DialogFragment implements View.On
         mRvGreetUser.setAdapter(new BaseQuickAdapter<UserBaseInfo, BaseViewHolder>(R.layout.item_greet_user, mUserBaseInfoList) {
             @Override
             protected void convert(BaseViewHolder helper, UserBaseInfo item) {
-                ImageloaderUtil.load((ImageView) helper.getView(R.id.img_user_icon), item.getAvatar());
+                ImageloaderUtil.load(helper.getView(R.id.img_user_icon), item.getAvatar());
                 helper.setText(R.id.tv_user_name, item.getName());
             }
         });

@@ -118,7 +118,7 @@ public class RecommendFragment extends BaseFragment {
     @Override
     public void initView(Bundle data) {
         super.initView(data);
-        mRvrecommend = (RecyclerView) mView.findViewById(R.id.rv_recommend);
+        mRvrecommend = mView.findViewById(R.id.rv_recommend);
         if (UserInfoManager.getIsAnchor() == 1) {
             mRvrecommend.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false));
         } else {
@@ -127,7 +127,7 @@ public class RecommendFragment extends BaseFragment {
         mHeaderView = getLayoutInflater().inflate(R.layout.banner_top, (ViewGroup) mRvrecommend.getParent(), false);
         mBanner = mHeaderView.findViewById(R.id.banner_home);
         mSmartRefreshLayout = mView.findViewById(R.id.smart_refresh);
-        mImgOnekeyMatch = (ImageView) mView.findViewById(R.id.img_one_key_match);
+        mImgOnekeyMatch = mView.findViewById(R.id.img_one_key_match);
         mImgOneKeySayHi = mView.findViewById(R.id.img_one_key_say_hi);
         mFab = mView.findViewById(R.id.fab);
         mFab1 = mView.findViewById(R.id.fab1);

@@ -55,9 +55,9 @@ public class UserDynamicFragment extends BaseFragment {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        mRvUserDynamic = (RecyclerView) mView.findViewById(R.id.rv_user_dynamic);
+        mRvUserDynamic = mView.findViewById(R.id.rv_user_dynamic);
         mRvUserDynamic.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
-        mRlUserEmptyDynamic = (RelativeLayout) mView.findViewById(R.id.rl_user_empty_dynamic);
+        mRlUserEmptyDynamic = mView.findViewById(R.id.rl_user_empty_dynamic);
     }
 
     @Override
