@@ -45,26 +45,26 @@ public class AlipayAndBankcardWithdrawalActivity extends BaseActivity implements
 
     @Override
     public void initView(Bundle savedInstanceState){
-        mLlAlipay = (LinearLayout) findViewById(R.id.ll_alipay);
-        mLlBankcard = (LinearLayout) findViewById(R.id.ll_bankcard);
-        mLlSuccessed = (LinearLayout) findViewById(R.id.ll_successed);
+        mLlAlipay = findViewById(R.id.ll_alipay);
+        mLlBankcard = findViewById(R.id.ll_bankcard);
+        mLlSuccessed = findViewById(R.id.ll_successed);
 
-        mTvAilipay = (TextView) findViewById(R.id.tv_ailipay);
-        mTvBankcard = (TextView) findViewById(R.id.tv_bankcard);
-        mTvSuccessed = (TextView) findViewById(R.id.tv_successed);
+        mTvAilipay = findViewById(R.id.tv_ailipay);
+        mTvBankcard = findViewById(R.id.tv_bankcard);
+        mTvSuccessed = findViewById(R.id.tv_successed);
 
-        mEdailipayName = (EditText) findViewById(R.id.et_ailipayname);
-        mEdailipayNikeName = (EditText) findViewById(R.id.et_ailipaynikename);
-        mEdailipayAccount = (EditText) findViewById(R.id.et_ailipay_account);
-        mEdDiamondNum = (EditText) findViewById(R.id.et_diamond_num);
-        mEdailipayAmount = (EditText) findViewById(R.id.et_ailipay_amount);
+        mEdailipayName = findViewById(R.id.et_ailipayname);
+        mEdailipayNikeName = findViewById(R.id.et_ailipaynikename);
+        mEdailipayAccount = findViewById(R.id.et_ailipay_account);
+        mEdDiamondNum = findViewById(R.id.et_diamond_num);
+        mEdailipayAmount = findViewById(R.id.et_ailipay_amount);
 
-        mEdbankcardName = (EditText) findViewById(R.id.et_bankcard_name);
-        mEdbankcardAccount = (EditText) findViewById(R.id.et_bankcard_account);
-        mEdbankName = (EditText) findViewById(R.id.et_bank_name);
-        mEdbankcardAmount = (EditText) findViewById(R.id.et_bankcard_amount);
+        mEdbankcardName = findViewById(R.id.et_bankcard_name);
+        mEdbankcardAccount = findViewById(R.id.et_bankcard_account);
+        mEdbankName = findViewById(R.id.et_bank_name);
+        mEdbankcardAmount = findViewById(R.id.et_bankcard_amount);
 
-        mTvExpdesc = (TextView) findViewById(R.id.tv_expdesc);
+        mTvExpdesc = findViewById(R.id.tv_expdesc);
     }
 
     @Override

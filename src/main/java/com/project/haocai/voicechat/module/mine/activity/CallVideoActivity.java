@@ -66,12 +66,12 @@ public class CallVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView(Bundle savedInstanceState){
 
-        mIvAddVideo = (ImageView) findViewById(R.id.iv_add_video);
-        mIvFirstFrameUrl = (ImageView) findViewById(R.id.iv_firstFrameUrl);
-        mIvPlay = (ImageView) findViewById(R.id.iv_play);
-        mRlVideo = (RelativeLayout) findViewById(R.id.rl_video);
-        mTvsumit = (TextView) findViewById(R.id.tv_save_person_data);
-        mDelete = (LinearLayout) findViewById(R.id.iv_delete);
+        mIvAddVideo = findViewById(R.id.iv_add_video);
+        mIvFirstFrameUrl = findViewById(R.id.iv_firstFrameUrl);
+        mIvPlay = findViewById(R.id.iv_play);
+        mRlVideo = findViewById(R.id.rl_video);
+        mTvsumit = findViewById(R.id.tv_save_person_data);
+        mDelete = findViewById(R.id.iv_delete);
         mTvsumit.setText("提交");
     }
 

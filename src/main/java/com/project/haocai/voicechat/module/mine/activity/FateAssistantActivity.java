@@ -59,16 +59,16 @@ public class FateAssistantActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mTvHelloMessage = (TextView) findViewById(R.id.tv_hello_message);
-        mTvMassPicture = (TextView) findViewById(R.id.tv_mass_picture);
-        mTvMassVoice = (TextView) findViewById(R.id.tv_mass_voice);
-        mTvReply = (TextView) findViewById(R.id.tv_reply);
-        mIvHelloMessage = (ImageView) findViewById(R.id.img_hello_message1);
-        mIvMassPicture = (ImageView) findViewById(R.id.img_mass_picture1);
-        mIvMassVoice = (ImageView) findViewById(R.id.img_mass_voice1);
-        mIvReply = (ImageView) findViewById(R.id.img_reply1);
-        mIvEachLike = (ImageView) findViewById(R.id.img_each_like1);
-        mTvFusionReply = (TextView) findViewById(R.id.tv_fusion_reply);
+        mTvHelloMessage = findViewById(R.id.tv_hello_message);
+        mTvMassPicture = findViewById(R.id.tv_mass_picture);
+        mTvMassVoice = findViewById(R.id.tv_mass_voice);
+        mTvReply = findViewById(R.id.tv_reply);
+        mIvHelloMessage = findViewById(R.id.img_hello_message1);
+        mIvMassPicture = findViewById(R.id.img_mass_picture1);
+        mIvMassVoice = findViewById(R.id.img_mass_voice1);
+        mIvReply = findViewById(R.id.img_reply1);
+        mIvEachLike = findViewById(R.id.img_each_like1);
+        mTvFusionReply = findViewById(R.id.tv_fusion_reply);
     }
 
     @Override
@@ -302,8 +302,8 @@ public class FateAssistantActivity extends BaseActivity implements View.OnClickL
     private void showWindow(View view) {
         View contentView;
         contentView = View.inflate(this, R.layout.pop_fate_message_type, null);
-        TextView tv1 = (TextView) contentView.findViewById(R.id.tv_text1);
-        TextView tv2 = (TextView) contentView.findViewById(R.id.tv_text2);
+        TextView tv1 = contentView.findViewById(R.id.tv_text1);
+        TextView tv2 = contentView.findViewById(R.id.tv_text2);
 
         if (type.equals("2")) {
             tv1.setText("编辑回复");

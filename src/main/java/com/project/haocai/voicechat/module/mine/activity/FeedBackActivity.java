@@ -62,10 +62,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView(Bundle savedInstanceState) {
         themeId = R.style.picture_default_style;
-        recyclerView = (RecyclerView) findViewById(R.id.rv_feedback_recycler);
-        mTvsumit = (TextView) findViewById(R.id.tv_save_person_data);
-        mEdContent = (EditText) findViewById(R.id.ed_content);
-        mEdNickName = (EditText) findViewById(R.id.et_nick_name);
+        recyclerView = findViewById(R.id.rv_feedback_recycler);
+        mTvsumit = findViewById(R.id.tv_save_person_data);
+        mEdContent = findViewById(R.id.ed_content);
+        mEdNickName = findViewById(R.id.et_nick_name);
         mTvsumit.setVisibility(View.VISIBLE);
         mTvsumit.setText("提交");
         FullyGridLayoutManager manager = new FullyGridLayoutManager(FeedBackActivity.this,3, GridLayoutManager.VERTICAL, false);

@@ -63,12 +63,12 @@ public class GiftsReceivedActivity extends BaseActivity implements View.OnClickL
     @SuppressLint("ResourceType")
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRvHaveReceive = (RecyclerView) findViewById(R.id.rv_have_receive);
-        mRvNotReceive = (RecyclerView) findViewById(R.id.rv_not_receive);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mLlGet = (LinearLayout) findViewById(R.id.ll_get);
-        mTvDiamondNum = (TextView) findViewById(R.id.tv_diamond_num);
-        mTvAmount = (TextView) findViewById(R.id.tv_amount);
+        mRvHaveReceive = findViewById(R.id.rv_have_receive);
+        mRvNotReceive = findViewById(R.id.rv_not_receive);
+        mTvTitle = findViewById(R.id.tv_title);
+        mLlGet = findViewById(R.id.ll_get);
+        mTvDiamondNum = findViewById(R.id.tv_diamond_num);
+        mTvAmount = findViewById(R.id.tv_amount);
         mLlReturn = findViewById(R.id.ll_return);
     }
 
@@ -199,7 +199,7 @@ public class GiftsReceivedActivity extends BaseActivity implements View.OnClickL
                 return;
             }
 
-            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_gift), item.getIcon());
+            ImageloaderUtil.load(helper.getView(R.id.iv_gift), item.getIcon());
             helper.setText(R.id.tv_num, "x" + item.getNum());
         }
     }

@@ -54,8 +54,8 @@ public class GiftsReceivedByMaleActivity extends BaseActivity implements View.On
     @SuppressLint("ResourceType")
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRvHaveReceive = (RecyclerView) findViewById(R.id.rv_have_receive);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mRvHaveReceive = findViewById(R.id.rv_have_receive);
+        mTvTitle = findViewById(R.id.tv_title);
         mLlReturn = findViewById(R.id.ll_return);
     }
 
@@ -135,7 +135,7 @@ public class GiftsReceivedByMaleActivity extends BaseActivity implements View.On
                 return;
             }
 
-            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_gift), item.getIcon());
+            ImageloaderUtil.load(helper.getView(R.id.iv_gift), item.getIcon());
             helper.setText(R.id.tv_num, "x" + item.getNum());
         }
     }

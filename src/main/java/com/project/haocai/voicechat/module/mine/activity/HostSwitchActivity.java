@@ -52,9 +52,9 @@ public class HostSwitchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mImgVoiceAnswered = (ImageView) findViewById(R.id.img_voice_answered);
-        mImgDirectRate = (ImageView) findViewById(R.id.img_direct_rate);
-        mTvVoiceAnswered = (TextView) findViewById(R.id.tv_voice_answered);
+        mImgVoiceAnswered = findViewById(R.id.img_voice_answered);
+        mImgDirectRate = findViewById(R.id.img_direct_rate);
+        mTvVoiceAnswered = findViewById(R.id.tv_voice_answered);
 
     }
 

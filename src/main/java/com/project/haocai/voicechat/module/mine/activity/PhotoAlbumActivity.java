@@ -72,19 +72,19 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mIvAdd = (ImageView) findViewById(R.id.iv_add);
-        mIvAdd2 = (ImageView) findViewById(R.id.iv_add2);
-        mIvAdd3 = (ImageView) findViewById(R.id.iv_add3);
-        mIvAdd4 = (ImageView) findViewById(R.id.iv_add4);
-        mIvAdd5 = (ImageView) findViewById(R.id.iv_add5);
-        mIvAdd6 = (ImageView) findViewById(R.id.iv_add6);
-        mLlDelete = (LinearLayout) findViewById(R.id.iv_delete);
-        mLlDelete2 = (LinearLayout) findViewById(R.id.iv_delete2);
-        mLlDelete3 = (LinearLayout) findViewById(R.id.iv_delete3);
-        mLlDelete4 = (LinearLayout) findViewById(R.id.iv_delete4);
-        mLlDelete5 = (LinearLayout) findViewById(R.id.iv_delete5);
-        mLlDelete6 = (LinearLayout) findViewById(R.id.iv_delete6);
-        mTvsavePersonData = (TextView) findViewById(R.id.tv_save_person_data);
+        mIvAdd = findViewById(R.id.iv_add);
+        mIvAdd2 = findViewById(R.id.iv_add2);
+        mIvAdd3 = findViewById(R.id.iv_add3);
+        mIvAdd4 = findViewById(R.id.iv_add4);
+        mIvAdd5 = findViewById(R.id.iv_add5);
+        mIvAdd6 = findViewById(R.id.iv_add6);
+        mLlDelete = findViewById(R.id.iv_delete);
+        mLlDelete2 = findViewById(R.id.iv_delete2);
+        mLlDelete3 = findViewById(R.id.iv_delete3);
+        mLlDelete4 = findViewById(R.id.iv_delete4);
+        mLlDelete5 = findViewById(R.id.iv_delete5);
+        mLlDelete6 = findViewById(R.id.iv_delete6);
+        mTvsavePersonData = findViewById(R.id.tv_save_person_data);
     }
 
     @Override

@@ -145,16 +145,16 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView(Bundle savedInstanceState) {
         themeId = R.style.picture_default_style;
-        mEdContent = (EditText) findViewById(R.id.et_content);
-        mRlVideo = (RelativeLayout) findViewById(R.id.rl_video);
-        mIvFirstFrameUrl = (ImageView) findViewById(R.id.iv_firstFrameUrl);
-        mIvPlay = (ImageView) findViewById(R.id.iv_play);
+        mEdContent = findViewById(R.id.et_content);
+        mRlVideo = findViewById(R.id.rl_video);
+        mIvFirstFrameUrl = findViewById(R.id.iv_firstFrameUrl);
+        mIvPlay = findViewById(R.id.iv_play);
 
 
-        mTvsavePersonData = (TextView) findViewById(R.id.tv_save_person_data);
+        mTvsavePersonData = findViewById(R.id.tv_save_person_data);
         mTvsavePersonData.setVisibility(View.VISIBLE);
         mTvsavePersonData.setText("发布");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new GridImageAdapter(ReleaseDynamicActivity.this, onAddPicClickListener);

@@ -31,7 +31,7 @@ public class ChatCoinAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo item) {
-        mLl = (RelativeLayout) helper.getView(R.id.ll_chat_coin);
+        mLl = helper.getView(R.id.ll_chat_coin);
         mTvChatCoinName = helper.getView(R.id.tv_chat_coin_name);
         mTvChatCoinPrice = helper.getView(R.id.tv_chat_coin_price);
         mTvChatCoinFormerPrice = helper.getView(R.id.tv_chat_coin_former_price);

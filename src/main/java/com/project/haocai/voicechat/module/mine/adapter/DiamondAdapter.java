@@ -35,7 +35,7 @@ public class DiamondAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo item) {
-        mLl = (RelativeLayout) helper.getView(R.id.ll_diamond);
+        mLl = helper.getView(R.id.ll_diamond);
         mTvDiamondNumber = helper.getView(R.id.tv_diamond_number);
         mTvDiamondPrice = helper.getView(R.id.tv_diamond_price);
         mTvDiamondTag = helper.getView(R.id.tv_diamond_tag);

@@ -45,7 +45,7 @@ public class FusionReplyAdapter extends BaseQuickAdapter<FusionReplyBean, BaseVi
                 ((ImageView) helper.getView(R.id.tv_img)).setImageBitmap(smallBitmap);
             } else {
                 EditorPhotoBean jsonToBean = DataAnalysisUtil.jsonToBean(item.getContent(), EditorPhotoBean.class);
-                ImageloaderUtil.load(((ImageView) helper.getView(R.id.tv_img)), jsonToBean.getUrl());
+                ImageloaderUtil.load(helper.getView(R.id.tv_img), jsonToBean.getUrl());
             }
         } else if (item.getType().equals("audio")) {
             helper.setGone(R.id.rl_text, false);

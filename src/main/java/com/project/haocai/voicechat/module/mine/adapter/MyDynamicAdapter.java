@@ -64,7 +64,7 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseView
             switch (item.getImages().size()) {
                 case 1:
                     helper.setGone(R.id.ll_img_one, true);
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_one), imgList.get(0));
+                    ImageloaderUtil.load(helper.getView(R.id.img_one), imgList.get(0));
                     helper.addOnClickListener(R.id.img_one);
                     helper.getView(R.id.img_one).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -76,8 +76,8 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseView
                     break;
                 case 2:
                     helper.setGone(R.id.ll_img_two, true);
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_two1), imgList.get(0));
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_two2), imgList.get(1));
+                    ImageloaderUtil.load(helper.getView(R.id.img_two1), imgList.get(0));
+                    ImageloaderUtil.load(helper.getView(R.id.img_two2), imgList.get(1));
                     helper.getView(R.id.img_two1).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -93,9 +93,9 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseView
                     break;
                 case 3:
                     helper.setGone(R.id.ll_img_three, true);
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_three1), imgList.get(0));
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_three2), imgList.get(1));
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_three3), imgList.get(2));
+                    ImageloaderUtil.load(helper.getView(R.id.img_three1), imgList.get(0));
+                    ImageloaderUtil.load(helper.getView(R.id.img_three2), imgList.get(1));
+                    ImageloaderUtil.load(helper.getView(R.id.img_three3), imgList.get(2));
                     helper.getView(R.id.img_three1).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -117,10 +117,10 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseView
                     break;
                 case 4:
                     helper.setGone(R.id.ll_img_four, true);
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four1), imgList.get(0));
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four2), imgList.get(1));
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four3), imgList.get(2));
-                    ImageloaderUtil.load((ImageView) helper.getView(R.id.img_four4), imgList.get(3));
+                    ImageloaderUtil.load(helper.getView(R.id.img_four1), imgList.get(0));
+                    ImageloaderUtil.load(helper.getView(R.id.img_four2), imgList.get(1));
+                    ImageloaderUtil.load(helper.getView(R.id.img_four3), imgList.get(2));
+                    ImageloaderUtil.load(helper.getView(R.id.img_four4), imgList.get(3));
                     helper.getView(R.id.img_four1).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -149,7 +149,7 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicListBean, BaseView
             }
         } else {
             helper.setGone(R.id.rl_video, true);
-            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_video), item.getVideo().getFirstFrameUrl());
+            ImageloaderUtil.load(helper.getView(R.id.img_video), item.getVideo().getFirstFrameUrl());
             helper.getView(R.id.img_video).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,7 +27,7 @@ public class RelatedUserAdapter extends BaseQuickAdapter<RelatedUserInfo, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, RelatedUserInfo item) {
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_icon), item.getAvatar());
         helper.addOnClickListener(R.id.img_icon);
         helper.setText(R.id.tv_nick_name, item.getName());
 

@@ -51,7 +51,7 @@ public class VipInfoAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_vip_top_up, null);
-            holder.custinfoliner = (RelativeLayout) convertView.findViewById(R.id.re_item_vip_bg);
+            holder.custinfoliner = convertView.findViewById(R.id.re_item_vip_bg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

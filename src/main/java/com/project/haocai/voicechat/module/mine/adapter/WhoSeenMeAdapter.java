@@ -29,7 +29,7 @@ public class WhoSeenMeAdapter extends BaseQuickAdapter<RelatedUserInfo, BaseView
             return;
         }
 
-        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_icon), item.getAvatar());
         helper.setText(R.id.id_user_name, item.getName());
 
         if (item.isIsLike()) {
