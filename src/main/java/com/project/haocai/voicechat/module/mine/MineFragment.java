@@ -74,8 +74,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private int clickType = 1;//默认为1
 
     public static Fragment newInstance() {
-        Fragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
