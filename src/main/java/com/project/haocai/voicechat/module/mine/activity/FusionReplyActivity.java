@@ -524,7 +524,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                                 },
                                 new UpProgressListener() {
                                     @Override
-                                    public void onRequestProgress(long current, long total) {
+                                    public void onRequestProgress(long bytesWrite, long contentLength) {
                                     }
                                 });
                     }
@@ -639,7 +639,7 @@ public class FusionReplyActivity extends BaseActivity implements View.OnClickLis
                             }
                         }, new UpProgressListener() {
                             @Override
-                            public void onRequestProgress(long current, long total) {
+                            public void onRequestProgress(long bytesWrite, long contentLength) {
                             }
                         });
             }

@@ -483,7 +483,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }, new UpProgressListener() {
                                     @Override
-                                    public void onRequestProgress(long current, long total) {
+                                    public void onRequestProgress(long bytesWrite, long contentLength) {
                                     }
                                 });
             }
