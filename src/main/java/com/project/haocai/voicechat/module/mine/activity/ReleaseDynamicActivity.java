@@ -338,7 +338,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long uploadedBytes, long totalBytes) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -381,7 +381,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                     }
                 }, new UpProgressListener() {
                     @Override
-                    public void onRequestProgress(long uploadedBytes, long totalBytes) {
+                    public void onRequestProgress(long bytesWrite, long contentLength) {
 
                     }
                 });
@@ -438,7 +438,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                             }
                         }, new UpProgressListener() {
                             @Override
-                            public void onRequestProgress(long uploadedBytes, long totalBytes) {
+                            public void onRequestProgress(long bytesWrite, long contentLength) {
 
                             }
                         });
