@@ -123,7 +123,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     private int maxSelectNum = 6;
     //Number of album pictures uploaded successfully so far
     private int count = 0;
-    private int voiceSeconds;
+    private int recordedSeconds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -329,9 +329,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                 mLlVoicePlay.setVisibility(View.VISIBLE);
                 int minute= Integer.parseInt(timer.getText().toString().split(":")[1]);
                 int second= Integer.parseInt(timer.getText().toString().split(":")[2]);
-                voiceSeconds=minute*60+second;
-                mTVTime.setText(voiceSeconds+"'");
-                if (voiceSeconds>=2&&voiceSeconds<=20){
+                recordedSeconds=minute*60+second;
+                mTVTime.setText(recordedSeconds+"'");
+                if (recordedSeconds>=2&&recordedSeconds<=20){
                     mTvNext.setTag("6");
                     mTvNext.setBackground(ContextCompat.getDrawable(HostActivity.this, R.drawable.img_host_pink_bt));
                     mTvNext.setClickable(true);
